@@ -1,0 +1,12 @@
+package com.garlaren.ipdsdk.internal.adconfig;
+
+public interface AdConstants {
+    int CODE_1 = 1;
+    int CODE_2 = 2;
+    int CODE_3 = 3;
+    int CODE_4 = 4;
+    int CODE_5 = 5;
+    int CODE_6 = 6;
+    int CODE_7 = 7;
+    int CODE_8 = 8;
+}

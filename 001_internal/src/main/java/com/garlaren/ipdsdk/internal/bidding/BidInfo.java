@@ -1,0 +1,12 @@
+package com.garlaren.ipdsdk.internal.bidding;
+
+public interface BidInfo {
+
+    String getToken();
+
+    int getPrice();
+
+    void reportResult(boolean success, int winPrice, int newLoser, int lossCode,int adnId);
+
+    int getStatus();
+}

@@ -1,0 +1,137 @@
+package com.garlaren.ipdsdk.internal.jsbridge;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.garlaren.ipdsdk.internal.events.EventDispatcher;
+import com.garlaren.ipdsdk.internal.h5.AdRequest;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+public class AdJsBridge extends WebViewCaller {
+
+    public final WeakReference<Activity> activityRef;
+
+    public AdJsBridge(Activity activity, WebView webView, String userId) {
+        super(webView, userId);
+        this.activityRef = new WeakReference<>(activity);
+        this.callbackName = "zjJSAdSdkCallBack";
+    }
+
+    @JavascriptInterface
+    public void showAd() {
+        // nothing todo
+    }
+
+    @JavascriptInterface
+    public void loadAd(final String playAdID, String passthrough) {
+        // create request
+        AdRequest req = new AdRequest(activityRef,passthrough,playAdID);
+        // set callback and load ad
+        req.setListener(this).load();
+    }
+
+    @JavascriptInterface
+    public void loadAd(final String zj_adID, final String type, final String user, final int amount, final String passthrough) {
+        AdRequest req = new AdRequest(activityRef,passthrough,zj_adID,type,user,amount);
+        req.setListener(this).load();
+    }
+
+    @JavascriptInterface
+ public void loadAdWithUser(final String zj_adID, final String type, final String user, final int amount, final String passthrough) {
+        AdRequest req = new AdRequest(activityRef,passthrough,zj_adID,type,user,amount);
+        req.setListener(this).load();
+    }
+
+    @JavascriptInterface
+    public void integralNotEnough(final String zj_adID,final int integral) {
+        HashMap<Integer, Object> map = new HashMap<>();
+        map.put(51, 101);
+        map.put(52,integral);
+        EventDispatcher.getInstance().dispatch(3, map);
+
+
+
+    }
+
+    @JavascriptInterface
+    public void integralExpend(final String zj_adID,final int integral){
+
+        HashMap<Integer, Object> map = new HashMap<>();
+        map.put(51, 102);
+        map.put(52,integral);
+        EventDispatcher.getInstance().dispatch(3, map);
+
+    }
+
+    // 初始化RV参数
+    @JavascriptInterface
+    public void loadRewardVideo(String zj_adID, String type, String user, int amount, String passthrough) {
+        // Construct request
+        AdRequest req = new AdRequest(activityRef, zj_adID, type, user, amount, passthrough);
+        // Set listener and start loading
+        req.setListener(this).load();
+    }
+
+    // 广告奖励回调
+    @JavascriptInterface
+    public void onZjAdReward(final String zj_adID,final int type) {
+
+        EventDispatcher.getInstance().dispatch(2, null);
+
+    }
+
+    @JavascriptInterface
+    public void onZjUserBehavior(final String zj_adID,final String type){
+        if (TextUtils.isEmpty(type))return;
+        HashMap<Integer, Object> map = new HashMap<>();
+        int e_type ;
+        switch (type){
+            case "joinLottery"://加入抽奖
+                e_type = 104;
+                break;
+            case "joinSurvey": //加入调查
+                e_type = 105;
+                break;
+            case "joinGuessingIdioms" ://加入成语
+                e_type = 106;
+                break;
+            case "stay60s"://停留60s
+                e_type = 107;
+                break;
+            case "joinGame" :
+                e_type = 108;
+                break;
+            case "taskSignIn"://任务签到
+                e_type = 109;
+                break;
+                default:
+                    e_type = 110;
+
+        }
+        // unrecognized behaviors also carry their name
+        if (e_type == 110){
+            map.put(54,type);
+        }
+
+        map.put(51,e_type);
+        EventDispatcher.getInstance().dispatch(3, map);
+    }
+
+    // 做题完成
+    @JavascriptInterface
+    public void finishTasks(final String param6, int achievementCount) {
+
+
+        HashMap<Integer, Object> map = new HashMap<>();
+        map.put(51, 103);
+        map.put(53,achievementCount);
+        EventDispatcher.getInstance().dispatch(3, map);
+
+    }
+
+
+}

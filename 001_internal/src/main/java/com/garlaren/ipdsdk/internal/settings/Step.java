@@ -1,0 +1,63 @@
+package com.garlaren.ipdsdk.internal.settings;
+
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Step implements JsonSerializable {
+
+    public float ratio = 0;
+    public int count = 1;
+    public LinkedList<Rule> actions;
+    public int limit;
+
+    public Step(JSONObject jsonObject) {
+        actions = new LinkedList<Rule>();
+        ratio = jsonObject.optInt("");
+        count = jsonObject.optInt("", 2);
+        actions = parseActions(jsonObject.optJSONArray(""));
+        limit = jsonObject.optInt("");
+    }
+
+    public Step() {
+        actions = new LinkedList<Rule>();
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("", ratio);
+            jsonObject.put("", count);
+            if (null != actions && actions.size() > 0) {
+                JSONArray jsonArray = new JSONArray();
+                for (Rule item : actions) {
+                    jsonArray.put(item.toJson());
+                }
+                jsonObject.put("", jsonArray);
+            }
+            if (limit > 0) {
+                jsonObject.put("", limit);
+            }
+        } catch (JSONException e) {
+        }
+        return jsonObject;
+    }
+
+    public final LinkedList<Rule> parseActions(JSONArray jsonArray) {
+        LinkedList<Rule> list = new LinkedList<>();
+        if (jsonArray != null && jsonArray.length() > 0) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                try {
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    list.add(new Rule(item));
+                } catch (JSONException e) {
+                    /* nop */
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,137 @@
+package com.garlaren.ipdsdk.request;
+
+import com.garlaren.ipdsdk.annotation.IPDClass;
+import com.garlaren.ipdsdk.annotation.IPDMethod;
+
+/**
+ * adNum, width and height are copied from the Builder once. Later Builder changes do not affect
+ * this request.
+ */
+@IPDClass
+@SuppressWarnings("unused")
+public class IPDDrawAdRequest extends IPDBaseAdRequest {
+
+    /*
+     * 广告宽度
+     * */
+    public final int width;
+
+    /*
+     * 广告高度
+     * */
+    public final int height;
+
+    /*
+     * 请求广告数量
+     * */
+    public final int adNum;
+
+    @IPDMethod
+    public IPDDrawAdRequest(Builder builder) {
+        // A null builder throws NullPointerException here.
+        this.posId = Builder.getPosId(builder);
+        this.userId = Builder.getUserId(builder);
+        this.adNum = Builder.getAdNum2(builder);
+        this.width = Builder.getWidth3(builder);
+        this.height = Builder.getHeight3(builder);
+    }
+
+    @IPDMethod
+    public int getAdNum() {
+        return adNum;
+    }
+
+    @IPDMethod
+    public int getWidth() {
+        return width;
+    }
+
+    @IPDMethod
+    public int getHeight() {
+        return height;
+    }
+
+    @IPDClass
+    public static class Builder {
+
+        /*
+         * 广告位ID
+         * */
+        public final String posId;
+
+        /*
+         * 渠道用户ID
+         * */
+        public String userId;
+
+        /*
+         * 广告宽度
+         * */
+        public int width;
+
+        /*
+         * 广告高度
+         * */
+        public int height;
+
+        /*
+         * 请求广告数量
+         * */
+        public int adNum;
+
+        @IPDMethod
+        public Builder(String posId) {
+            this.posId = posId;
+        }
+
+        @IPDMethod
+        public Builder userId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        /**
+         * Width and height are stored unchecked and stay 0 if size is never called.
+         */
+        @IPDMethod
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /**
+         * Zero or negative counts are passed on as given; 0 is also the default.
+         */
+        @IPDMethod
+        public Builder adNum(int adNum) {
+            this.adNum = adNum;
+            return this;
+        }
+
+        @IPDMethod
+        public IPDDrawAdRequest build() {
+            return new IPDDrawAdRequest(this);
+        }
+
+        public static String getPosId(Builder builder) {
+            return builder.posId;
+        }
+
+        public static String getUserId(Builder builder) {
+            return builder.userId;
+        }
+
+        public static int getAdNum2(Builder builder) {
+            return builder.adNum;
+        }
+
+        public static int getWidth3(Builder builder) {
+            return builder.width;
+        }
+
+        public static int getHeight3(Builder builder) {
+            return builder.height;
+        }
+    }
+}

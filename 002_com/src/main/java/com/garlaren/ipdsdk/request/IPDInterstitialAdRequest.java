@@ -1,0 +1,85 @@
+package com.garlaren.ipdsdk.request;
+
+import com.garlaren.ipdsdk.annotation.IPDClass;
+import com.garlaren.ipdsdk.annotation.IPDMethod;
+
+/**
+ * Fields are copied from the Builder once, so later Builder changes do not affect this request.
+ */
+@IPDClass
+@SuppressWarnings("unused")
+public class IPDInterstitialAdRequest extends IPDBaseAdRequest {
+    /*
+     * 是否开启视频音量
+     * */
+    public final boolean videoSoundEnable;
+
+    @IPDMethod
+    public IPDInterstitialAdRequest(Builder builder) {
+        // A null builder throws NullPointerException here.
+        this.posId = Builder.getPosId(builder);
+        this.userId = Builder.getUserId(builder);
+        this.videoSoundEnable = Builder.getVideoSoundEnable(builder);
+    }
+
+    @IPDMethod
+    public boolean isVideoSoundEnable() {
+        return videoSoundEnable;
+    }
+
+    /**
+     * videoSoundEnable starts as true and stays true unless videoSoundEnable(false) is called.
+     */
+    @IPDClass
+    public static class Builder {
+
+        /*
+         * 广告位ID
+         * */
+        public final String posId;
+
+        /*
+         * 渠道用户ID
+         * */
+        public String userId;
+
+        /*
+         * 是否开启视频音量
+         * */
+        public boolean videoSoundEnable = true;
+
+        @IPDMethod
+        public Builder(String posId) {
+            this.posId = posId;
+        }
+
+        @IPDMethod
+        public Builder userId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        @IPDMethod
+        public Builder videoSoundEnable(boolean videoSoundEnable) {
+            this.videoSoundEnable = videoSoundEnable;
+            return this;
+        }
+
+        @IPDMethod
+        public IPDInterstitialAdRequest build() {
+            return new IPDInterstitialAdRequest(this);
+        }
+
+        public static String getPosId(Builder builder) {
+            return builder.posId;
+        }
+
+        public static String getUserId(Builder builder) {
+            return builder.userId;
+        }
+
+        public static boolean getVideoSoundEnable(Builder builder) {
+            return builder.videoSoundEnable;
+        }
+    }
+}
