@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.garlaren.ipdsdk.ad.IPDRewardListener;
-import com.garlaren.ipdsdk.internal.listener.AdEventListener;
+import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.bidding.BidInfo;
 import com.garlaren.ipdsdk.internal.control.RequestController;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.garlaren.ipdsdk.ad.IPDDrawAd;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
-import com.garlaren.ipdsdk.internal.callback.AdEventListener;
+import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;

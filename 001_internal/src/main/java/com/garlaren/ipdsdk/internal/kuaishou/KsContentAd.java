@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.garlaren.ipdsdk.ad.IPDContentAd;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
-import com.garlaren.ipdsdk.internal.loader.AdLoadCallback;
+import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;

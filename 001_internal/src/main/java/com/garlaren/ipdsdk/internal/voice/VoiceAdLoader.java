@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.garlaren.ipdsdk.ad.IPDVoiceAd;
-import com.garlaren.ipdsdk.internal.callback.AdEventListener;
+import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;

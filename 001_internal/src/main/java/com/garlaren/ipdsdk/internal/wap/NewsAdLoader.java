@@ -14,7 +14,7 @@ import com.garlaren.ipdsdk.ad.IPDNewsAd;
 import com.garlaren.ipdsdk.ad.IPDRewardListener;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
-import com.garlaren.ipdsdk.internal.loader.AdLoadCallback;
+import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.request.IPDBaseAdRequest;
