@@ -10,12 +10,23 @@ import com.garlaren.ipdsdk.internal.settings.Rule;
 
 public abstract class AbstractBannerAd extends BiddingAd implements IPDBannerAd {
     public final AdEventListener<InteractionListener> eventListener;
+    public final AdEventListener<InteractionListener> interactionListener;
+    public final RequestController responseCallback;
 
     public AbstractBannerAd(RequestController listener, AdEventListener<InteractionListener> eventListener,
                             String posId, Rule adSlot) {
         super(listener, posId, adSlot);
         this.eventListener = eventListener;
+        this.interactionListener = eventListener;
+        this.responseCallback = listener;
     }
+
+    @Override
+    public void loadAd2() {
+        loadAdInternal();
+    }
+
+    public abstract void loadAdInternal();
 
     @Override
     public int getECPM() {

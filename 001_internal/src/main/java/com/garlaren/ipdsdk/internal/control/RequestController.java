@@ -44,7 +44,7 @@ public class RequestController {
     }
 
     public interface ResponseLoader {
-        BiddingAd load(Rule rule, RequestController requestController);
+        BiddingAd createAd(Rule rule, RequestController requestController);
     }
 
     public interface ResultListener {
@@ -146,6 +146,18 @@ public class RequestController {
                 Logger.warn("ARH", "ret " + rule.key + " not valid");
             }
         }
+    }
+
+    public void onLoadFailed(Rule rule, int errorCode, String errorMessage) {
+        notifyResult(rule, errorCode, errorMessage);
+    }
+
+    public void onLoadFail(Rule rule, int errorCode, String errorMessage) {
+        notifyResult(rule, errorCode, errorMessage);
+    }
+
+    public void onLoadSuccess(Rule rule, BiddingAd biddingAd) {
+        handleResponse(rule, biddingAd);
     }
 
     public synchronized void setLoading(boolean loading) {

@@ -410,20 +410,20 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         AdLoaderTask adLoaderTask = new AdLoaderTask(posId, this, requestCallback);
         adLoaderTask.setShowCallback(new RequestController.ShowCallback() {
             @Override
-            public void onShowSuccess(Rule child) {
+            public void onSuccess(Rule child) {
                 AdRecordManager.recordAction(child, 1);
             }
 
             // A show failure is recorded and still counts as action 1, the same as a show success.
             // A show error is recorded only, with no action.
             @Override
-            public void onShowFail(Rule child, int type) {
+            public void onShow(Rule child, int type) {
                 recordFailure(child, type);
                 AdRecordManager.recordAction(child, 1);
             }
 
             @Override
-            public void onShowError(Rule child, int type, String msg) {
+            public void onFail(Rule child, int type, String msg) {
                 recordFailure(child, type, msg);
             }
         });

@@ -56,6 +56,51 @@ public class RuleOptions implements JsonSerializable {
         return getIntOr(field, -1);
     }
 
+    public int getInt(String key) {
+        return getIntOr(key, 0);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return getIntOr(key, defaultValue);
+    }
+
+    /** Never null: a missing key reads as "". */
+    public String getString(String key) {
+        return getStringOr(key, "");
+    }
+
+    public int getCount() {
+        return getWeight();
+    }
+
+    public boolean isDownloadConfirm() {
+        return isConfirmDialog();
+    }
+
+    public boolean needDownloadConfirm() {
+        return isConfirmDialog();
+    }
+
+    public boolean needsDownloadConfirm() {
+        return isConfirmDialog();
+    }
+
+    public boolean isDownloadConfirmEnabled() {
+        return isConfirmDialog();
+    }
+
+    public boolean isBindAll() {
+        return isConfirmDialog();
+    }
+
+    public boolean isDialogFrame() {
+        return getIntOr("dialog_frame", 0) == 1;
+    }
+
+    public boolean isDirectClick() {
+        return getIntOr("direct_click", 0) == 1;
+    }
+
     @Override
     public JSONObject toJson() {
         return json;
