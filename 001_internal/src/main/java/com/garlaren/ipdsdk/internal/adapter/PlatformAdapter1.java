@@ -1,0 +1,29 @@
+package com.garlaren.ipdsdk.internal.adapter;
+
+import android.content.Context;
+
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
+import com.garlaren.ipdsdk.internal.util.Logger;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
+
+/**
+ * 快手渠道初始化
+ */
+public final class PlatformAdapter1 {
+
+    public static final String TAG = "ks";
+
+    private PlatformAdapter1() {
+    }
+
+    public static void init(String appId) {
+        try {
+            Context context = IPDImpl.getInstance().getAppContext();
+            KsAdSDK.init(context, new SdkConfig.Builder().appId(appId).build());
+            Logger.info(TAG, "init " + appId);
+        } catch (Throwable e) {
+            Logger.error(TAG, "init error", e);
+        }
+    }
+}

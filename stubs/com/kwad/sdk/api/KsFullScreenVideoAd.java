@@ -1,0 +1,73 @@
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk): a full-screen video ad built from its load request.
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+
+public final class KsFullScreenVideoAd {
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int what, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onSkippedVideo();
+    }
+
+    final KsScene scene;
+    final int index;
+    int bidEcpm;
+    FullScreenVideoAdInteractionListener listener;
+
+    KsFullScreenVideoAd(KsScene scene, int index) {
+        this.scene = scene;
+        this.index = index;
+    }
+
+    public void setBidEcpm(int bidEcpm) {
+        this.bidEcpm = bidEcpm;
+    }
+
+    public int getECPM() {
+        return KsStandIn.price(scene.posId);
+    }
+
+    public boolean isAdEnable() {
+        return true;
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Plays what a viewer who watches to the end causes: video start, end, page dismissed. */
+    public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
+        KsStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onVideoPlayStart();
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onVideoPlayEnd();
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onPageDismiss();
+                }
+            }
+        });
+    }
+}
