@@ -318,7 +318,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
     @Override
     public void setRewardListener(@NonNull IPDRewardListener listener) {
         if (interactionListener != null) {
-            interactionListener.setListener(listener);
+            interactionListener.setRewardListener(listener);
         }
     }
 }

@@ -226,7 +226,7 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
     @Override
     public void setRewardListener(@NonNull IPDRewardListener listener) {
         if (interactionListener != null) {
-            interactionListener.setListener(listener);
+            interactionListener.setRewardListener(listener);
         }
     }
 }

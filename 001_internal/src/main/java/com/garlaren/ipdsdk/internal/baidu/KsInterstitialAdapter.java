@@ -124,6 +124,7 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
 
     @Override
     public void setRewardListener(@NonNull IPDRewardListener listener) {
+        interactionListener.setRewardListener(listener);
     }
 
     @Override

@@ -132,15 +132,14 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
             try {
                 rewardAd.setRewardAdInteractionListener(this);
                 rewardAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().videoSoundEnable(soundEnabled).build());
+                if (interactionListener != null) {
+                    interactionListener.onAdShow(adSlot);
+                }
             } catch (Throwable e) {
                 Logger.error(TAG, "showRewardVideoAd error", e);
                 if (interactionListener != null) {
                     interactionListener.onAdError(adSlot, 73002, "", TAG + "_" + e.getClass().getSimpleName());
                 }
-            }
-
-            if (interactionListener != null) {
-                interactionListener.onAdShow(adSlot);
             }
         } else if (interactionListener != null) {
             interactionListener.onAdError(adSlot, 73003, "", "isAdEnable == false");

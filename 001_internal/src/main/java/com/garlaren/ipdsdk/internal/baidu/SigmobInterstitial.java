@@ -64,7 +64,7 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
                     interstitialAd.sendWinNotificationWithInfo(params);
                     interstitialAd.setBidEcpm(bidPrice);
                 } else {
-                    interstitialAd.sendLossNotificationWithInfo(buildLossParams(adnId, highestPrice));
+                    interstitialAd.sendLossNotificationWithInfo(buildLossParams(highestPrice, adnId));
                 }
             }
         } catch (Throwable th){

@@ -143,17 +143,17 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
         public InteractionListener interactionListener;
         public VideoListener videoListener;
 
-        public ExpressDrawAd(Rule slot, String posId, String userId, DspExpressVideoAd expressAd) {
+        public ExpressDrawAd(Rule slot, String adPosId, String adUserId, DspExpressVideoAd expressAd) {
             super(new IPDBaseAdRequest() {
 
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 6);
 
@@ -171,8 +171,8 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                                 try {
                                     AdError2 adError = (AdError2) msg.obj;
                                     errorCode = adError.code;
-                                    errorMessage = adError.message;
-                                    adapterClassName = adError.detail;
+                                    errorMessage = adError.msg;
+                                    adapterClassName = adError.baiduCode;
                                 } catch (Throwable t) {
                                     adapterClassName = t.getClass().getSimpleName();
                                 }

@@ -142,16 +142,16 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
 
         public VideoListener videoListener;
 
-        public KsDrawAdWrapper(Rule slot, String posId, String userId, KsDrawAd drawAd) {
+        public KsDrawAdWrapper(Rule slot, String adPosId, String adUserId, KsDrawAd drawAd) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 6);
 
@@ -170,8 +170,8 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                                 try {
                                     AdError2 error = (AdError2) msg.obj;
                                     code = error.code;
-                                    msgDesc = error.message;
-                                    renderMsg = error.detail;
+                                    msgDesc = error.msg;
+                                    renderMsg = error.baiduCode;
                                 } catch (Throwable throwable) {
                                     renderMsg = throwable.getClass().getSimpleName();
                                 }

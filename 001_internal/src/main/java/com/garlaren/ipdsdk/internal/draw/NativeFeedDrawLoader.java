@@ -148,16 +148,16 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
 
         public boolean videoSoundEnable = true;
 
-        public NativeDrawAd(Rule slot, String posId, String userId, NativeUnifiedADData nativeAd) {
+        public NativeDrawAd(Rule slot, String adPosId, String adUserId, NativeUnifiedADData nativeAd) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 6);
             this.slot = slot;
@@ -179,8 +179,8 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                                 try {
                                     AdError2 error = (AdError2) msg.obj;
                                     code = error.code;
-                                    msgDesc = error.message;
-                                    renderMsg = error.detail;
+                                    msgDesc = error.msg;
+                                    renderMsg = error.baiduCode;
                                 } catch (Throwable throwable) {
                                     renderMsg = throwable.getClass().getSimpleName();
                                 }

@@ -157,16 +157,16 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
         public InteractionListener interactionListener;
         public final boolean useDownloadFrame;
 
-        public BaiduNativeAd(Rule adSlot, String posId, final String userId, NativeResponse response) {
+        public BaiduNativeAd(Rule adSlot, String adPosId, final String adUserId, NativeResponse response) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 7);
             this.adSlot = adSlot;

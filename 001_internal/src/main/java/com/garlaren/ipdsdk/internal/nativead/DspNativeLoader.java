@@ -131,16 +131,16 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
         public final Rule adSlot;
         public IPDNativeAd.InteractionListener interactionListener;
 
-        public DspNativeAdItem(Rule adSlot, String posId, final String userId, DspNativeAd dspAd) {
+        public DspNativeAdItem(Rule adSlot, String adPosId, final String adUserId, DspNativeAd dspAd) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 7);
             this.adSlot = adSlot;

@@ -143,16 +143,16 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
         public VideoListener videoListener;
         public InteractionListener interactionListener;
 
-        public KsNativeAdWrapper(Rule slot, String posId, String userId, KsNativeAd ksAd) {
+        public KsNativeAdWrapper(Rule slot, String adPosId, String adUserId, KsNativeAd ksAd) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 7);
             this.slot = slot;

@@ -171,7 +171,7 @@ public class NativeUnifiedLoader
         public InteractionListener interactionListener;
         public VideoListener videoListener;
 
-        public NativeAdWrapper(Rule slot, String posId7, String userId, NativeUnifiedADData t) {
+        public NativeAdWrapper(Rule slot, String posId7, String adUserId, NativeUnifiedADData t) {
             // The base request answers with the position and user ids captured from the
             // constructor arguments.
             super(new IPDBaseAdRequest() {
@@ -183,7 +183,7 @@ public class NativeUnifiedLoader
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 7);
 

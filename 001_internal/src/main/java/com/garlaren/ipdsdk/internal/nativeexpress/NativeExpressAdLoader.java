@@ -163,8 +163,8 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                                 try {
                                     AdError2 error2 = (AdError2) msg.obj;
                                     c = error2.code;
-                                    s = error2.message;
-                                    e = error2.detail;
+                                    s = error2.msg;
+                                    e = error2.baiduCode;
                                 } catch (Throwable t) {
                                     e = t.getClass().getSimpleName();
                                 }

@@ -52,7 +52,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
         this.request = request;
 
         // 默认80%的分成比例
-        this.shareRatio = request.config.getFloat("sharing", 0.8f);
+        this.shareRatio = request.extra.getFloatOr("sharing", 0.8f);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                 AdSlot.Builder slotBuilder = new AdSlot.Builder()
                         .mediaUserId(this.userId)
                         .setUserId(this.userId)
-                        .resourceId(this.request.resourceId);
+                        .resourceId(this.request.key);
                 try {
                     slotBuilder.nickname(this.userName);
                 } catch (Throwable e) {
@@ -103,7 +103,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
         if (this.listener != null) {
             if (surplusReadNum > 0) {
                 this.voiceAd = new VoiceAdImpl(this.request, this.posId, this.userId, shareRatio);
-                this.listener.onBidSuccess(this.request, this);
+                this.listener.onBidLoaded(this.request, this);
             } else {
                 this.listener.onBidFail(this.request, 72008, "surplusReadNum <= 0", true);
                 AdRecordManager.recordAction(this.request, 4, 72008, null);
@@ -118,18 +118,18 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
         public String rewardName = "";
 
         public VoiceAdImpl(final @NonNull Rule slotRequest,
-                    final String posId,
-                    final String userId,
+                    final String adPosId,
+                    final String adUserId,
                     final float rewardRatio) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
             }, 9);
             this.slotRequest = slotRequest;
@@ -191,8 +191,8 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                                 try {
                                     AdError2 error = (AdError2) msg.obj;
                                     code = error.code;
-                                    message = error.message;
-                                    internalMessage = error.detail;
+                                    message = error.msg;
+                                    internalMessage = error.baiduCode;
                                 } catch (Throwable e) {
                                     internalMessage = e.getClass().getSimpleName();
                                 }
@@ -258,7 +258,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
 
                 @Override
                 public void onShow(@NonNull Rule slotRequest) {
-                    VoiceAdImpl.this.notifyAdClose(slotRequest);
+                    VoiceAdImpl.this.recordShow(slotRequest);
                     // 发送展示消息
                     VoiceAdImpl.this.postMessage(VoiceAdImpl.this.mainHandler, 5);
 

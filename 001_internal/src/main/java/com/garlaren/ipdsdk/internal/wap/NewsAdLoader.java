@@ -70,17 +70,17 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
          * The anonymous request exposes the captured posId and userId. The value 10 is passed to
          * AdBase2 as is.
          */
-        public NewsAd(Rule adRequest, String posId, String userId) throws Throwable {
+        public NewsAd(Rule adRequest, String adPosId, String adUserId) throws Throwable {
             super(new IPDBaseAdRequest() {
 
                 @Override
                 public String getPosId() {
-                    return posId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return userId;
+                    return adUserId;
                 }
 
             }, 10);
