@@ -1,0 +1,13 @@
+// Stand-in for the Mintegral ad SDK (com.mbridge.msdk): hands out the one SDK object.
+package com.mbridge.msdk.out;
+
+import com.mbridge.msdk.MBridgeSDK;
+
+public class MBridgeSDKFactory {
+
+    private static final MBridgeSDK SDK = new MBridgeSDK();
+
+    public static MBridgeSDK getMBridgeSDK() {
+        return SDK;
+    }
+}
