@@ -1,0 +1,13 @@
+// Stand-in for the GDT / Tencent ad SDK (com.qq.e): answer to a native ad load.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+
+    void onADLoaded(List<NativeUnifiedADData> list);
+
+    void onNoAD(AdError adError);
+}
