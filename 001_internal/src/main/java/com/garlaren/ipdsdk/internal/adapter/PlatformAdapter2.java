@@ -1,0 +1,28 @@
+package com.garlaren.ipdsdk.internal.adapter;
+
+import android.content.Context;
+
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
+import com.garlaren.ipdsdk.internal.util.Logger;
+import com.qq.e.comm.managers.GDTAdSdk;
+
+/**
+ * 优量汇 (gdt) 初始化
+ */
+public final class PlatformAdapter2 {
+
+    public static final String TAG = "PlatformAdapter2";
+
+    private PlatformAdapter2() {
+    }
+
+    public static void init(String appId) {
+        try {
+            Context context = IPDImpl.getInstance().getAppContext();
+            GDTAdSdk.init(context, appId);
+            Logger.info(TAG, "gdt init " + appId);
+        } catch (Throwable t) {
+            Logger.error(TAG, "gdt init error", t);
+        }
+    }
+}
