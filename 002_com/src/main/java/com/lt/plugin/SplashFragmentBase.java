@@ -138,8 +138,8 @@ public abstract class SplashFragmentBase extends DialogFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fetchSplash(adContainer, splashAdId, timeout);
                     prepareTimeout(timeout);
+                    fetchSplash(adContainer, splashAdId, timeout);
                 }
             }, 800);
         }

@@ -121,9 +121,9 @@ public class GtPush implements PushPlugin {
         if (model == null) return;
         if (model.badge < 0) model.badge = 0;
         String methodName = "setHwBadgeNum";
-        // The manufacturer match is exact and case-sensitive, and every other device uses the
+        // The manufacturer match ignores case, and every other device uses the
         // default method.
-        if ("oppo".equals(Build.MANUFACTURER)) {
+        if ("oppo".equalsIgnoreCase(Build.MANUFACTURER)) {
             methodName = "setOPPOBadgeNum";
         } else if ("vivo".equals(Build.MANUFACTURER)) {
             methodName = "setVivoAppBadgeNum";

@@ -211,7 +211,7 @@ public class PushIntentService extends GTIntentService implements DeviceTokenLis
                 .setShowWhen(true)
                 .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, action, 0));
+                .setContentIntent(PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_IMMUTABLE));
         manager.notify(++notificationCount, builder.build());
     }
 
