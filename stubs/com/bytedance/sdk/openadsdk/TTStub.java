@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/** Internal to the stand-in: the init record, the main-looper handler, prices made from ids. */
+/** Internal to the stand-in: the init record, main-looper posting, prices made from ids. */
 final class TTStub {
 
     static final String TAG = "PangleStandIn";
@@ -18,13 +18,11 @@ final class TTStub {
     static volatile String appId;
     static volatile Context appContext;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private TTStub() {
     }
 
     static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     static boolean isEmpty(String s) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/** Internal to the stand-in: the init record, the main-looper handler, prices made from ids. */
+/** Internal to the stand-in: the init record, main-looper posting, prices made from ids. */
 final class BaiduStub {
 
     static final String TAG = "BaiduStandIn";
@@ -20,17 +20,15 @@ final class BaiduStub {
     static volatile String appSid;
     static volatile Context appContext;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private BaiduStub() {
     }
 
     static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     static void postDelayed(Runnable runnable, long delayMs) {
-        MAIN.postDelayed(runnable, delayMs);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
     }
 
     static boolean isEmpty(String s) {
