@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.garlaren.dsp.api.IBid;
+import com.garlaren.ipdsdk.api.IBid;
 
 /**
  * 视频广告
