@@ -182,6 +182,7 @@ public class RewardActivity extends AppCompatActivity implements RewardAdView.In
         if (rewardManager != null) {
             rewardManager.notifyShow();
         }
+        if (timeoutHandler != null) timeoutHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
