@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.garlaren.ipdsdk.internal.ad.AdData;
-import com.garlaren.ipdsdk.internal.ad.AdEventCallback;
+import com.garlaren.ipdsdk.internal.fallback.AdEventCallback;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
 import com.garlaren.ipdsdk.internal.video.RewardVideoView;

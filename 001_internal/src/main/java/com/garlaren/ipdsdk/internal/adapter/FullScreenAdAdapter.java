@@ -98,8 +98,8 @@ public class FullScreenAdAdapter extends AdAdapterBase
                         fallbackAd = new AdEventCallback(0,
                                 pair.second, lv_url_fix, lv_url);
                         listener.handleResponse(adSlot, FullScreenAdAdapter.this);
+                        return;
                     }
-                    return;
                 } catch (Throwable e) {
                     Logger.log(TAG, "load ad error", e);
                 }

@@ -99,8 +99,8 @@ public class RewardVideoAdAdapter extends AdAdapterBase
                         fallbackAd = new AdEventCallback(0,
                                 pair.second, lv_url_fix, lv_url);
                         listener.handleResponse(adSlot, RewardVideoAdAdapter.this);
+                        return;
                     }
-                    return;
                 } catch (Throwable e) {
                     Logger.log(TAG, "load ad error", e);
                 }

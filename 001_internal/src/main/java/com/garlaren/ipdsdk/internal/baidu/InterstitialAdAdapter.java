@@ -1,0 +1,182 @@
+package com.garlaren.ipdsdk.internal.baidu;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.garlaren.dsp.Dsp;
+import com.garlaren.dsp.ad.DspFullScreenAd;
+import com.garlaren.dsp.api.DspLoadManager;
+import com.garlaren.dsp.request.DspFullScreenAdRequest;
+import com.garlaren.ipdsdk.ad.IPDRewardListener;
+import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
+import com.garlaren.ipdsdk.internal.control.RequestController;
+import com.garlaren.ipdsdk.internal.event.AdEventListener;
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
+import com.garlaren.ipdsdk.internal.settings.Rule;
+import com.garlaren.ipdsdk.internal.util.Logger;
+import com.garlaren.ipdsdk.internal.util.StringUtils;
+
+/**
+ * DSP 插屏，供插屏/全屏调度使用（interstitial_type 0）。DSP 没有插屏接口，用最接近的全屏视频接口展示；
+ * 不带奖励，声音按 DSP 默认。
+ */
+public class InterstitialAdAdapter extends AbstractInterstitialAd
+        implements DspLoadManager.FullScreenAdListener, DspFullScreenAd.InteractionListener {
+
+    public static final String TAG = "-320";
+
+    public final String userId;
+    public DspFullScreenAd fullScreenAd;
+
+    public InterstitialAdAdapter(RequestController requestController, AdEventListener<Object> eventListener,
+                                 String posId, Rule adSlot, String userId) {
+        super(requestController, eventListener, posId, adSlot);
+        this.userId = userId;
+    }
+
+    @Override
+    public void loadAd2() {
+        String errs = "";
+        if (IPDImpl.getInstance().getAppContext() != null) {
+            DspLoadManager loadManager = Dsp.getLoadManager();
+            if (loadManager == null) {
+                if (listener != null) {
+                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                }
+                return;
+            }
+            try {
+                DspFullScreenAdRequest adRequest = new DspFullScreenAdRequest(adSlot.key);
+                if (StringUtils.isNotBlank(userId)) {
+                    adRequest.setUserId(userId);
+                }
+                if (adSlot.extra.getInt("init_switch") == 1) {
+                    String appId = adSlot.extra.getString("app_id");
+                    if (StringUtils.isNotBlank(appId)) {
+                        adRequest.setAppId(appId);
+                    }
+                }
+                loadManager.loadFullScreenAd(adRequest, this);
+                return;
+            } catch (Throwable e) {
+                Logger.error(TAG, "loadFullScreenAd error", e);
+                errs += e.getClass().getSimpleName();
+            }
+        }
+        if (listener != null) {
+            listener.notifyResult(adSlot, 72002, TAG + errs);
+        }
+    }
+
+    public final boolean isValid() {
+        return fullScreenAd != null;
+    }
+
+    public final void showAd(Activity activity) {
+        if (isValid()) {
+            if (interactionListener != null) {
+                interactionListener.onAdWillShow(adSlot);
+            }
+            try {
+                fullScreenAd.setInteractionListener(this);
+                fullScreenAd.showFullScreenAd(activity);
+            } catch (Throwable e) {
+                Logger.error(TAG, "showFullScreenAd error", e);
+                if (interactionListener != null) {
+                    interactionListener.onAdError(adSlot, 73002, "", TAG + "_" + e.getClass().getSimpleName());
+                }
+            }
+        } else if (interactionListener != null) {
+            interactionListener.onAdError(adSlot, 73003, "", "isValid == false");
+        }
+    }
+
+    @Override
+    public void showFullScreenAd(@NonNull Activity activity) {
+        showAd(activity);
+    }
+
+    @Override
+    public void showInterstitialAd(@NonNull Activity activity) {
+        showAd(activity);
+    }
+
+    @Override
+    public void showInterstitialAdAsPopup(@NonNull Activity activity) {
+        showAd(activity);
+    }
+
+    @Override
+    public void setRewardListener(@NonNull IPDRewardListener listener) {
+        if (interactionListener != null) {
+            interactionListener.setRewardListener(listener);
+        }
+    }
+
+    @Override
+    public int getRewardLevel() {
+        return 0;
+    }
+
+    /**
+     * SDK加载成功回调。
+     */
+    @Override
+    public void onFullScreenAdLoad(DspFullScreenAd fullScreenAd) {
+        if (listener != null) {
+            if (fullScreenAd != null) {
+                this.fullScreenAd = fullScreenAd;
+                listener.handleResponse(adSlot, this);
+            } else {
+                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+            }
+        }
+    }
+
+    /**
+     * SDK加载失败回调。
+     */
+    @Override
+    public void onLoadError(int code, String msg) {
+        if (listener != null) {
+            listener.notifyResult(adSlot, code, msg);
+            AdRecordManager.recordAction(adSlot, 4, code, msg);
+        }
+    }
+
+    @Override
+    public void onFullScreenAdShow() {
+        if (interactionListener != null) {
+            interactionListener.onAdShow(adSlot);
+        }
+    }
+
+    @Override
+    public void onFullScreenAdComplete() {
+        if (interactionListener != null) {
+            interactionListener.onVideoComplete(adSlot);
+        }
+    }
+
+    @Override
+    public void onFullScreenAdClose() {
+        if (interactionListener != null) {
+            interactionListener.onAdClose(adSlot);
+        }
+    }
+
+    @Override
+    public void onFullScreenAdClick() {
+        if (interactionListener != null) {
+            interactionListener.onAdClick(adSlot);
+        }
+    }
+
+    @Override
+    public void onFullScreenAdError(int code, String msg) {
+        if (interactionListener != null) {
+            interactionListener.onAdError(adSlot, 73006, msg, code + "|" + msg);
+            AdRecordManager.recordAction(adSlot, 4, code, msg);
+        }
+    }
+}
