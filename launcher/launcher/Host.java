@@ -1,0 +1,230 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.garlaren.ipdsdk.IPD;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.DartExecutor;
+import ipdserver.ConfigServer;
+import plus.H50DA80B5.MainActivity;
+
+/**
+ * Plays Android's part around the app under Robolectric, for the launcher and the tests: it
+ * starts the stand-in config server before the app boots, opens each screen that the app starts,
+ * closes each that finishes, plays videos through the media shadows and records every line it
+ * prints (screens, Toasts, callbacks).
+ */
+public class Host {
+
+    public static final String CHANNEL = "ad-event";
+    /** How long the device's videos last. */
+    public static final int VIDEO_MS = 15000;
+
+    private static ConfigServer server;
+
+    public final List<String> lines = new ArrayList<>();
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int toasts;
+
+    /** Starts the config server once; call it before the app boots (in @BeforeClass). */
+    public static synchronized void startServer() {
+        if (server == null) {
+            server = ConfigServer.start(new File("../stubs/ipdserver/config"));
+        }
+    }
+
+    public Host() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+    }
+
+    public void print(String line) {
+        lines.add(line);
+        System.out.println(line);
+    }
+
+    /** Waits (in real time, the fetch runs on its own thread) until the SDK has initialised. */
+    public boolean awaitInit(long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (IPD.getLoadManager() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep(20);
+        }
+        return IPD.getLoadManager() != null;
+    }
+
+    public MainActivity startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(controller);
+        print("screen opened: " + MainActivity.class.getSimpleName());
+        return controller.get();
+    }
+
+    public DartExecutor dart() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() instanceof MainActivity) {
+                return ((MainActivity) controller.get()).getFlutterEngine().getDartExecutor();
+            }
+        }
+        throw new IllegalStateException("MainActivity is not open");
+    }
+
+    /** A call from Dart into the app's channel, with the arguments {"adId", "userId"}. */
+    public void flutter(String method, String adId, String userId) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("adId", adId);
+        args.put("userId", userId);
+        print("Flutter calls " + method + " " + args + ": " + dart().invokeFromDart(CHANNEL, method, args));
+    }
+
+    /**
+     * Lets the app run for virtualMs of its clock: the main looper advances in 100 ms steps while
+     * background threads get real time; screens that the app starts are opened, finished ones
+     * closed, and new Toasts printed.
+     */
+    public void pump(long virtualMs) {
+        for (long t = 0; t < virtualMs; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(5);
+            followScreens();
+        }
+    }
+
+    public void followScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = screens.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                print("screen closed: " + controller.get().getClass().getSimpleName());
+                screens.remove(i);
+            }
+        }
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        if (shown.size() > toasts) {
+            toasts = shown.size();
+            print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            print("intent without a screen: " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+            screens.add(controller);
+            String target = intent.getStringExtra("TA");
+            print("screen opened: " + screen.getSimpleName() + (target != null ? " (" + target.substring(target.lastIndexOf('.') + 1) + ")" : ""));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            print("no such screen: " + intent.getComponent().getClassName());
+        }
+    }
+
+    public Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Clicks the top screen's view with this id name (in the app's resources). */
+    public void click(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            print("no view " + idName + " on " + activity.getClass().getSimpleName());
+            return;
+        }
+        view.performClick();
+    }
+
+    public void back() {
+        top().onBackPressed();
+    }
+
+    /** The action bar's Up button on the top screen. */
+    public void up() {
+        MenuItem home = new RoboMenuItem(android.R.id.home);
+        top().onOptionsItemSelected(home);
+    }
+
+    /**
+     * Calls a method of a JS bridge object that the top screen's WebView holds under name, as the
+     * page's script would.
+     */
+    public void callBridge(String name, String method, Object... args) {
+        WebView webView = find(top().getWindow().getDecorView(), WebView.class);
+        Object bridge = webView == null ? null : shadowOf(webView).getJavascriptInterface(name);
+        if (bridge == null) {
+            print("no JS object " + name);
+            return;
+        }
+        for (Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                try {
+                    print("page calls " + name + "." + method + Arrays.toString(args) + ": " + candidate.invoke(bridge, args));
+                } catch (ReflectiveOperationException e) {
+                    print("page call failed: " + e.getCause());
+                }
+                return;
+            }
+        }
+        print("no method " + name + "." + method);
+    }
+
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
