@@ -76,6 +76,7 @@ public class ConfigManager {
         final JSONArray jsonAds = jsonObject.optJSONArray(ConfigKeys.decodeKey(ConfigKeys.configKeyName()));
 
         adStrategy = new PlatformManager(jsonPlatforms);
+        if (adStrategy.platformConfigs == null) return; // the constructor has reported 70002
         configRules = new RuleRegistry(jsonAds);
         adStrategy.startAll();
         Prefs.saveInitState(true);

@@ -47,7 +47,7 @@ public class DeviceIds {
 
             if (TextUtils.isEmpty(res)) {
                 String[] imeis = controller.getImeis();
-                for (String imei : imeis) {
+                for (String imei : imeis != null ? imeis : new String[0]) {
                     if (!TextUtils.isEmpty(imei)) {
                         res = imei;
                         break;

@@ -87,7 +87,7 @@ public class DeviceInfo {
             Object o = deviceInfo.get("imei");
             // imei is read from the cached map, so it is skipped until getDeviceInfo has filled
             // it. An empty-string imei is still returned because only its type is checked.
-            if (o instanceof String) {
+            if (o instanceof String && !TextUtils.isEmpty((String) o)) {
                 t = (String) o;
             } else {
                 //android_id

@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class IncentiveVerifyTask extends NetworkTask<Object> {
 
     public IncentiveVerifyTask(TaskRecord taskRecord, RewardVideoParams params) {
-        super("incentive", METHOD_POST, "https://api.adsdk.example/api/v2/incentives/verify", new HashMap<String, Object>(), 1, null, true);
+        super("incentive", METHOD_POST, ServerUrl.of("https://api.adsdk.example/api/v2/incentives/verify"), new HashMap<String, Object>(), 1, null, true);
 
         try {
             this.params.put("", taskRecord.key);

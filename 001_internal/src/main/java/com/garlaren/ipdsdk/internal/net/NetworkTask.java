@@ -8,6 +8,7 @@ import com.garlaren.ipdsdk.internal.executor.TaskExecutor;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,9 +61,11 @@ public abstract class NetworkTask<T> implements Runnable {
                 InputStream is = conn.getInputStream();
                 byte[] buffer = new byte[4096];
                 int len;
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = is.read(buffer)) != -1) {
-                    response.append(new String(buffer, 0, len));
+                    bytes.write(buffer, 0, len);
                 }
+                response.append(bytes.toString("UTF-8"));
                 notifySuccess(parseResponse(response.toString()));
             } else {
                 notifySuccess(null);
@@ -144,9 +147,11 @@ public abstract class NetworkTask<T> implements Runnable {
                     InputStream is = conn.getInputStream();
                     byte[] buffer_read = new byte[4096];
                     int len;
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((len = is.read(buffer_read)) != -1) {
-                        response.append(new String(buffer_read, 0, len));
+                        bytes.write(buffer_read, 0, len);
                     }
+                    response.append(bytes.toString("UTF-8"));
                     notifySuccess(parseResponse(response.toString()));
                 }
             } else {

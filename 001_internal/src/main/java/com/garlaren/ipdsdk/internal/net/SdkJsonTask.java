@@ -9,7 +9,7 @@ import java.util.LinkedList;
 public class SdkJsonTask extends NetworkTask<LinkedList<String>> {
 
     public SdkJsonTask(TaskExecutor.Callback<LinkedList<String>> callback) {
-        super("sdk-json", METHOD_GET, String.format("https://static.adsdk.example/sdk-json-encrypt/%s.json", IPDImpl.getInstance().getAppId()), null, 3, callback, false);
+        super("sdk-json", METHOD_GET, ServerUrl.of(String.format("https://static.adsdk.example/sdk-json-encrypt/%s.json", IPDImpl.getInstance().getAppId())), null, 3, callback, false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.garlaren.ipdsdk.internal.net;
 import com.garlaren.ipdsdk.internal.adconfig.AdConfigParser;
 import com.garlaren.ipdsdk.internal.device.DeviceInfo;
 import com.garlaren.ipdsdk.internal.executor.TaskExecutor;
-import com.garlaren.ipdsdk.internal.identity.OaidStore;
+import com.garlaren.ipdsdk.internal.oaid.OaidStore;
 import com.garlaren.ipdsdk.internal.task.TaskRecord;
 import com.garlaren.ipdsdk.internal.params.RewardVideoParams;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -21,7 +21,7 @@ public class TradeTask extends NetworkTask<String> {
         this.params.putAll(DeviceInfo.getInstance().getRequestParams());
         this.params.put("appid", IPDImpl.getInstance().getAppId());
         this.params.put("", taskRecord.title);
-        this.params.put("ad_type", AdConfigParser.parseAdType(taskRecord.kind));
+        this.params.put("ad_type", AdConfigParser.toAdTypeCode(taskRecord.kind));
         this.params.put("pm_type", AdConfigParser.toPlatformCode(taskRecord.count));
         this.params.put("sign", StringUtils.md5(IPDImpl.getInstance().getAppId() + ConfigKeys.encrypt(ConfigKeys.getKeySecondary())));
         this.params.put("uuid", OaidStore.getInstance().getOaid());

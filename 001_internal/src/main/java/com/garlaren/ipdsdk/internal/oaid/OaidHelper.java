@@ -21,7 +21,6 @@ import com.garlaren.ipdsdk.internal.vendor.VivoOaidReader;
 import com.garlaren.ipdsdk.internal.vendor.XiaomiOaidReader;
 import com.garlaren.ipdsdk.internal.provider.MsaOaidHelper;
 import com.garlaren.ipdsdk.internal.provider.SecondaryOaidHelper;
-import com.garlaren.ipdsdk.internal.store.OaidStore;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
@@ -255,11 +254,12 @@ public class OaidHelper {
                     Logger.info(TAG, "manufacturer:" + ABV + "--OAID:" + oaid);
 
                     // An empty result forces fallback, so later calls start no vendor read. The
-                    // empty value is still written to the store below.
+                    // empty value is not stored, so it cannot replace a known OAID.
                     if (TextUtils.isEmpty(oaid)) {
                         setForceFallback(true);
+                    } else {
+                        OaidStore.getInstance().setOaid(oaid);
                     }
-                    OaidStore.getInstance().setOaid(oaid);
                     setFetchStarted(false);
                 } catch (Throwable th) {
                     Logger.debug(TAG, "get oaid error", th);
@@ -284,6 +284,7 @@ public class OaidHelper {
                 if (StringUtils.isNotBlank(oaid)) {
                     OaidStore.getInstance().setOaid(oaid);
                 }
+                return;
             } else if (MsaOaidHelper.isSupported()) {
                 MsaOaidHelper.requestOaid(context, new OaidCallback() {
                     @Override
@@ -301,7 +302,7 @@ public class OaidHelper {
             }
         } catch (Throwable ignored) {
         }
-        // Runs in every case, even when a step above threw, because those failures are swallowed.
+        // Runs unless the controller forbids OAID use, even when a step above threw.
         fetchOaidAsync(context);
     }
 

@@ -8,8 +8,9 @@ import com.garlaren.ipdsdk.IPDConfig;
 import com.garlaren.ipdsdk.api.IPDAdLoadManager;
 import com.garlaren.ipdsdk.api.ISdk;
 import com.garlaren.ipdsdk.internal.config.ConfigManager;
+import com.garlaren.ipdsdk.internal.device.DeviceInfo;
 import com.garlaren.ipdsdk.internal.loader.AdLoadManagerImpl;
-import com.garlaren.ipdsdk.internal.privacy.OaidStore;
+import com.garlaren.ipdsdk.internal.oaid.OaidStore;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
 import com.garlaren.ipdsdk.internal.version.SdkVersionChecker;
@@ -95,6 +96,7 @@ public class IPDImpl implements ISdk {
 
                 debugMode = config.isDebug;
                 appId = config.appId;
+                DeviceInfo.getInstance().setController(config.customController);
 
                 setupModules();
                 loadConfig();
