@@ -1,0 +1,132 @@
+package com.garlaren.ipdsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ipdserver.ConfigServer;
+
+/**
+ * IPD.init runs the start-up chain against the stand-in config server. The app (MainApplication)
+ * calls IPD.init itself before each test; IPDImpl keeps its `initialized` flag across tests, so a
+ * test that needs a fresh init clears it first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+
+    private static ConfigServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ConfigServer.start(new File("../stubs/ipdserver/config"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void initReachesOnSuccessThroughTheConfigServer() throws Exception {
+        awaitAppInit();
+        IPDImpl.getInstance().initialized = false;
+        Callback callback = new Callback();
+
+        IPD.init(RuntimeEnvironment.getApplication(), config("YOUR_IPD_APP_ID", callback));
+
+        assertTrue(waitFor(callback::answered, 15000));
+        assertEquals("[success]", callback.results.toString());
+        assertNotNull(IPD.getLoadManager());
+    }
+
+    @Test
+    public void initFailsWith70003WhenTheServerIsUnreachable() throws Exception {
+        awaitAppInit();
+        IPDImpl.getInstance().initialized = false;
+        Callback callback = new Callback();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(ConfigServer.PROPERTY, "http://127.0.0.1:" + closedPort);
+        try {
+            IPD.init(RuntimeEnvironment.getApplication(), config("YOUR_IPD_APP_ID", callback));
+            assertTrue(waitFor(callback::answered, 60000));
+        } finally {
+            System.setProperty(ConfigServer.PROPERTY, "http://127.0.0.1:" + server.getPort());
+        }
+        assertEquals("[fail 70003]", callback.results.toString());
+        assertFalse(IPDImpl.getInstance().initialized);
+    }
+
+    @Test
+    public void initWithABlankAppIdStartsNothing() throws Exception {
+        awaitAppInit();
+        IPDImpl.getInstance().initialized = false;
+        Callback callback = new Callback();
+
+        IPD.init(RuntimeEnvironment.getApplication(), config("", callback));
+
+        assertFalse(waitFor(callback::answered, 1000));
+        assertFalse(IPDImpl.getInstance().initialized);
+    }
+
+    /** Lets the init that MainApplication started finish, so that its answer reaches no test. */
+    private static void awaitAppInit() throws Exception {
+        assertTrue(waitFor(() -> IPDImpl.getInstance().initialized, 15000));
+    }
+
+    private static IPDConfig config(String appId, Callback callback) {
+        return new IPDConfig.Builder().appId(appId).debug(true).initCallback(callback).build();
+    }
+
+    /** Polls the condition, running the main looper in between, for at most timeoutMs. */
+    private static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static class Callback implements IPDConfig.IPDInitCallback {
+        final List<String> results = new ArrayList<>();
+
+        @Override
+        public void onSuccess() {
+            results.add("success");
+        }
+
+        @Override
+        public void onFail(int code, String msg, String extra) {
+            results.add("fail " + code);
+        }
+
+        boolean answered() {
+            return !results.isEmpty();
+        }
+    }
+}
