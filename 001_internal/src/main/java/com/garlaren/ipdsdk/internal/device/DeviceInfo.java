@@ -86,7 +86,7 @@ public class DeviceInfo {
             //imei
             Object o = deviceInfo.get("imei");
             // imei is read from the cached map, so it is skipped until getDeviceInfo has filled
-            // it. An empty-string imei is still returned because only its type is checked.
+            // it. An empty imei falls through to the android id.
             if (o instanceof String && !TextUtils.isEmpty((String) o)) {
                 t = (String) o;
             } else {
