@@ -86,8 +86,8 @@ public class DeviceInfo {
             //imei
             Object o = deviceInfo.get("imei");
             // imei is read from the cached map, so it is skipped until getDeviceInfo has filled
-            // it. An empty-string imei is still returned because only its type is checked.
-            if (o instanceof String) {
+            // it. An empty imei falls through to the android id.
+            if (o instanceof String && !TextUtils.isEmpty((String) o)) {
                 t = (String) o;
             } else {
                 //android_id
