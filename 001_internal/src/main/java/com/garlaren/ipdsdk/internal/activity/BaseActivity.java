@@ -17,7 +17,7 @@ public abstract class BaseActivity implements IActivityLifeCycle {
 
     @Override
     public void onPostCreate() {
-        onResumed();
+        onStarted();
     }
 
     @Override
@@ -51,17 +51,17 @@ public abstract class BaseActivity implements IActivityLifeCycle {
 
     @Override
     public void onRestart() {
-        onStopped();
+        onRestarted();
     }
 
     @Override
     public void onResume() {
-        onStarted();
+        onResumed();
     }
 
     @Override
     public void onStop() {
-        onRestarted();
+        onStopped();
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.garlaren.ipdsdk.internal.ad.AdData;
-import com.garlaren.ipdsdk.internal.ad.AdEventCallback;
+import com.garlaren.ipdsdk.internal.model.AdData;
+import com.garlaren.ipdsdk.internal.fallback.AdEventCallback;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
 import com.garlaren.ipdsdk.internal.video.RewardVideoView;
@@ -96,14 +96,14 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
     }
 
     @Override
-    public void onStarted() {
+    public void onPaused() {
         saveProgress();
-        super.onStarted();
+        super.onPaused();
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onResumed() {
+        super.onResumed();
         if (adView != null) adView.postDelayed(new Runnable() {
             @Override
             public void run() {

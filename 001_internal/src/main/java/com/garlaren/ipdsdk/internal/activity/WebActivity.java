@@ -96,8 +96,8 @@ public class WebActivity extends BaseActivity {
                 goBackInWebView();
                 return true;
             }
+            notifyAndFinish();
         }
-        notifyAndFinish();
         return super.onKeyDown2(keyCode);
     }
 

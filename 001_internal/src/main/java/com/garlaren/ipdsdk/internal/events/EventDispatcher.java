@@ -68,7 +68,6 @@ public class EventDispatcher implements Handler.Callback {
     public void dispatch(int eventCode, Map<Integer, Object> payload) {
         if (null != listener && null != handler) {
             handler.post(new EventTask(eventCode, payload));
-            listener.onEvent(eventCode, payload);
         }
     }
 }

@@ -37,6 +37,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
     public boolean volumeOn;
     public InteractionListener interactionListener;
     public boolean ended = false;
+    public boolean shown = false;
 
     public interface InteractionListener {
         void onShow();
@@ -117,7 +118,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
             volumeButton.setPadding(v4, v4, v4, v4);
             volumeButton.setBackgroundResource(R.drawable.ipd_bg_circle_black);
             volumeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            volumeButton.setImageResource(isVolumeOn ? R.drawable.ipd_ic_volume_off : R.drawable.ipd_ic_volume_on);
+            volumeButton.setImageResource(isVolumeOn ? R.drawable.ipd_ic_volume_on : R.drawable.ipd_ic_volume_off);
             volumeButton.setVisibility(View.GONE);
             volumeButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -204,7 +205,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // Without the extras, playback resumes from the saved position 500 ms after the window
-        // becomes visible again. onShow fires on every such change, not only the first.
+        // becomes visible again. onShow fires on the first such change only.
         if (visibility == View.VISIBLE) {
             if (!showExtras) {
                 postDelayed(new Runnable() {
@@ -214,7 +215,8 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
                     }
                 }, 500);
             }
-            if (interactionListener != null) {
+            if (interactionListener != null && !shown) {
+                shown = true;
                 interactionListener.onShow();
             }
         } else if (!showExtras && visibility == View.GONE) {

@@ -40,7 +40,7 @@ public class IPDProxyActivity extends AppCompatActivity {
             this.proxy = new ActivityProxy(this);
             this.proxy.onCreate();
         } catch (Throwable e) {
-            Log.e("IPDK", e.getMessage());
+            Log.e("IPDK", String.valueOf(e.getMessage()));
             finish();
         }
         super.onCreate(savedInstanceState);
