@@ -124,6 +124,15 @@ public class AdRecordManager {
     public static void recordAction(Rule adRule, int actionType) {
         recordAction(adRule, actionType, 0, null);
     }
+
+    public static void record(Rule adRule, int actionType, int code, String msg) {
+        recordAction(adRule, actionType, code, msg);
+    }
+
+    public static void reportError(Rule adRule, int actionType, int code, String msg) {
+        recordAction(adRule, actionType, code, msg);
+    }
+
     /**
      * 记录广告行为
      */

@@ -33,6 +33,11 @@ public abstract class AbstractInterstitialAd extends BiddingAd
     public void biddingFail(int winnerBidding, int underPlatformCode) {
     }
 
+    /** Whether the loaded ad can still be shown. */
+    public boolean isValid() {
+        return true;
+    }
+
     @Override
     public String getPosId() {
         return posId;
