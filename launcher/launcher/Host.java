@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
@@ -56,7 +57,11 @@ public class Host {
     /** Starts the config server once; call it before the app boots (in @BeforeClass). */
     public static synchronized void startServer() {
         if (server == null) {
-            server = ConfigServer.start(new File("../stubs/ipdserver/config"));
+            try {
+                server = ConfigServer.start(new File("../stubs/ipdserver/config"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
