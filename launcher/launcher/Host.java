@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garlaren.ipdsdk.IPD;
@@ -85,10 +87,14 @@ public class Host {
     }
 
     public MainActivity startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return show(Robolectric.buildActivity(MainActivity.class)).get();
+    }
+
+    /** Opens a screen that the launcher itself starts (the app's launcher screen, a host screen). */
+    public <A extends Activity> ActivityController<A> show(ActivityController<A> controller) {
         screens.add(controller);
-        print("screen opened: " + MainActivity.class.getSimpleName());
-        return controller.get();
+        print("screen opened: " + controller.get().getClass().getSimpleName());
+        return controller.setup();
     }
 
     public DartExecutor dart() {
@@ -145,7 +151,7 @@ public class Host {
     @SuppressWarnings("unchecked")
     public void open(Intent intent) {
         if (intent.getComponent() == null) {
-            print("intent without a screen: " + intent);
+            print("system screen: " + intent.getAction());
             return;
         }
         try {
@@ -155,8 +161,17 @@ public class Host {
             String target = intent.getStringExtra("TA");
             print("screen opened: " + screen.getSimpleName() + (target != null ? " (" + target.substring(target.lastIndexOf('.') + 1) + ")" : ""));
             controller.setup();
+            showWindow(controller.get());
         } catch (ClassNotFoundException e) {
             print("no such screen: " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** The device shows the screen's window (Robolectric leaves its visibility at GONE). */
+    public void showWindow(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWindowVisibility() != View.VISIBLE) {
+            decor.dispatchWindowVisibilityChanged(View.VISIBLE);
         }
     }
 
@@ -176,8 +191,36 @@ public class Host {
         view.performClick();
     }
 
+    /** Clicks the top screen's view that shows this text. */
+    public void tap(String text) {
+        View view = findText(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            print("no view shows " + text);
+            return;
+        }
+        view.performClick();
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The Back key, as the device sends it. */
     public void back() {
-        top().onBackPressed();
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The action bar's Up button on the top screen. */

@@ -20,13 +20,16 @@ import java.util.List;
  * <pre>
  * flutter METHOD ADID [USERID]   a Flutter call on the "ad-event" channel (splash-ad, insert-ad,
  *                                reward-video-ad)
- * click IDNAME | back | up       a tap on a view of the top screen, Back, the action bar's Up
+ * click IDNAME | tap TEXT | back | up
+ *                                a tap on a view (by id, or by the text it shows) of the top
+ *                                screen, Back, the action bar's Up
  * wait MS                        lets the app run MS more milliseconds of its clock
  * h5 reward | h5 event NAME | h5 close
  *                                the H5 page's script: a reward, a behaviour event, exit
  * loadBannerAd POSID, loadNativeAdList POSID, ...   an SDK call (see SdkCalls)
  * gtpush, calllog, applist, splash, listener ...    a com.lt plugin call (see PluginCalls)
  * </pre>
+ * With -Dlog=true the app's log is printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -38,6 +41,9 @@ public class Launcher {
 
     @Test
     public void run() {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         Host host = new Host();
         boolean ready = host.awaitInit(20000);
         host.print("SDK init: " + (ready ? "success" : "failed " + ShadowLog.getLogsForTag("init")));
@@ -58,6 +64,9 @@ public class Launcher {
                     break;
                 case "click":
                     host.click(first);
+                    break;
+                case "tap":
+                    host.tap(command.trim().substring(4).trim());
                     break;
                 case "back":
                     host.back();

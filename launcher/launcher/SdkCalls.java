@@ -41,7 +41,9 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -63,13 +65,15 @@ public class SdkCalls {
         this.host = host;
     }
 
-    public AppCompatActivity screen() {
-        if (screen == null || screen.isDestroyed()) {
-            screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            container = new FrameLayout(screen);
-            container.setId(View.generateViewId());
-            screen.setContentView(container);
+    /** A fresh host screen for each call, with an empty container. */
+    public AppCompatActivity newScreen() {
+        if (screen != null) {
+            screen.finish();
         }
+        screen = host.show(Robolectric.buildActivity(AppCompatActivity.class)).get();
+        container = new FrameLayout(screen);
+        container.setId(View.generateViewId());
+        screen.setContentView(container);
         return screen;
     }
 
@@ -80,7 +84,7 @@ public class SdkCalls {
             host.print("SDK not initialised");
             return true;
         }
-        Activity activity = screen();
+        Activity activity = newScreen();
         switch (call) {
             case "loadSplashAd":
                 manager.loadSplashAd(activity, new IPDSplashAdRequest.Builder(posId).userId(USER).build(), listener(IPDAdLoadManager.SplashAdLoadListener.class));
@@ -153,9 +157,13 @@ public class SdkCalls {
                     container.addView((View) args[0]);
                 }
                 if (method.getName().equals("onIPDAdLoadSuccess") && args.length > 1) {
+                    Type adType = method.getGenericParameterTypes()[1];
+                    if (adType instanceof ParameterizedType) {
+                        adType = ((ParameterizedType) adType).getActualTypeArguments()[0];
+                    }
                     List<?> ads = args[1] instanceof List ? (List<?>) args[1] : Collections.singletonList(args[1]);
                     for (Object ad : ads) {
-                        show(ad);
+                        show(ad, (Class<?>) adType);
                     }
                 }
                 Class<?> result = method.getReturnType();
@@ -171,12 +179,16 @@ public class SdkCalls {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler);
     }
 
-    /** Sets a printing listener on each listener setter of the ad, then shows it. */
-    public void show(Object ad) {
+    /**
+     * Sets a printing listener on each listener setter of the ad that belongs to adType (the
+     * type the load listener hands over), then shows it as that type.
+     */
+    public void show(Object ad, Class<?> adType) {
         for (Method method : ad.getClass().getMethods()) {
             Class<?>[] params = method.getParameterTypes();
+            Class<?> owner = params.length == 1 ? params[0].getEnclosingClass() : null;
             if (method.getName().startsWith("set") && method.getName().endsWith("Listener")
-                    && params.length == 1 && params[0].isInterface()) {
+                    && params.length == 1 && params[0].isInterface() && (owner == null || owner == adType)) {
                 try {
                     method.invoke(ad, listener(params[0]));
                 } catch (Exception e) {
@@ -184,10 +196,10 @@ public class SdkCalls {
                 }
             }
         }
-        Activity activity = screen();
-        if (ad instanceof IPDInterstitialAd) {
+        Activity activity = screen;
+        if (adType == IPDInterstitialAd.class) {
             ((IPDInterstitialAd) ad).showInterstitialAd(activity);
-        } else if (ad instanceof IPDFullScreenAd) {
+        } else if (adType == IPDFullScreenAd.class) {
             ((IPDFullScreenAd) ad).showFullScreenAd(activity);
         } else if (ad instanceof IPDRewardVideo) {
             ((IPDRewardVideo) ad).showRewardVideo(activity);

@@ -4,17 +4,20 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import com.garlaren.ipdsdk.internal.util.Logger;
 
 /**
- * The reward video player: a {@link VideoView} centred in a black frame.
+ * The reward video player: a {@link MediaPlayer} drawing on a {@link SurfaceView} centred in a
+ * black frame.
  * <p>
  * Listener calls, all on the main thread: {@code onCountdownTick(duration in seconds)} each time
  * the video is ready to play (the listener then starts it with {@link #playFrom(int)});
@@ -24,33 +27,38 @@ import com.garlaren.ipdsdk.internal.util.Logger;
  * Positions are in milliseconds.
  */
 @SuppressLint("ViewConstructor")
-public class VideoPlayerView extends FrameLayout {
+public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callback {
 
     public static final String TAG = "VideoPlayerView";
 
     public interface PlayerListener {
         void onPlayProgress(int progress);
+
         void onCountdownTick(int time);
+
         void onVideoEnded();
+
         void onVolumeChanged(boolean isOff);
+
         void onError(int code, String message);
     }
 
     /** As the owner gives it; the player itself looks the same either way. */
     public final boolean showExtras;
-    public final VideoView videoView;
+    public final SurfaceView surfaceView;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public PlayerListener listener;
     public MediaPlayer mediaPlayer;
     public String video;
     public boolean volumeOn = true;
+    public boolean prepared;
     public boolean ticking;
 
     public final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
             if (!ticking) return;
-            if (videoView.isPlaying()) reportProgress();
+            if (isPlaying()) reportProgress();
             handler.postDelayed(this, 1000L);
         }
     };
@@ -59,36 +67,12 @@ public class VideoPlayerView extends FrameLayout {
         super(context);
         this.showExtras = showExtras;
         setBackgroundColor(Color.BLACK);
-        videoView = new VideoView(context);
+        surfaceView = new SurfaceView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         params.gravity = Gravity.CENTER;
-        videoView.setLayoutParams(params);
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mediaPlayer = mp;
-                applyVolume();
-                if (listener != null) listener.onCountdownTick(getVideoDuration());
-            }
-        });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                stopTicking();
-                reportProgress();
-                if (listener != null) listener.onVideoEnded();
-            }
-        });
-        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                stopTicking();
-                if (listener != null) listener.onError(what, "video error " + what + "/" + extra);
-                // Handled here: VideoView shows no dialog of its own.
-                return true;
-            }
-        });
-        addView(videoView);
+        surfaceView.setLayoutParams(params);
+        surfaceView.getHolder().addCallback(this);
+        addView(surfaceView);
     }
 
     public void setListener(PlayerListener listener) {
@@ -99,38 +83,84 @@ public class VideoPlayerView extends FrameLayout {
         this.video = video;
     }
 
-    /** Opens the video; onCountdownTick follows when it is ready. */
+    /** Loads the video; onCountdownTick follows once it is ready. */
     public void prepare(Context context) {
         if (TextUtils.isEmpty(video)) {
             if (listener != null) listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, "no video");
             return;
         }
-        videoView.setVideoPath(video);
+        try {
+            release();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
+                    applyVolume();
+                    if (listener != null) listener.onCountdownTick(getVideoDuration());
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stopTicking();
+                    reportProgress();
+                    if (listener != null) listener.onVideoEnded();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    stopTicking();
+                    if (listener != null) listener.onError(what, "video error " + what + "/" + extra);
+                    return true;
+                }
+            });
+            if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+                mediaPlayer.setDisplay(surfaceView.getHolder());
+            }
+            mediaPlayer.setDataSource(context, Uri.parse(video));
+            mediaPlayer.prepareAsync();
+        } catch (Throwable e) {
+            Logger.warn(TAG, "prepare failed", e);
+            if (listener != null) listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, "video load error " + e.getClass().getSimpleName());
+        }
     }
 
-    /** Seeks to the position (ms) and plays; before the video is ready, it plays from there once ready. */
     public void playFrom(int position) {
-        videoView.seekTo(Math.max(0, position));
-        videoView.start();
-        startTicking();
+        if (mediaPlayer == null || !prepared) return;
+        try {
+            mediaPlayer.seekTo(Math.max(0, position));
+            mediaPlayer.start();
+            startTicking();
+        } catch (Throwable e) {
+            Logger.warn(TAG, "play failed", e);
+        }
     }
 
     public void seekTo(int position) {
-        videoView.seekTo(position);
+        if (mediaPlayer == null || !prepared) return;
+        mediaPlayer.seekTo(position);
     }
 
     public int getCurrentPosition() {
-        return videoView.getCurrentPosition();
+        return mediaPlayer == null || !prepared ? 0 : mediaPlayer.getCurrentPosition();
     }
 
-    /** Played time in ms. */
     public int getPlayDuration() {
-        return Math.max(0, videoView.getCurrentPosition());
+        return Math.max(0, getCurrentPosition());
     }
 
-    /** Video length in whole seconds, 0 before the video is ready. */
     public int getVideoDuration() {
-        return Math.max(0, videoView.getDuration()) / 1000;
+        return mediaPlayer == null || !prepared ? 0 : Math.max(0, mediaPlayer.getDuration()) / 1000;
+    }
+
+    public final boolean isPlaying() {
+        try {
+            return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     public void setVolumeOn(boolean on) {
@@ -152,8 +182,15 @@ public class VideoPlayerView extends FrameLayout {
 
     public void release() {
         stopTicking();
-        videoView.stopPlayback();
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.release();
+            } catch (Throwable e) {
+                Logger.warn(TAG, "release failed", e);
+            }
+        }
         mediaPlayer = null;
+        prepared = false;
     }
 
     public final void startTicking() {
@@ -167,10 +204,27 @@ public class VideoPlayerView extends FrameLayout {
         handler.removeCallbacks(progressTask);
     }
 
-    /** Seconds left to play, rounded up. */
     public final void reportProgress() {
-        int durationMs = Math.max(0, videoView.getDuration());
+        int durationMs = mediaPlayer == null || !prepared ? 0 : Math.max(0, mediaPlayer.getDuration());
         int left = (Math.max(0, durationMs - getPlayDuration()) + 999) / 1000;
         if (listener != null) listener.onPlayProgress(left);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(null);
+        }
     }
 }
