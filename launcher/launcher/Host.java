@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garlaren.ipdsdk.IPD;
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,8 +77,19 @@ public class Host {
         System.out.println(line);
     }
 
-    /** Waits (in real time, the fetch runs on its own thread) until the SDK has initialised. */
+    /**
+     * Waits (in real time, the fetch runs on its own thread) until the SDK has initialised. The
+     * SDK is a process-wide singleton while Robolectric makes a new app for each test: an SDK
+     * still bound to an earlier test's app is initialised again for this one, as the app's own
+     * start would in a new process.
+     */
     public boolean awaitInit(long timeoutMs) {
+        IPDImpl sdk = IPDImpl.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        if (sdk.initConfig != null && sdk.getAppContext() != app) {
+            sdk.initialized = false;
+            IPD.init(app, sdk.initConfig);
+        }
         long end = System.currentTimeMillis() + timeoutMs;
         while (IPD.getLoadManager() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -129,6 +141,11 @@ public class Host {
 
     public void followScreens() {
         Application app = RuntimeEnvironment.getApplication();
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        if (shown.size() > toasts) {
+            toasts = shown.size();
+            print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             open(next);
@@ -140,11 +157,6 @@ public class Host {
                 print("screen closed: " + controller.get().getClass().getSimpleName());
                 screens.remove(i);
             }
-        }
-        List<Toast> shown = shadowOf(app).getShownToasts();
-        if (shown.size() > toasts) {
-            toasts = shown.size();
-            print("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

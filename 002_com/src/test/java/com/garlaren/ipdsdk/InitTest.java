@@ -10,20 +10,19 @@ import android.os.Looper;
 
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import ipdserver.ConfigServer;
+import launcher.Host;
 
 /**
  * IPD.init runs the start-up chain against the stand-in config server. The app (MainApplication)
@@ -33,16 +32,9 @@ import ipdserver.ConfigServer;
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 
-    private static ConfigServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = ConfigServer.start(new File("../stubs/ipdserver/config"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        Host.startServer();
     }
 
     @Test
@@ -63,6 +55,7 @@ public class InitTest {
         awaitAppInit();
         IPDImpl.getInstance().initialized = false;
         Callback callback = new Callback();
+        String serverUrl = System.getProperty(ConfigServer.PROPERTY);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -72,7 +65,7 @@ public class InitTest {
             IPD.init(RuntimeEnvironment.getApplication(), config("YOUR_IPD_APP_ID", callback));
             assertTrue(waitFor(callback::answered, 60000));
         } finally {
-            System.setProperty(ConfigServer.PROPERTY, "http://127.0.0.1:" + server.getPort());
+            System.setProperty(ConfigServer.PROPERTY, serverUrl);
         }
         assertEquals("[fail 70003]", callback.results.toString());
         assertFalse(IPDImpl.getInstance().initialized);

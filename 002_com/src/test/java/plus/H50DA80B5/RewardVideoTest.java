@@ -1,0 +1,48 @@
+package plus.H50DA80B5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Reward videos: Flutter hears "reward" then "close", or "error" when nothing loads. */
+public class RewardVideoTest extends AppTestBase {
+
+    @Test
+    public void rewardThenCloseAndScreenFinishes() {
+        host.flutter("reward-video-ad", "reward", "u1");
+        host.pump(20000);
+        host.back();
+        host.pump(500);
+
+        assertEquals("[ad-event reward-video-ad-event reward, ad-event reward-video-ad-event close]", flutterEvents());
+        assertLines("screen opened: RewardActivity", "screen closed: RewardActivity", "screen closed: RewardVideoActivity");
+    }
+
+    @Test
+    public void unservedRuleFallsBackToLocalVideo() {
+        host.flutter("reward-video-ad", "reward-dsp-lv", "u1");
+        host.pump(20000);
+        host.back();
+        host.pump(500);
+
+        assertEquals("[ad-event reward-video-ad-event reward, ad-event reward-video-ad-event close]", flutterEvents());
+        assertLines("screen opened: IPDProxyActivity (RewardAdActivity)", "screen closed: IPDProxyActivity");
+    }
+
+    @Test
+    public void unknownSlotSendsError() {
+        host.flutter("reward-video-ad", "nope", "u1");
+        host.pump(3000);
+
+        assertEquals("[ad-event reward-video-ad-event error]", flutterEvents());
+        assertTrue(host.screens.size() == 1);
+    }
+
+    private String flutterEvents() {
+        List<String> received = host.dart().getReceived();
+        return received.toString();
+    }
+}
