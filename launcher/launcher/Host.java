@@ -141,14 +141,14 @@ public class Host {
 
     public void followScreens() {
         Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+        }
         List<Toast> shown = shadowOf(app).getShownToasts();
         if (shown.size() > toasts) {
             toasts = shown.size();
             print("toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            open(next);
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = screens.get(i);
