@@ -1,0 +1,42 @@
+package plus.H50DA80B5;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Native, native express and draw ads, bound or rendered into a host container. */
+public class NativeAdsTest extends AppTestBase {
+
+    @Test
+    public void nativeListBindsShowsAndClicks() {
+        sdk.run("loadNativeAdList", "native-gdt");
+        host.pump(1000);
+
+        assertLines("NativeAdListLoadListener.onIPDAdLoadSuccess[native-gdt", "native ad bound", "onNativeAdShow", "onNativeAdClick");
+        assertEquals(1, sdk.container.getChildCount() > 0 ? 1 : 0);
+    }
+
+    @Test
+    public void nativeExpressRendersAndShows() {
+        sdk.run("loadNativeExpressAd", "nativeexpress");
+        host.pump(1000);
+
+        assertLines("NativeExpressAdLoadListener.onIPDAdLoadSuccess[nativeexpress", "onNativeExpressAdRenderSuccess", "onNativeExpressAdShow");
+    }
+
+    @Test
+    public void drawRendersAndShows() {
+        sdk.run("loadDrawAd", "draw-ks");
+        host.pump(1000);
+
+        assertLines("DrawAdLoadListener.onIPDAdLoadSuccess[draw-ks", "onDrawAdRenderSuccess", "onDrawAdShow");
+    }
+
+    @Test
+    public void slotOfAnotherTypeFails() {
+        sdk.run("loadNativeAd", "banner");
+        host.pump(300);
+
+        assertLines("NativeAdLoadListener.onIPDAdLoadFail[72005");
+    }
+}
