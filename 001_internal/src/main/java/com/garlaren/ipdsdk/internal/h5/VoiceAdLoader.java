@@ -59,7 +59,7 @@ public class VoiceAdLoader {
 
                         @Override
                         public void onVoiceAdReward(float lastRewardAmount, int totalRewardStep, boolean excited) {
-                            listener.invoke("onZjAdReward", "{\"reward\":" + lastRewardAmount + "," + "\"step:\":" + totalRewardStep + ",\"isMultipleReward\":" + excited + "}");
+                            listener.invoke("onZjAdReward", "{\"reward\":" + lastRewardAmount + "," + "\"step\":" + totalRewardStep + ",\"isMultipleReward\":" + excited + "}");
                         }
 
                         @Override

@@ -7,6 +7,7 @@ import com.garlaren.ipdsdk.internal.config.ConfigManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserJsBridge extends WebViewCaller {
 
@@ -33,10 +34,10 @@ public class UserJsBridge extends WebViewCaller {
     @JavascriptInterface
     public String getUser(){
         return  "{" +
-                "\"userID\":\"" + userId + "\"," +
-                "\"userName\":\"" +userName
-                + "\",\"userAvatar\":\"" + userAvatar
-                + "\",\"deviceid\":\"" +deviceId+"\",\"ptype\":\"2\"}";
+                "\"userID\":" + JSONObject.quote(userId) + "," +
+                "\"userName\":" + JSONObject.quote(userName)
+                + ",\"userAvatar\":" + JSONObject.quote(userAvatar)
+                + ",\"deviceid\":" + JSONObject.quote(String.valueOf(deviceId)) + ",\"ptype\":\"2\"}";
     }
 
 

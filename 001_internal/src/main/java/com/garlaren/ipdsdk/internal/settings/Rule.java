@@ -22,7 +22,7 @@ public class Rule implements JsonSerializable {
     public Rule(JSONObject jsonObject) {
         key = jsonObject.optString("");
         type = jsonObject.optInt("");
-        ratio = jsonObject.optInt("");
+        ratio = (float) jsonObject.optDouble("", 0);
         priority = jsonObject.optInt("");
         timeout = jsonObject.optInt("");
         interval = jsonObject.optInt("");

@@ -15,7 +15,7 @@ public class Step implements JsonSerializable {
 
     public Step(JSONObject jsonObject) {
         actions = new LinkedList<Rule>();
-        ratio = jsonObject.optInt("");
+        ratio = (float) jsonObject.optDouble("", 0);
         count = jsonObject.optInt("", 2);
         actions = parseActions(jsonObject.optJSONArray(""));
         limit = jsonObject.optInt("");
