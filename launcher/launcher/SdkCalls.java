@@ -79,6 +79,9 @@ public class SdkCalls {
 
     /** Runs one load call (e.g. loadBannerAd) for posId; false for an unknown call. */
     public boolean run(String call, String posId) {
+        if (!call.startsWith("load")) {
+            return false;
+        }
         IPDAdLoadManager manager = IPD.getLoadManager();
         if (manager == null) {
             host.print("SDK not initialised");
