@@ -17,7 +17,8 @@ import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
 
 /**
- * DSP 全屏视频，供插屏/全屏调度使用（interstitial_type 1）。关闭时先发奖励再发关闭。
+ * DSP 全屏视频，供插屏/全屏调度使用（interstitial_type 1）。关闭时先发奖励再发关闭；
+ * 不带奖励时（插屏）只发关闭。
  */
 public class FullScreenAdAdapter extends AbstractInterstitialAd
         implements DspLoadManager.FullScreenAdListener, DspFullScreenAd.InteractionListener {
@@ -26,13 +27,20 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
 
     public final String userId;
     public final boolean soundEnabled;
+    public final boolean rewarded;
     public DspFullScreenAd fullScreenAd;
 
     public FullScreenAdAdapter(RequestController requestController, AdEventListener<Object> eventListener,
                                String posId, Rule adSlot, String userId, boolean soundEnabled) {
+        this(requestController, eventListener, posId, adSlot, userId, soundEnabled, true);
+    }
+
+    public FullScreenAdAdapter(RequestController requestController, AdEventListener<Object> eventListener,
+                               String posId, Rule adSlot, String userId, boolean soundEnabled, boolean rewarded) {
         super(requestController, eventListener, posId, adSlot);
         this.userId = userId;
         this.soundEnabled = soundEnabled;
+        this.rewarded = rewarded;
     }
 
     @Override
@@ -117,7 +125,7 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
 
     @Override
     public int getRewardLevel() {
-        return 1;
+        return rewarded ? 1 : 0;
     }
 
     /**
@@ -163,7 +171,9 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
     @Override
     public void onFullScreenAdClose() {
         if (interactionListener != null) {
-            interactionListener.onReward(adSlot, null);
+            if (rewarded) {
+                interactionListener.onReward(adSlot, null);
+            }
             interactionListener.onAdClose(adSlot);
         }
     }
