@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dl.AdEventPlugin;
 import io.flutter.embedding.engine.DartExecutor;
 import ipdserver.ConfigServer;
 import plus.H50DA80B5.MainActivity;
@@ -47,7 +48,6 @@ import plus.H50DA80B5.MainActivity;
  */
 public class Host {
 
-    public static final String CHANNEL = "ad-event";
     /** How long the device's videos last. */
     public static final int VIDEO_MS = 15000;
 
@@ -123,7 +123,7 @@ public class Host {
         Map<String, Object> args = new HashMap<>();
         args.put("adId", adId);
         args.put("userId", userId);
-        print("Flutter calls " + method + " " + args + ": " + dart().invokeFromDart(CHANNEL, method, args));
+        print("Flutter calls " + method + " " + args + ": " + dart().invokeFromDart(AdEventPlugin.CHANNEL, method, args));
     }
 
     /**

@@ -41,10 +41,6 @@ public class BidCache {
         return !bids.isEmpty();
     }
 
-    public synchronized BidInfo get(String key) {
-        return bids.get(key);
-    }
-
     /** The highest bid, the first one held on a tie; null when none is held. */
     public synchronized BidInfo best() {
         BidInfo best = null;

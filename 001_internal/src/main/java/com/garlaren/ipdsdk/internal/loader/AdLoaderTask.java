@@ -97,7 +97,6 @@ public class AdLoaderTask {
         controller.cache = cache;
         // A bid is kept only while the round is open (accepting cleared), see handleResponse.
         controller.accepting = false;
-        controller.started = true;
         cache.expect(rule.key);
         bidControllers.add(controller);
         if (!load(rule, controller)) {
@@ -233,8 +232,7 @@ public class AdLoaderTask {
             Rule rule = step.actions.get(cursor++);
             RequestController controller = newController(rule);
             controller.queue = queue;
-            controller.started = true;
-            queue.add(rule.key);
+                queue.add(rule.key);
             batch.add(rule);
             if (!load(rule, controller)) {
                 queue.markFailed(rule.key);
