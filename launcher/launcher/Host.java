@@ -52,6 +52,7 @@ public class Host {
     public static final int VIDEO_MS = 15000;
 
     private static ConfigServer server;
+    private static Host current;
 
     public final List<String> lines = new ArrayList<>();
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -69,7 +70,15 @@ public class Host {
     }
 
     public Host() {
+        current = this;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+    }
+
+    /** A script that the app sends to a page (see PageShadow). */
+    static void pageReceives(String script) {
+        if (current != null) {
+            current.print("page receives " + script);
+        }
     }
 
     public void print(String line) {
@@ -256,8 +265,8 @@ public class Host {
             if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
                 try {
                     print("page calls " + name + "." + method + Arrays.toString(args) + ": " + candidate.invoke(bridge, args));
-                } catch (ReflectiveOperationException e) {
-                    print("page call failed: " + e.getCause());
+                } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                    print("page call failed: " + (e.getCause() != null ? e.getCause() : e));
                 }
                 return;
             }

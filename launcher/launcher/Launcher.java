@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -26,12 +27,16 @@ import java.util.List;
  * wait MS                        lets the app run MS more milliseconds of its clock
  * h5 reward | h5 event NAME | h5 close
  *                                the H5 page's script: a reward, a behaviour event, exit
+ * h5 call OBJECT METHOD [ARG...] the page's script calls a method of a JS object of the top
+ *                                screen's WebView (whole numbers passed as int); prints its result
  * loadBannerAd POSID, loadNativeAdList POSID, ...   an SDK call (see SdkCalls)
  * gtpush, calllog, applist, splash, listener ...    a com.lt plugin call (see PluginCalls)
  * </pre>
- * With -Dlog=true the app's log is printed too.
+ * Every script that the app sends to a page is printed as the page receives it. With -Dlog=true
+ * the app's log is printed too.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
 public class Launcher {
 
     @BeforeClass
@@ -78,7 +83,7 @@ public class Launcher {
                     host.pump(Long.parseLong(first));
                     break;
                 case "h5":
-                    h5(host, first, words.size() > 1 ? words.get(1) : "");
+                    h5(host, words);
                     break;
                 default:
                     if (!sdk.run(verb, first) && !PluginCalls.run(verb, words)) {
@@ -90,13 +95,21 @@ public class Launcher {
         }
     }
 
-    private static void h5(Host host, String what, String name) {
-        switch (what) {
+    private static void h5(Host host, List<String> words) {
+        String name = words.size() > 1 ? words.get(1) : "";
+        switch (words.isEmpty() ? "" : words.get(0)) {
             case "reward":
                 host.callBridge("ZjJSAdSdk", "onZjAdReward", "h5", 1);
                 break;
             case "event":
                 host.callBridge("ZjJSAdSdk", "onZjUserBehavior", "h5", name);
+                break;
+            case "call":
+                List<Object> args = new ArrayList<>();
+                for (String word : words.subList(Math.min(3, words.size()), words.size())) {
+                    args.add(word.matches("-?\\d+") ? (Object) Integer.valueOf(word) : word);
+                }
+                host.callBridge(name, words.size() > 2 ? words.get(2) : "", args.toArray());
                 break;
             default:
                 host.callBridge("ActivityHelper", "exit");

@@ -7,10 +7,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import launcher.Host;
+import launcher.PageShadow;
 import launcher.SdkCalls;
 
 /**
@@ -18,6 +20,7 @@ import launcher.SdkCalls;
  * initialised and MainActivity open before each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
 public abstract class AppTestBase {
 
     protected Host host;

@@ -31,6 +31,20 @@ public class WebPageTest extends AppTestBase {
     }
 
     @Test
+    public void pageLoadsARewardVideoAndReceivesItsCallbacks() {
+        sdk.run("loadHH5Page", "h5");
+        host.pump(500);
+        host.callBridge("ZjJSAdSdk", "loadRewardVideo", "reward", "u1", "coin", 10, "extra");
+        host.pump(Host.VIDEO_MS + 1000);
+        host.back();
+        host.pump(500);
+
+        assertLines("page receives javascript:zjJSAdSdkCallBack('onZjAdShow','')",
+                "page receives javascript:zjJSAdSdkCallBack('onZjAdReward','reward')",
+                "page receives javascript:zjJSAdSdkCallBack('onZjAdClose','')");
+    }
+
+    @Test
     public void miniProgramWithoutWeChatReportsItCouldNotLaunch() {
         sdk.run("loadWXMiniProgram", "mini");
         host.pump(300);
