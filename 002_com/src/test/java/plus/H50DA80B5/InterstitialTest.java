@@ -1,6 +1,7 @@
 package plus.H50DA80B5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,6 +14,7 @@ import com.garlaren.ipdsdk.internal.dispatch.AdRequestDispatcher;
 import com.garlaren.ipdsdk.internal.settings.ConfigGroup;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.settings.RuleOptions;
+import com.garlaren.ipdsdk.internal.settings.Step;
 import com.garlaren.ipdsdk.request.IPDInterstitialAdRequest;
 
 import org.junit.Test;
@@ -62,6 +64,9 @@ public class InterstitialTest extends AppTestBase {
         ConfigGroup group = new ConfigGroup();
         group.name = "capped";
         group.rules = new LinkedList<>(Arrays.asList(capped, free));
+        Step step = new Step();
+        step.actions = new LinkedList<>(Arrays.asList(rule("step-rule", 1)));
+        group.items = new LinkedList<>(Arrays.asList(step));
         AdRecordManager.recordAction(capped, 0);
         AdRecordManager.recordAction(capped, 0);
 
@@ -69,6 +74,7 @@ public class InterstitialTest extends AppTestBase {
 
         assertEquals(1, filtered.rules.size());
         assertEquals("free-rule", filtered.rules.get(0).key);
+        assertTrue("a later step without a cap keeps the limited flag", filtered.active);
     }
 
     @Test

@@ -3,9 +3,16 @@ package plus.H50DA80B5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garlaren.ipdsdk.internal.baidu.RewardVideoAdapter;
+import com.garlaren.ipdsdk.internal.baidu.SigmobRewardVideo;
+import com.garlaren.ipdsdk.internal.event.AdEventListener;
+import com.garlaren.ipdsdk.internal.settings.Rule;
+
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Reward videos: Flutter hears "reward" then "close", or "error" when nothing loads. */
 public class RewardVideoTest extends AppTestBase {
@@ -39,6 +46,23 @@ public class RewardVideoTest extends AppTestBase {
 
         assertEquals("[ad-event reward-video-ad-event error]", flutterEvents());
         assertTrue(host.screens.size() == 1);
+    }
+
+    @Test
+    public void networkRewardNeedsVerificationAndCloseNeedsNoListener() {
+        final List<String> events = new ArrayList<>();
+        AdEventListener<Object> listener = new AdEventListener<Object>() {
+            @Override
+            public void onReward(Rule rule, Map<String, Object> data) {
+                events.add("reward");
+            }
+        };
+        RewardVideoAdapter baidu = new RewardVideoAdapter(null, listener, "reward", new Rule());
+        baidu.onRewardVerify(false);
+        baidu.onRewardVerify(true);
+        new SigmobRewardVideo(null, null, "reward", new Rule()).onRewardAdClosed("");
+
+        assertEquals("[reward]", events.toString());
     }
 
     private String flutterEvents() {

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garlaren.ipdsdk.internal.adconfig.AdConfigParser;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
+import com.garlaren.ipdsdk.internal.settings.ConfigGroup;
+import com.garlaren.ipdsdk.internal.settings.RuleRegistry;
+
+import org.json.JSONArray;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +86,16 @@ public class InitTest {
 
         assertFalse(waitFor(callback::answered, 1000));
         assertFalse(IPDImpl.getInstance().initialized);
+    }
+
+    @Test
+    public void configSlotIsParsedOnceAndAnItemWithoutTiersLosesOnlyItself() throws Throwable {
+        List<ConfigGroup> slots = AdConfigParser.parseAdList(new JSONArray("[{\"zj_adID\":\"s1\",\"type\":\"rewardvideo\","
+                + "\"items_pd\":[{\"timeout\":1000},{\"tiers\":[{\"adId\":\"r1\",\"platform\":\"ks\"}]}]}]"));
+
+        assertEquals(1, slots.size());
+        assertEquals(1, slots.get(0).items.size());
+        assertEquals("[]", new RuleRegistry("[]").toJsonString());
     }
 
     /** Lets the init that MainApplication started finish, so that its answer reaches no test. */

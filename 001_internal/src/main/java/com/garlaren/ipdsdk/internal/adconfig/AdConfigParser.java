@@ -56,7 +56,6 @@ public class AdConfigParser {
 				} catch (Throwable t) {
 					Logger.w(CHANNEL_TAG, slot.name + " unknown hb error", t);
 				}
-				slots.add(slot);
 
 				// parse item list
 				try {
@@ -72,9 +71,9 @@ public class AdConfigParser {
 							s.count = item.optInt("show_genre", 1);
 							s.limit = item.optInt("timeout");
 
-							JSONArray t = item.getJSONArray("tiers");
+							JSONArray t = item.optJSONArray("tiers");
 							LinkedList<Rule> actions = null;
-							if (t.length() > 0) {
+							if (t != null && t.length() > 0) {
 								actions = new LinkedList<>();
 								for (int k = 0; k < t.length(); k++) {
 									Rule r = parseBidInfo(t.optJSONObject(k), false);
@@ -100,6 +99,7 @@ public class AdConfigParser {
 				// 参数解析完成，加入到 队列中
 				slots.add(slot);
 			} catch (JSONException e) {
+				Logger.w(CHANNEL_TAG, "ad[" + i + "] parse error", e);
 			}
 		}
 

@@ -103,7 +103,7 @@ public class AdRecordManager {
                     newStep.count = step.count;
                     newStep.limit = step.limit;
                     Pair<Boolean, LinkedList<Rule>> pair = filterLimited(step.actions);
-                    newGroup.active = pair.first;
+                    newGroup.active |= pair.first;
                     newStep.actions = pair.second;
                     // Steps left with no allowed actions are dropped. When the source had items,
                     // items can end up empty but never null.
@@ -299,6 +299,9 @@ public class AdRecordManager {
                     cursor.close();
                     record.date = currentDate;
                     return new Pair<>(false, record);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Throwable e) {
                 Logger.exception(e);

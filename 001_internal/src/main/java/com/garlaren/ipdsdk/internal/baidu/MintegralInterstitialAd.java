@@ -45,7 +45,7 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
                     try {
                         interstitialHandler = new MBNewInterstitialHandler(context, adSlot.key, adSlot.extra.getString("unitID"));
                         interstitialHandler.setInterstitialVideoListener(MintegralInterstitialAd.this);
-                        interstitialHandler.playVideoMute(muted ? 2 : 1);
+                        interstitialHandler.playVideoMute(muted ? 1 : 2);
                         interstitialHandler.load();
                         return;
                     } catch (Throwable e) {

@@ -181,8 +181,7 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
 
     @Override
     public void onRewardVerify(boolean verified) {
-        // The reward is forwarded whatever the verified flag says.
-        if (interactionListener != null) interactionListener.onReward(adSlot, null);
+        if (verified && interactionListener != null) interactionListener.onReward(adSlot, null);
     }
 
     @Override

@@ -127,7 +127,9 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
 
     @Override
     public void onRewardAdClosed(String s) {
-            super.interactionListener.onAdClose(adSlot);
+        if (interactionListener != null) {
+            interactionListener.onAdClose(adSlot);
+        }
     }
 
     @Override

@@ -163,6 +163,7 @@ public class UnifiedBannerAdapter extends AbstractBannerAd {
                 if (interactionListener != null) {
                     interactionListener.notifyShowError(adSlot, 73003, "", error.getErrorCode() + "|" + error.getErrorMsg());
                 }
+                return;
             }
             loadFailed = true;
             if (responseCallback != null) {

@@ -134,7 +134,7 @@ public class DexUpdater {
             for (int i = 0; i < array.length(); i++) {
                 if (!array.isNull(i)) {
                     obj = array.optJSONObject(i);
-                    int minSDKVersion = parseVersion(obj.optString("min"));
+                    int minSDKVersion = StringUtils.isNotBlank(obj.optString("min")) ? parseVersion(obj.optString("min")) : 0;
                     int maxSDKVersion = parseVersion(obj.optString("max"));
                     if (sdkVersion >= minSDKVersion && sdkVersion <= maxSDKVersion) {
                         String dexVer = obj.optString("dex_ver");
@@ -146,7 +146,7 @@ public class DexUpdater {
                                 Logger.error(LOG_TAG, "parseInt error", e);
                                 v = 0;
                             }
-                            if (v > IPDImpl.timeoutMs && v > selectVersion) {
+                            if (v > IPDImpl.pluginVersion && v > selectVersion) {
                                 selectVersion = v;
                                 selectObj = obj;
                             }
@@ -154,7 +154,7 @@ public class DexUpdater {
                     }
                 }
             }
-            if (selectVersion > IPDImpl.timeoutMs && selectObj != null) {
+            if (selectVersion > IPDImpl.pluginVersion && selectObj != null) {
                 downloadDex(selectVersion, selectObj.optString("dex_url"), selectObj.optString("dex_md5"));
             }
         }

@@ -45,11 +45,9 @@ public class CountdownTimer {
         if (this.listener != null) {
             this.listener.onStart();
         }
-        // An existing timer is reused, so a second start adds another task that decrements the
-        // same remaining.
-        if (this.timer == null) {
-            this.timer = new Timer();
-        }
+        // A running countdown is stopped first, so one task alone decrements remaining.
+        stop();
+        this.timer = new Timer();
         // The first run is immediate. With remaining 1000 and interval 250, onTick receives 1000,
         // 750, 500 and 250, and the fifth run calls onTimeout.
         this.timer.schedule(new TimerTask() {

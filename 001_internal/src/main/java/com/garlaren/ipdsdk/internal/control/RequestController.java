@@ -29,17 +29,15 @@ public class RequestController {
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
-        // The logging exception handler is set only inside this branch, so it is installed only
-        // when the inherited priority was not 5.
         if (thread.getPriority() != 5) {
             thread.setPriority(Thread.NORM_PRIORITY);
-            thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-                    Logger.printStackTrace(e);
-                }
-            });
         }
+        thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
+                Logger.printStackTrace(e);
+            }
+        });
         return thread;
     }
 

@@ -154,7 +154,7 @@ public class DeviceInfo {
                 appInfo.put("app_name", AppInfo.getAppName());
                 appInfo.put("app_ver", AppInfo.getVersionName());
                 appInfo.put("sdk_ver", IPD.getSDKVersion());
-                appInfo.put("plug_ver", IPDImpl.timeoutMs);
+                appInfo.put("plug_ver", IPDImpl.pluginVersion);
                 appInfo.put("android_id", DeviceIds.getAndroidId(controller));
             } catch (Throwable th) {
                 Logger.logException(TAG, th);

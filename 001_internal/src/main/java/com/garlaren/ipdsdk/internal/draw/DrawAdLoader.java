@@ -228,7 +228,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
 
                 @Override
                 public void onRenderFail(Rule rule, int errorCode, String errorMessage, String adapterClassName) {
-                    notifyAdError(ExpressDrawAd.this, rule, errorCode, adapterClassName);
+                    notifyAdError(ExpressDrawAd.this, rule, errorCode, errorMessage);
                     sendMessageWithObject(ExpressDrawAd.this, getRenderFailHandler(ExpressDrawAd.this), 3,
                             new AdError2(errorCode, errorMessage, adapterClassName));
                 }

@@ -295,7 +295,11 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
         public void render(@NonNull Activity activity) {
             drawAd.setAdInteractionListener(this);
             View adView = drawAd.getDrawView(activity);
-            eventListener.onRenderSuccess(adView);
+            if (adView != null) {
+                eventListener.onRenderSuccess(adView);
+            } else {
+                eventListener.onError(slot, 73006, "", "getDrawView == null");
+            }
         }
 
         @Override

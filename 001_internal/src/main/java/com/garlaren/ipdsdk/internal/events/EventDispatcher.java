@@ -44,8 +44,9 @@ public class EventDispatcher implements Handler.Callback {
 
         @Override
         public void run() {
-            if (null != EventDispatcher.getListener(EventDispatcher.getInstance()))
-                EventDispatcher.getListener(EventDispatcher.getInstance()).onEvent(eventCode, payload);
+            EventListener listener = EventDispatcher.getListener(EventDispatcher.getInstance());
+            if (null != listener)
+                listener.onEvent(eventCode, payload);
         }
     }
 

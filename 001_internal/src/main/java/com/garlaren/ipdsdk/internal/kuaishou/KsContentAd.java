@@ -137,11 +137,14 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
                         } else {
                             fragmentManager = fManager;
                         }
-                        // The fixed tag keeps repeated shows from adding a second fragment. When a
-                        // fragment with that tag exists, it is only shown again.
-                        boolean fg = fragmentManagerClass.getMethod("findFragmentByTag", String.class).invoke(fragmentManager, "ipd_content_fragment") != null;
+                        // The fixed tag keeps repeated shows from adding a second fragment. This
+                        // holder's fragment is only shown again; another one under the tag is removed.
+                        Object fg = fragmentManagerClass.getMethod("findFragmentByTag", String.class).invoke(fragmentManager, "ipd_content_fragment");
                         Object fgTransaction = fragmentManagerClass.getMethod("beginTransaction").invoke(fragmentManager);
-                        if (!fg) {
+                        if (fg != fragment) {
+                            if (fg != null) {
+                                fragmentTransactionClass.getMethod("remove", fragmentClass).invoke(fgTransaction, fg);
+                            }
                             fragmentTransactionClass.getMethod("add", int.class, fragmentClass, String.class).invoke(fgTransaction, containerId, fragment, "ipd_content_fragment");
                         }
                         fragmentTransactionClass.getMethod("show", fragmentClass).invoke(fgTransaction, fragment);

@@ -202,13 +202,13 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
         }
 
         @Override
-        public void bindVideoView(@NonNull IPDVideoView videoView, @NonNull VideoListener listener, boolean muteEnabled) {
+        public void bindVideoView(@NonNull IPDVideoView videoView, @NonNull VideoListener listener, boolean autoPlay) {
             this.videoListener = listener;
             if (response.getMaterialType() == NativeResponse.MaterialType.VIDEO) {
                 FeedPortraitVideoView videoItem = new FeedPortraitVideoView(videoView.getContext());
                 videoView.addView(videoItem);
                 videoItem.setAdData(response);
-                videoItem.setVideoMute(!muteEnabled);//静音
+                videoItem.setVideoMute(!autoPlay);//静音
                 videoItem.setCanClickVideo(true);//是否可以点击播放暂停功能，true - 可以，false - 不可以
                 videoItem.showFeedVideoCover(response);//设置视频封面
                 videoItem.setUseDownloadFrame(useDownloadFrame);

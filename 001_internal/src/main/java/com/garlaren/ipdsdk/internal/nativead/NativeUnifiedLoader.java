@@ -467,7 +467,7 @@ public class NativeUnifiedLoader
             List<String> imgUrls = adData.getImgList();
             // Only the first min(URL count, view count) pairs are bound. Extra URLs are skipped,
             // extra views stay untouched, and null URLs are skipped.
-            for (int index = 0; index < imgUrls.size(); index++) {
+            for (int index = 0; imgUrls != null && index < imgUrls.size(); index++) {
                 String imageUrl = imgUrls.get(index);
                 ImageView imageView = imageViews.size() > index ? imageViews.get(index) : null;
 
@@ -479,7 +479,7 @@ public class NativeUnifiedLoader
 
         private void bindMultiImageViews(List<ImageView> imageViews, byte[] defaultImage) {
             List<String> imgUrls = adData.getImgList();
-            for (int index = 0; index < imgUrls.size(); index++) {
+            for (int index = 0; imgUrls != null && index < imgUrls.size(); index++) {
                 String imageUrl = imgUrls.get(index);
                 ImageView imageView = imageViews.size() > index ? imageViews.get(index) : null;
 
@@ -561,10 +561,10 @@ public class NativeUnifiedLoader
                 @Override
                 public void run() {
                     try {
-                        // autoPlay only controls muting here (true means not muted); the auto-play
-                        // policy is always 1.
+                        // autoPlay picks the auto-play policy (1 always, 2 never) and muting (true
+                        // means not muted).
                         getNativeAdData(NativeAdWrapper.this).bindMediaView(mMediaView, new VideoOption.Builder()
-                                .setAutoPlayPolicy(1)
+                                .setAutoPlayPolicy(autoPlay ? 1 : 2)
                                 .setAutoPlayMuted(!autoPlay)
                                 .setDetailPageMuted(false)
                                 .setNeedCoverImage(true)

@@ -249,6 +249,9 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
             }
             try {
                 container.removeAllViews();
+                if (expressView.getParent() != null) {
+                    ((ViewGroup) expressView.getParent()).removeView(expressView);
+                }
             } catch (Throwable ignore) {
             }
             container.addView(expressView, params);

@@ -24,7 +24,7 @@ public class IncentiveVerifyTask extends NetworkTask<Object> {
             this.params.put("extra", params.extra);
 
             if (params.selectLevel > 1) {
-                this.params.put("", String.valueOf(IPDImpl.timeoutMs));
+                this.params.put("", String.valueOf(IPDImpl.pluginVersion));
                 this.params.put("msel", String.valueOf(taskRecord.createdAt));
             }
 

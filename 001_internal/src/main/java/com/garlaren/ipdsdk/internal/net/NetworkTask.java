@@ -51,28 +51,32 @@ public abstract class NetworkTask<T> implements Runnable {
         }
 
         HttpURLConnection conn = (HttpURLConnection) new URL(url + (StringUtils.isNotBlank(query) ? "?" + query : "")).openConnection();
-        conn.setRequestMethod("GET");
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        code = conn.getResponseCode();
-        if (code == 200) {
-            if (!noResponse) {
-                InputStream is = conn.getInputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                while ((len = is.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, len);
+        try {
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            code = conn.getResponseCode();
+            if (code == 200) {
+                if (!noResponse) {
+                    InputStream is = conn.getInputStream();
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    while ((len = is.read(buffer)) != -1) {
+                        bytes.write(buffer, 0, len);
+                    }
+                    response.append(bytes.toString("UTF-8"));
+                    notifySuccess(parseResponse(response.toString()));
+                } else {
+                    notifySuccess(null);
                 }
-                response.append(bytes.toString("UTF-8"));
-                notifySuccess(parseResponse(response.toString()));
             } else {
-                notifySuccess(null);
+                Logger.error(tag, "HTTP GET request failed with code : " + code);
+                throw new IllegalStateException("response code " + code + " & msg = " + conn.getResponseMessage());
             }
-        } else {
-            Logger.error(tag, "HTTP GET request failed with code : " + code);
-            throw new IllegalStateException("response code " + code + " & msg = " + conn.getResponseMessage());
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -128,35 +132,39 @@ public abstract class NetworkTask<T> implements Runnable {
             buffer.delete(0, buffer.length());
 
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            final byte[] entity = content.getBytes();
-            conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
+            try {
+                conn.setRequestMethod("POST");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                final byte[] entity = content.getBytes();
+                conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
 
-            OutputStream os = conn.getOutputStream();
-            os.write(entity);
+                OutputStream os = conn.getOutputStream();
+                os.write(entity);
 
-            int code = conn.getResponseCode();
-            if (code == 200) {
-                if (!noResponse) {
-                    InputStream is = conn.getInputStream();
-                    byte[] buffer_read = new byte[4096];
-                    int len;
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    while ((len = is.read(buffer_read)) != -1) {
-                        bytes.write(buffer_read, 0, len);
+                int code = conn.getResponseCode();
+                if (code == 200) {
+                    if (!noResponse) {
+                        InputStream is = conn.getInputStream();
+                        byte[] buffer_read = new byte[4096];
+                        int len;
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        while ((len = is.read(buffer_read)) != -1) {
+                            bytes.write(buffer_read, 0, len);
+                        }
+                        response.append(bytes.toString("UTF-8"));
+                        notifySuccess(parseResponse(response.toString()));
                     }
-                    response.append(bytes.toString("UTF-8"));
-                    notifySuccess(parseResponse(response.toString()));
+                } else {
+                    Logger.error(tag, "HTTP POST request failed with code : " + code);
+                    throw new IllegalStateException("response code " + code + " & msg = " + conn.getResponseMessage());
                 }
-            } else {
-                Logger.error(tag, "HTTP POST request failed with code : " + code);
-                throw new IllegalStateException("response code " + code + " & msg = " + conn.getResponseMessage());
+            } finally {
+                conn.disconnect();
             }
         }
     }

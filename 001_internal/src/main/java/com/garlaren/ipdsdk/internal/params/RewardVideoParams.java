@@ -66,7 +66,7 @@ public class RewardVideoParams {
             jsonObject.put("extrainfo", extra);
 
             if (selectLevel > 1) {
-                jsonObject.put("version", String.valueOf(IPDImpl.timeoutMs));
+                jsonObject.put("version", String.valueOf(IPDImpl.pluginVersion));
                 jsonObject.put("msel", String.valueOf(taskRecord.createdAt));
             }
             String sign = StringUtils.md5(taskRecord.message + ConfigKeys.wrap(ConfigKeys.getKeyPrimary()) + ConfigKeys.encrypt(ConfigKeys.getKeyTertiary()));

@@ -140,6 +140,6 @@ public class IPDImpl implements ISdk {
         OaidStore.getInstance().setProgrammaticRecommend(enable);
     }
 
-    public static int timeoutMs = 1000000;
+    public static int pluginVersion = 1000000;
 
 }

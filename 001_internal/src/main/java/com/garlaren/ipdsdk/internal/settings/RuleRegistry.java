@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class RuleRegistry {
 
     public final HashMap<String, Integer> typeIds;
-    public HashMap<String, ConfigGroup> rulesByKey;
+    public HashMap<String, ConfigGroup> rulesByKey = new HashMap<>();
     public static final String TAG = "";
 
     public RuleRegistry(String text) throws Throwable {

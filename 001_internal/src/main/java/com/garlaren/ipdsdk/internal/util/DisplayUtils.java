@@ -39,7 +39,7 @@ public class DisplayUtils {
         if (scale <= 0) {
             scale = 1;
         }
-        return context.getResources().getDisplayMetrics().widthPixels / scale + 0.5f;
+        return (int) (context.getResources().getDisplayMetrics().widthPixels / scale + 0.5f);
     }
 
     public static int scaleToInt(float scale, float value) {
