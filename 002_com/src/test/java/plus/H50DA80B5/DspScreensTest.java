@@ -9,6 +9,7 @@ import com.garlaren.dsp.open.AdWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import launcher.Host;
 
@@ -29,6 +30,30 @@ public class DspScreensTest extends AppTestBase {
         assertEquals(1, rewardsLater);
         assertEquals(1, received("ad-event reward-video-ad-event close"));
         assertLines("screen opened: RewardActivity", "screen closed: RewardActivity");
+    }
+
+    @Test
+    public void videoStartingAfterThe30sTimerStillRewards() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Host.VIDEO_MS, 35000));
+        host.flutter("reward-video-ad", "reward-dsp-3", "u1");
+        host.pump(52000);
+        host.back();
+        host.pump(500);
+
+        assertEquals(1, received("ad-event reward-video-ad-event reward"));
+        assertEquals(1, received("ad-event reward-video-ad-event close"));
+    }
+
+    @Test
+    public void closeRightAfterResumeEndsCleanly() {
+        host.flutter("reward-video-ad", "reward-dsp-3", "u1");
+        host.pump(11000);
+        host.screens.get(host.screens.size() - 1).pause().resume();
+        host.tap("关闭");
+        host.pump(500);
+
+        assertEquals(1, received("ad-event reward-video-ad-event close"));
+        assertLines("screen closed: RewardActivity", "screen closed: RewardVideoActivity");
     }
 
     @Test

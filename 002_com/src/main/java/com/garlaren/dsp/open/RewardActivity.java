@@ -33,6 +33,8 @@ public class RewardActivity extends AppCompatActivity implements RewardAdView.In
 
     public boolean rewardGranted = false;//是否已经授予奖励
 
+    public boolean rewardNotified = false;//是否已经通知奖励
+
     public int playProgress;//播放进度
 
     public AdModel getAdData() {
@@ -136,8 +138,8 @@ public class RewardActivity extends AppCompatActivity implements RewardAdView.In
     public void onPlayProgress(int percent) {
         playProgress = percent;
         int cfgDuration = rewardView.getRewardDuration();
-        if (playProgress > cfgDuration && cfgDuration != 0 && !rewardGranted) {
-            rewardGranted = true;
+        if (playProgress > cfgDuration && cfgDuration != 0 && !rewardNotified) {
+            rewardGranted = rewardNotified = true;
             //成功获得资产奖励回调
             if (rewardManager != null) {
                 rewardManager.notifyReward();
@@ -225,6 +227,6 @@ public class RewardActivity extends AppCompatActivity implements RewardAdView.In
 
     //恢复缓存视频进度
     public final void applyCachedDuration() {
-        rewardView.resumePlay(cachedDuration);
+        if (rewardView != null) rewardView.resumePlay(cachedDuration);
     }
 }
