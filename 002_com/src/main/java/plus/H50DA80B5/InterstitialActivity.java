@@ -58,7 +58,7 @@ public void back(View view) {
 
     /**
      * The loading overlay is shown before the request. It is dismissed when the ad shows, when it
-     * closes, or when loading fails.
+     * closes, when it fails to show, when loading fails, or when there is no load manager.
      */
     private void loadAd() {
         AdLoadingManager.getInstance().show(this);
@@ -93,6 +93,7 @@ public void back(View view) {
                         @Override
                         public void onInterstitialAdShowError(int errorCode, @NonNull String s1, @Nullable String s2) {
                             Log.e("IPDInterstitialAd", "onInterstitialAdShowError: " + errorCode + "-" + s1 + "\n" + s2);
+                            AdLoadingManager.getInstance().dismiss();
                         }
                     });
                     //显示插屏广告
@@ -112,6 +113,7 @@ public void back(View view) {
             // IPD.getLoadManager returns null here, so no load is attempted and the activity stays
             // open.
             Toast.makeText(this, "SDK未初始化", Toast.LENGTH_SHORT).show();
+            AdLoadingManager.getInstance().dismiss();
         }
     }
 }

@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * Hosts a single reward video. Flutter receives "reward", "close" or "error" on method
- * "reward-video-ad-event". The activity finishes itself after close or after a load failure.
+ * "reward-video-ad-event". The activity finishes itself after close, or after a failure to load
+ * or show, or when there is no load manager.
  */
 public class RewardVideoActivity extends AppCompatActivity {
 
@@ -72,6 +73,8 @@ public class RewardVideoActivity extends AppCompatActivity {
                         public void onRewardVideoShowError(int errorCode, @NonNull String s1, @Nullable String s2) {
                             AdLoadingManager.getInstance().dismiss();
                             Log.e("IPDRewardVideo", "onRewardVideoShowError" + errorCode + "-" + s1 + "\n" + s2);
+                            AdEventPlugin.channel.invokeMethod("reward-video-ad-event","error");
+                            RewardVideoActivity.this.finish();
                         }
 
                         @Override
@@ -109,8 +112,12 @@ public class RewardVideoActivity extends AppCompatActivity {
                 }
             });
         } else {
-            // With no load manager, nothing is sent to Flutter and the activity does not finish.
+            // With no load manager, Flutter receives "error" and the activity finishes, as after a
+            // load failure.
             Toast.makeText(this, "SDK未初始化", Toast.LENGTH_SHORT).show();
+            AdLoadingManager.getInstance().dismiss();
+            AdEventPlugin.channel.invokeMethod("reward-video-ad-event","error");
+            finish();
         }
     }
 

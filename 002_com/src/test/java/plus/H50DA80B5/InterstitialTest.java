@@ -1,6 +1,9 @@
 package plus.H50DA80B5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,6 +13,7 @@ import com.garlaren.ipdsdk.ad.IPDRewardListener;
 import com.garlaren.ipdsdk.api.IPDAdLoadManager;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.dispatch.AdRequestDispatcher;
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.ConfigGroup;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.settings.RuleOptions;
@@ -21,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+
+import launcher.Host;
 
 /** Interstitial and full-screen ads, through the mediation engine and the network stand-ins. */
 public class InterstitialTest extends AppTestBase {
@@ -43,6 +49,16 @@ public class InterstitialTest extends AppTestBase {
 
         assertLines("screen opened: InterstitialActivity", "toast: 72004-");
         assertEquals(0, count("插屏广告展示"));
+    }
+
+    @Test
+    public void noLoadManagerTakesTheOverlayAway() {
+        IPDImpl.getInstance().initialized = false;
+        host.flutter("insert-ad", "interstitial", "u1");
+        host.pump(300);
+
+        assertLines("screen opened: InterstitialActivity", "toast: SDK未初始化");
+        assertNull(Host.find(host.top().getWindow().getDecorView(), ProgressBar.class));
     }
 
     @Test

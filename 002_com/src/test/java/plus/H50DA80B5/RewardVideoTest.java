@@ -3,7 +3,10 @@ package plus.H50DA80B5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -36,6 +39,26 @@ public class RewardVideoTest extends AppTestBase {
     public void unknownSlotSendsError() {
         host.flutter("reward-video-ad", "nope", "u1");
         host.pump(3000);
+
+        assertEquals("[ad-event reward-video-ad-event error]", flutterEvents());
+        assertTrue(host.screens.size() == 1);
+    }
+
+    @Test
+    public void videoThatCannotPlaySendsErrorAndEnds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        host.flutter("reward-video-ad", "reward", "u1");
+        host.pump(3000);
+
+        assertEquals(1, received("ad-event reward-video-ad-event error"));
+        assertTrue(host.screens.size() == 1);
+    }
+
+    @Test
+    public void noLoadManagerSendsErrorAndEnds() {
+        IPDImpl.getInstance().initialized = false;
+        host.flutter("reward-video-ad", "reward", "u1");
+        host.pump(300);
 
         assertEquals("[ad-event reward-video-ad-event error]", flutterEvents());
         assertTrue(host.screens.size() == 1);
