@@ -147,6 +147,13 @@ public abstract class SplashFragmentBase extends DialogFragment {
         return view;
     }
 
+    /** A fetch still waiting for its 800 ms, and the timer, end with the view. */
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Cancels the timeout in both cases. A failure closes the splash. A success keeps it open,
      * fades the ad in on white and hides the progress bar.

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -59,5 +60,17 @@ public class SplashFragmentBaseTest {
         splash.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
+    }
+
+    @Test
+    public void leavingWithin800msCancelsTheFetch() {
+        fetched = null;
+        ActivityController<ActivityBase> controller = Robolectric.buildActivity(ActivityBase.class).setup();
+        SplashFragmentBase.show(controller.get(), AdSplash.class, true, 3000, "ad-8");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertNull(fetched);
     }
 }
