@@ -106,6 +106,7 @@ public class GtPush implements PushPlugin {
     @Override
     public void onStart(Context context) {
         if (!ready) return;
+        PushManager.getInstance().turnOnPush(context);
     }
 
     @Override

@@ -105,4 +105,15 @@ public class GtPushTest {
         gt.turnOffPush(new JSONObject(), activity, r);
         assertFalse(PushManager.getInstance().deliverMessage("m2", payload.getBytes(StandardCharsets.UTF_8)));
     }
+
+    @Test
+    public void pushIsOnAgainWhenTheAppComesBack() {
+        ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        GtPush gt = new GtPush();
+        gt.init(activity);
+        gt.onStop(activity);
+        gt.onStart(activity);
+
+        assertTrue(PushManager.getInstance().deliverMessage("m3", new byte[0]));
+    }
 }
