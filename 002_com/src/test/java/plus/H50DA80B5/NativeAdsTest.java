@@ -2,6 +2,10 @@ package plus.H50DA80B5;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import com.garlaren.ipdsdk.open.widget.IPDNativeContainer;
+
 import org.junit.Test;
 
 /** Native, native express and draw ads, bound or rendered into a host container. */
@@ -30,6 +34,16 @@ public class NativeAdsTest extends AppTestBase {
         host.pump(1000);
 
         assertLines("DrawAdLoadListener.onIPDAdLoadSuccess[draw-ks", "onDrawAdRenderSuccess", "onDrawAdShow");
+    }
+
+    @Test
+    public void containerPutsEveryChildIntoTheAdContainer() {
+        IPDNativeContainer container = new IPDNativeContainer(host.top());
+        container.addView(new View(host.top()));
+        container.addView(new View(host.top()), 0);
+
+        assertEquals(1, container.getChildCount());
+        assertEquals(2, container.adContainer.getChildCount());
     }
 
     @Test

@@ -76,11 +76,21 @@ public class IPDNativeContainer extends FrameLayout {
      */
     @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
-        // Only this overload is redirected; the other addView overloads are not overridden here.
+        // The other addView overloads end in the indexed one below, which redirects them too.
         if (adContainer != null) {
             adContainer.addView(child, params);
         } else {
             super.addView(child, params);
+        }
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        // adContainer itself, added by the constructor, goes into this view.
+        if (adContainer != null && child != adContainer) {
+            adContainer.addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
         }
     }
 }
