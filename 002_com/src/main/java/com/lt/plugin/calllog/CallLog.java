@@ -17,6 +17,7 @@ import com.lt.plugin.calllog.model.CallLogModel;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -72,7 +73,8 @@ public class CallLog implements PluginMethod {
         }
 
         private void execute2() {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // If the activity is already gone, the empty result is sent instead.
@@ -85,6 +87,7 @@ public class CallLog implements PluginMethod {
                     });
                 }
             });
+            executor.shutdown();
         }
 
         private String queryCallLogs(final CallLogModel request, final ActivityBase activity) {

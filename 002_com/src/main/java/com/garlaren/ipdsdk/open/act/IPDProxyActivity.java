@@ -21,8 +21,8 @@ public class IPDProxyActivity extends AppCompatActivity {
 
     @Override
     public ClassLoader getClassLoader() {
-        // The proxy's loader wins; a null from it falls back to the activity's own loader.
-        ClassLoader classLoader = proxy.getClassLoader();
+        // The proxy's loader wins; no proxy or a null from it falls back to the activity's own loader.
+        ClassLoader classLoader = proxy == null ? null : proxy.getClassLoader();
         return classLoader == null ? super.getClassLoader() : classLoader;
     }
 
