@@ -2,11 +2,13 @@ package plus.H50DA80B5;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.garlaren.ipdsdk.IPD;
 import com.garlaren.ipdsdk.ad.IPDNativeExpressAd;
 import com.garlaren.ipdsdk.api.IPDAdLoadManager;
+import com.garlaren.ipdsdk.open.widget.IPDNativeContainer;
 import com.garlaren.ipdsdk.request.IPDNativeExpressAdRequest;
 
 import org.junit.Test;
@@ -66,6 +68,16 @@ public class NativeAdsTest extends AppTestBase {
         host.pump(1000);
 
         assertLines("DrawAdLoadListener.onIPDAdLoadSuccess[draw-ks", "onDrawAdRenderSuccess", "onDrawAdShow");
+    }
+
+    @Test
+    public void containerPutsEveryChildIntoTheAdContainer() {
+        IPDNativeContainer container = new IPDNativeContainer(host.top());
+        container.addView(new View(host.top()));
+        container.addView(new View(host.top()), 0);
+
+        assertEquals(1, container.getChildCount());
+        assertEquals(2, container.adContainer.getChildCount());
     }
 
     @Test

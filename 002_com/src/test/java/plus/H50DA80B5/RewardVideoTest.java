@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.garlaren.ipdsdk.internal.baidu.RewardVideoAdapter;
 import com.garlaren.ipdsdk.internal.baidu.SigmobRewardVideo;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
+import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,26 @@ public class RewardVideoTest extends AppTestBase {
         new SigmobRewardVideo(null, null, "reward", new Rule()).onRewardAdClosed("");
 
         assertEquals("[reward]", events.toString());
+    }
+
+    @Test
+    public void videoThatCannotPlaySendsErrorAndEnds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        host.flutter("reward-video-ad", "reward", "u1");
+        host.pump(3000);
+
+        assertEquals(1, received("ad-event reward-video-ad-event error"));
+        assertTrue(host.screens.size() == 1);
+    }
+
+    @Test
+    public void noLoadManagerSendsErrorAndEnds() {
+        IPDImpl.getInstance().initialized = false;
+        host.flutter("reward-video-ad", "reward", "u1");
+        host.pump(300);
+
+        assertEquals("[ad-event reward-video-ad-event error]", flutterEvents());
+        assertTrue(host.screens.size() == 1);
     }
 
     private String flutterEvents() {

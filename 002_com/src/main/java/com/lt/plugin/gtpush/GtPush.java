@@ -29,6 +29,8 @@ import org.json.JSONObject;
 public class GtPush implements PushPlugin {
     private ReplyCallback listener = null;
     private boolean ready = false;
+    /** Whether the stop hook turned push off, so that the start hook turns it on again. */
+    private boolean stoppedPush = false;
 
     /**
      * An empty string is passed on when "alias" is missing.
@@ -106,11 +108,13 @@ public class GtPush implements PushPlugin {
     @Override
     public void onStart(Context context) {
         if (!ready) return;
+        if (stoppedPush) PushManager.getInstance().turnOnPush(context);
     }
 
     @Override
     public void onStop(Context context) {
         if (!ready) return;
+        stoppedPush = PushManager.getInstance().isPushTurnedOn(context);
         PushManager.getInstance().turnOffPush(context);
     }
 
