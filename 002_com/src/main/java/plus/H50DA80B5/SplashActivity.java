@@ -123,8 +123,8 @@ public class SplashActivity extends Activity {
             });
         } else {
             Toast.makeText(this, "SDK未初始化", Toast.LENGTH_SHORT).show();
-            // Here, unlike the other ad activities, a missing SDK closes the screen, so the app
-            // does not stay on an empty splash.
+            // As on the reward video screen, a missing SDK closes the screen, so the app does not
+            // stay on an empty splash.
             closeSplash();
         }
     }
