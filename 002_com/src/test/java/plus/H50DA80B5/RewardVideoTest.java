@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import launcher.Host;
+
 /** Reward videos: Flutter hears "reward" then "close", or "error" when nothing loads. */
 public class RewardVideoTest extends AppTestBase {
 
@@ -39,6 +41,18 @@ public class RewardVideoTest extends AppTestBase {
 
         assertEquals("[ad-event reward-video-ad-event reward, ad-event reward-video-ad-event close]", flutterEvents());
         assertLines("screen opened: IPDProxyActivity (RewardAdActivity)", "screen closed: IPDProxyActivity");
+    }
+
+    @Test
+    public void localVideoGoesOnFromWhereItWasPaused() {
+        host.flutter("reward-video-ad", "reward-dsp-lv", "u1");
+        host.pump(5000);
+        host.screens.get(host.screens.size() - 1).pause();
+        host.pump(1000);
+        host.screens.get(host.screens.size() - 1).resume();
+        host.pump(Host.VIDEO_MS - 3500);
+
+        assertEquals(1, received("ad-event reward-video-ad-event reward"));
     }
 
     @Test
