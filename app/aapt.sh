@@ -4,7 +4,7 @@
 set -euo pipefail
 root=$(cd "$1" && pwd)
 target=$2
-main=$root/002_com/src/main
+main=$root/app/src/main
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/test-classes/com/android/tools"
 res=(-S "$main/res")
