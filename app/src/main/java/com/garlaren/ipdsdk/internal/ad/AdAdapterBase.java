@@ -31,7 +31,7 @@ public abstract class AdAdapterBase extends BiddingAd implements IPDSplashAd {
     public abstract void load();
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         load();
     }
 

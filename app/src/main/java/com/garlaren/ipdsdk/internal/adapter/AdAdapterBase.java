@@ -29,12 +29,8 @@ public abstract class AdAdapterBase extends BiddingAd implements IPDRewardVideo 
         this.params = params;
     }
 
-    public abstract void loadAd();
-
     @Override
-    public void loadAd2() {
-        loadAd();
-    }
+    public abstract void loadAd();
 
     @Override
     public void setInteractionListener(@NonNull IPDRewardVideo.InteractionListener listener) {

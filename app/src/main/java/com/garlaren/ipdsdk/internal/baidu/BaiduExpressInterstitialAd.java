@@ -31,7 +31,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // This stays empty on success, which returns right after load(). Otherwise it becomes the
         // suffix of the 72002 message, e.g. "-308_NullPointerException".
         String err = "";

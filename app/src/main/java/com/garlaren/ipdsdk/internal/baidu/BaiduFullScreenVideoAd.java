@@ -30,7 +30,7 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // This stays empty on success, which returns right after load(). Otherwise it becomes the
         // suffix of the 72002 message, e.g. "-309_NullPointerException".
         String err = "";

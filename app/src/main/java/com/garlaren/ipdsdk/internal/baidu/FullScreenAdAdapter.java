@@ -44,7 +44,7 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String errs = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();

@@ -41,7 +41,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         Activity activity = activityRef.get();
         String msg = "";
         if (activity != null) {

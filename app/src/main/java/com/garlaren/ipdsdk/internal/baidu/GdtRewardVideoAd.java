@@ -35,7 +35,7 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String msg = "";
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {

@@ -36,7 +36,7 @@ public class GdtRewardVideoAdPlaceholder extends AbstractInterstitialAd
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String errs = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();

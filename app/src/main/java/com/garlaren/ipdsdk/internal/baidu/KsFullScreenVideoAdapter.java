@@ -36,7 +36,7 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
     public int bidEcpm;
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String errorMessage = "";
 
         if (IPDImpl.getInstance().getAppContext() != null) {

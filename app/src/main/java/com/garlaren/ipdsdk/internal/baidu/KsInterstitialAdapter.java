@@ -35,7 +35,7 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
 
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String errorMessage = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();

@@ -76,7 +76,7 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String s = "";
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {

@@ -31,7 +31,7 @@ public class LegacySigmobInterstitial extends AbstractInterstitialAd implements 
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // Only failures before the request returns are reported here. The outcome of the load
         // itself arrives through onInterstitialAdLoadSuccess or onInterstitialAdLoadError.
         String errMsg = null;

@@ -32,7 +32,7 @@ public class LegacySigmobRewardVideo extends AbstractInterstitialAd implements W
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // Only failures before the request returns are reported here. The outcome of the load
         // itself arrives through onRewardAdLoadSuccess or onRewardAdLoadError.
         String errMsg = null;

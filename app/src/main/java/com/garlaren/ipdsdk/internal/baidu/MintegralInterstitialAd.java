@@ -35,7 +35,7 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -44,7 +44,7 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
         super(listener, adEventListener, adMeta, adSlot);
     }
 
-    @Override public void loadAd2() {
+    @Override public void loadAd() {
         final Context context = IPDImpl.getInstance().getAppContext();
         String msg;
         if (context == null) {

@@ -28,7 +28,7 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
         super(listener, adEventListener, adType, adSlot);
     }
 
-    @Override public void loadAd2() {
+    @Override public void loadAd() {
         final Context context = IPDImpl.getInstance().getAppContext();
         String msg;
         if (context == null) {

@@ -85,7 +85,7 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
     public WindInterstitialAd interstitialAd;
     public int bidPrice;
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // Only failures before loadAd returns are reported here. The outcome of the load itself
         // arrives through onInterstitialAdLoadSuccess or onInterstitialAdLoadError.
         String errMsg = null;

@@ -29,7 +29,7 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
     public WindRewardVideoAd rewardVideoAd;
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // Only failures before loadAd returns are reported here. The outcome of the load itself
         // arrives through onRewardAdLoadSuccess or onRewardAdLoadError.
         String errMsg = null;

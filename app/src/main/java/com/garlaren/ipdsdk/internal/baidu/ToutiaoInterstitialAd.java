@@ -36,7 +36,7 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // This stays empty on success. Otherwise it becomes the suffix of the 72002 message, e.g.
         // "-306_NullPointerException".
         String errorMessage = "";

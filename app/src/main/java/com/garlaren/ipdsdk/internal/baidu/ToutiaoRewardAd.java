@@ -35,7 +35,7 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         // This stays empty on success. Otherwise it becomes the suffix of the 72002 message, e.g.
         // "-307_NullPointerException".
         String errorMessage = "";

@@ -22,7 +22,7 @@ public abstract class AbstractBannerAd extends BiddingAd implements IPDBannerAd 
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         loadAdInternal();
     }
 

@@ -18,7 +18,7 @@ public abstract class BiddingAd {
         this.adSlot=adSlot;
     }
 
-    public abstract void loadAd2();
+    public abstract void loadAd();
 
 
     public int toErrorCode(int code) {

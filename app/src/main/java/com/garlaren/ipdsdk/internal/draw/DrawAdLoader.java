@@ -50,7 +50,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String exceptionName = EMPTY;
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();

@@ -55,7 +55,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String code = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager kSAdLoadManager = KsAdSDK.getLoadManager();

@@ -66,7 +66,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String code = "";
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {

@@ -312,7 +312,7 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
      * "-801_context is null".
      */
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -359,7 +359,7 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
     }
 
     /**
-     * Null until loadAd2 has succeeded.
+     * Null until loadAd has succeeded.
      */
     @Override
     public IPDContentAd getAd() {

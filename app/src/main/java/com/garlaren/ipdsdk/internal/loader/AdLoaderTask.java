@@ -112,7 +112,7 @@ public class AdLoaderTask {
                 return false;
             }
             controller.setLoading(true);
-            ad.loadAd2();
+            ad.loadAd();
             return true;
         } catch (Throwable e) {
             Logger.error(TAG, "load " + rule.key, e);

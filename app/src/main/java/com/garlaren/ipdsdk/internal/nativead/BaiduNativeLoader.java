@@ -50,7 +50,7 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String errorCode = "-703";
         Context appContext = IPDImpl.getInstance().getAppContext();
         String errorMessage = "";

@@ -48,7 +48,7 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
         this.allowMultiple = allowMultiple;
     }
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String errorCode = "-704";
         Context appContext = IPDImpl.getInstance().getAppContext();
         String errorMessage = "";

@@ -57,7 +57,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String bizExtra = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();

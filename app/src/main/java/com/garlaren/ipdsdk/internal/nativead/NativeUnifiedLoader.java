@@ -70,7 +70,7 @@ public class NativeUnifiedLoader
 
     @SuppressWarnings("deprecation")
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {
             try {

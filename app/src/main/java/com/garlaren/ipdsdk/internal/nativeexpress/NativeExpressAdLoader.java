@@ -50,7 +50,7 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
     }
 
     @Override
-    public void loadAd2() {
+    public void loadAd() {
         String extraCode = emptyString;
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();

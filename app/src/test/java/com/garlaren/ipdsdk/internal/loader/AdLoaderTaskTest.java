@@ -48,7 +48,7 @@ public class AdLoaderTaskTest {
         }
 
         @Override
-        public void loadAd2() {
+        public void loadAd() {
             if (delayMs < 0) {
                 return;
             }
