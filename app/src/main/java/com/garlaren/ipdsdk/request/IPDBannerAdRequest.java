@@ -29,11 +29,11 @@ public class IPDBannerAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDBannerAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.refreshInterval = Builder.getRefreshInterval(builder);
-        this.width = Builder.getWidth2(builder);
-        this.height = Builder.getHeight2(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.refreshInterval = builder.refreshInterval;
+        this.width = builder.width;
+        this.height = builder.height;
     }
 
     @IPDMethod
@@ -112,27 +112,6 @@ public class IPDBannerAdRequest extends IPDBaseAdRequest {
         public IPDBannerAdRequest build() {
             return new IPDBannerAdRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static int getRefreshInterval(Builder builder) {
-            return builder.refreshInterval;
-        }
-
-        public static int getWidth2(Builder builder) {
-            return builder.width;
-        }
-
-        public static int getHeight2(Builder builder) {
-            return builder.height;
-        }
-
     }
 
 }

@@ -12,8 +12,8 @@ public class IPDContentAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDContentAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
 
     }
 
@@ -48,14 +48,5 @@ public class IPDContentAdRequest extends IPDBaseAdRequest {
         public IPDContentAdRequest build() {
             return new IPDContentAdRequest(this);
         }
-
-        public static String getPosId(IPDContentAdRequest.Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(IPDContentAdRequest.Builder builder) {
-            return builder.userId;
-        }
-
     }
 }

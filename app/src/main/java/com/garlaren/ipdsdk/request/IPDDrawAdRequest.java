@@ -29,11 +29,11 @@ public class IPDDrawAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDDrawAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.adNum = Builder.getAdNum2(builder);
-        this.width = Builder.getWidth3(builder);
-        this.height = Builder.getHeight3(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.adNum = builder.adNum;
+        this.width = builder.width;
+        this.height = builder.height;
     }
 
     @IPDMethod
@@ -112,26 +112,6 @@ public class IPDDrawAdRequest extends IPDBaseAdRequest {
         @IPDMethod
         public IPDDrawAdRequest build() {
             return new IPDDrawAdRequest(this);
-        }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static int getAdNum2(Builder builder) {
-            return builder.adNum;
-        }
-
-        public static int getWidth3(Builder builder) {
-            return builder.width;
-        }
-
-        public static int getHeight3(Builder builder) {
-            return builder.height;
         }
     }
 }

@@ -17,9 +17,9 @@ public class IPDFullScreenAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDFullScreenAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.videoSoundEnable = Builder.getVideoSoundEnable(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.videoSoundEnable = builder.videoSoundEnable;
     }
 
     @IPDMethod
@@ -69,18 +69,5 @@ public class IPDFullScreenAdRequest extends IPDBaseAdRequest {
         public IPDFullScreenAdRequest build() {
             return new IPDFullScreenAdRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static boolean getVideoSoundEnable(Builder builder) {
-            return builder.videoSoundEnable;
-        }
-
     }
 }

@@ -24,10 +24,10 @@ public class IPDH5PageRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDH5PageRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.userName = Builder.getUserName2(builder);
-        this.userAvatar = Builder.getUserAvatar2(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.userName = builder.userName;
+        this.userAvatar = builder.userAvatar;
     }
 
     @IPDMethod
@@ -93,23 +93,5 @@ public class IPDH5PageRequest extends IPDBaseAdRequest {
         public IPDH5PageRequest build() {
             return new IPDH5PageRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static String getUserName2(Builder builder) {
-            return builder.userName;
-        }
-
-        public static String getUserAvatar2(Builder builder) {
-            return builder.userAvatar;
-        }
-
-
     }
 }

@@ -17,9 +17,9 @@ public class IPDInterstitialAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDInterstitialAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.videoSoundEnable = Builder.getVideoSoundEnable(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.videoSoundEnable = builder.videoSoundEnable;
     }
 
     @IPDMethod
@@ -68,18 +68,6 @@ public class IPDInterstitialAdRequest extends IPDBaseAdRequest {
         @IPDMethod
         public IPDInterstitialAdRequest build() {
             return new IPDInterstitialAdRequest(this);
-        }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static boolean getVideoSoundEnable(Builder builder) {
-            return builder.videoSoundEnable;
         }
     }
 }

@@ -17,9 +17,9 @@ public class IPDNativeAdRequest extends IPDBaseAdRequest{
     @IPDMethod
     public IPDNativeAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.adNum = Builder.getAdNum3(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.adNum = builder.adNum;
     }
 
     /**
@@ -95,21 +95,5 @@ public class IPDNativeAdRequest extends IPDBaseAdRequest{
         public IPDNativeAdRequest build() {
             return new IPDNativeAdRequest(this);
         }
-
-        /**
-         * These static accessors feed the request constructor and return each field unchanged.
-         */
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static int getAdNum3(Builder builder) {
-            return builder.adNum;
-        }
-
     }
 }

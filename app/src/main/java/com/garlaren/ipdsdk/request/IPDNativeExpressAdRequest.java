@@ -32,12 +32,12 @@ public class IPDNativeExpressAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDNativeExpressAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.adNum = Builder.getAdNum4(builder);
-        this.width = Builder.getWidth4(builder);
-        this.height = Builder.getHeight4(builder);
-        this.videoSoundEnable = Builder.getVideoSoundEnable(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.adNum = builder.adNum;
+        this.width = builder.width;
+        this.height = builder.height;
+        this.videoSoundEnable = builder.videoSoundEnable;
     }
 
     @IPDMethod
@@ -142,30 +142,5 @@ public class IPDNativeExpressAdRequest extends IPDBaseAdRequest {
         public IPDNativeExpressAdRequest build() {
             return new IPDNativeExpressAdRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static int getAdNum4(Builder builder) {
-            return builder.adNum;
-        }
-
-        public static int getWidth4(Builder builder) {
-            return builder.width;
-        }
-
-        public static int getHeight4(Builder builder) {
-            return builder.height;
-        }
-
-        public static boolean getVideoSoundEnable(Builder builder) {
-            return builder.videoSoundEnable;
-        }
-
     }
 }

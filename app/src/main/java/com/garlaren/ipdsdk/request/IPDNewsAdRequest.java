@@ -13,8 +13,8 @@ public class IPDNewsAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDNewsAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
 
     }
 
@@ -49,14 +49,5 @@ public class IPDNewsAdRequest extends IPDBaseAdRequest {
         public IPDNewsAdRequest build() {
             return new IPDNewsAdRequest(this);
         }
-
-        public static String getPosId(IPDNewsAdRequest.Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(IPDNewsAdRequest.Builder builder) {
-            return builder.userId;
-        }
-
     }
 }

@@ -33,12 +33,12 @@ public class IPDRewardVideoRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDRewardVideoRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.videoSoundEnable = Builder.getVideoSoundEnable(builder);
-        this.rewardAmount = Builder.getRewardAmount2(builder);
-        this.rewardName = Builder.getRewardName2(builder);
-        this.extra = Builder.getExtra2(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.videoSoundEnable = builder.videoSoundEnable;
+        this.rewardAmount = builder.rewardAmount;
+        this.rewardName = builder.rewardName;
+        this.extra = builder.extra;
     }
 
     @IPDMethod
@@ -142,30 +142,5 @@ public class IPDRewardVideoRequest extends IPDBaseAdRequest {
         public IPDRewardVideoRequest build() {
             return new IPDRewardVideoRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static boolean getVideoSoundEnable(Builder builder) {
-            return builder.videoSoundEnable;
-        }
-
-        public static int getRewardAmount2(Builder builder) {
-            return builder.rewardAmount;
-        }
-
-        public static String getRewardName2(Builder builder) {
-            return builder.rewardName;
-        }
-
-        public static String getExtra2(Builder builder) {
-            return builder.extra;
-        }
-
     }
 }

@@ -22,10 +22,10 @@ public class IPDSplashAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDSplashAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.widthDp = Builder.getWidthDp2(builder);
-        this.heightDp = Builder.getHeightDp2(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.widthDp = builder.widthDp;
+        this.heightDp = builder.heightDp;
     }
 
     @IPDMethod
@@ -86,22 +86,5 @@ public class IPDSplashAdRequest extends IPDBaseAdRequest {
         public IPDSplashAdRequest build() {
             return new IPDSplashAdRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
-        public static int getWidthDp2(Builder builder) {
-            return builder.widthDp;
-        }
-
-        public static int getHeightDp2(Builder builder) {
-            return builder.heightDp;
-        }
-
     }
 }

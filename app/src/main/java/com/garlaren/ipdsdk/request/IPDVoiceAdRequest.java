@@ -18,9 +18,9 @@ public class IPDVoiceAdRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDVoiceAdRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
-        this.userName = Builder.getUserName3(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
+        this.userName = builder.userName;
     }
 
     @IPDMethod
@@ -70,19 +70,5 @@ public class IPDVoiceAdRequest extends IPDBaseAdRequest {
         public IPDVoiceAdRequest build() {
             return new IPDVoiceAdRequest(this);
         }
-
-        public static String getPosId(IPDVoiceAdRequest.Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(IPDVoiceAdRequest.Builder builder) {
-            return builder.userId;
-        }
-
-        public static String getUserName3(IPDVoiceAdRequest.Builder builder) {
-            return builder.userName;
-        }
-
-
     }
 }

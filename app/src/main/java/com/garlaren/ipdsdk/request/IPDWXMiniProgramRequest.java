@@ -13,8 +13,8 @@ public class IPDWXMiniProgramRequest extends IPDBaseAdRequest {
     @IPDMethod
     public IPDWXMiniProgramRequest(Builder builder) {
         // A null builder throws NullPointerException here.
-        this.posId = Builder.getPosId(builder);
-        this.userId = Builder.getUserId(builder);
+        this.posId = builder.posId;
+        this.userId = builder.userId;
     }
 
     @IPDClass
@@ -45,14 +45,5 @@ public class IPDWXMiniProgramRequest extends IPDBaseAdRequest {
         public IPDWXMiniProgramRequest build() {
             return new IPDWXMiniProgramRequest(this);
         }
-
-        public static String getPosId(Builder builder) {
-            return builder.posId;
-        }
-
-        public static String getUserId(Builder builder) {
-            return builder.userId;
-        }
-
     }
 }
