@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
                             // does not finish while the click target is in front, and closeSplash
                             // is not called twice from the dismiss and resume paths.
                             if (!finishOnResume) {
-                                dismissSplash(SplashActivity.this);
+                                closeSplash();
                             }
                         }
 
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
                         public void onSplashAdSkip() {
                             Log.d("IPDSplashAd", "onSplashAdSkip");
                             if (!finishOnResume) {
-                                dismissSplash(SplashActivity.this);
+                                closeSplash();
                             }
                         }
 
@@ -106,10 +106,10 @@ public class SplashActivity extends Activity {
                             Log.e("IPDSplashAd", "onSplashAdShowError: " + errorCode + "-" + s1 + "\n" + s2);
                             Toast.makeText(SplashActivity.this, errorCode + "-" + s1 + "-" + s2, Toast.LENGTH_SHORT).show();
                             // A show error closes at once, whatever the click flags say.
-                            dismissSplash(SplashActivity.this);
+                            closeSplash();
                         }
                     });
-                    ipdSplashAd.show(SplashActivity.this, getSplashContainer(SplashActivity.this));
+                    ipdSplashAd.show(SplashActivity.this, splashContainer);
                 }
 
                 @Override
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
                     Toast.makeText(SplashActivity.this, errorCode + "-" + s1 + "\n" + s2, Toast.LENGTH_SHORT).show();
                     // A load failure still closes, so Flutter always gets "close" and leaves the
                     // splash.
-                    dismissSplash(SplashActivity.this);
+                    closeSplash();
                 }
             });
         } else {
@@ -152,22 +152,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    /**
-     * Returns the value it just assigned.
-     */
-    public static boolean setAdClicked(SplashActivity splashActivity,boolean dismiss) {
-        return splashActivity.adClicked = dismiss;
-    }
-
-    public static boolean isFinishOnResume(SplashActivity splashActivity) {
-        return splashActivity.finishOnResume;
-    }
-
     public static ViewGroup getSplashContainer(SplashActivity splashActivity) {
         return splashActivity.splashContainer;
-    }
-
-    public static void dismissSplash(SplashActivity splashActivity) {
-        splashActivity.closeSplash();
     }
 }
