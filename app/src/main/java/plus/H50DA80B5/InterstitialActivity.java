@@ -91,8 +91,8 @@ public void back(View view) {
                         }
 
                         @Override
-                        public void onInterstitialAdShowError(int errorCode, @NonNull String s1, @Nullable String s2) {
-                            Log.e("IPDInterstitialAd", "onInterstitialAdShowError: " + errorCode + "-" + s1 + "\n" + s2);
+                        public void onInterstitialAdShowError(int errorCode, @NonNull String msg, @Nullable String traceId) {
+                            Log.e("IPDInterstitialAd", "onInterstitialAdShowError: " + errorCode + "-" + msg + "\n" + traceId);
                             AdLoadingManager.getInstance().dismiss();
                         }
                     });
@@ -101,11 +101,11 @@ public void back(View view) {
                 }
 
                 @Override
-                public void onIPDAdLoadFail(int errorCode, @NonNull String s1, @Nullable String s2) {
-                    Log.e("IPDInterstitialAd", "onIPDAdLoadFail: " + errorCode + "-" + s1 + "\n" + s2);
+                public void onIPDAdLoadFail(int errorCode, @NonNull String msg, @Nullable String detail) {
+                    Log.e("IPDInterstitialAd", "onIPDAdLoadFail: " + errorCode + "-" + msg + "\n" + detail);
                     // After a load failure the activity stays open, and the user leaves through
                     // the back view.
-                    Toast.makeText(InterstitialActivity.this, errorCode + "-" + s1 + "-" + s2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(InterstitialActivity.this, errorCode + "-" + msg + "-" + detail, Toast.LENGTH_SHORT).show();
                     AdLoadingManager.getInstance().dismiss();
                 }
             });

@@ -26,9 +26,9 @@ public class MainApplication extends FlutterApplication {
       }
 
       @Override
-      public void onFail(int errorCode, String s1, String s2) {
+      public void onFail(int errorCode, String msg, String traceId) {
         // A failed init is only logged, and the app keeps starting.
-        Log.e("init","onFail: code:"+errorCode+" msg:"+s1+" extra:"+s2);
+        Log.e("init","onFail: code:"+errorCode+" msg:"+msg+" extra:"+traceId);
       }
     })
     .build();

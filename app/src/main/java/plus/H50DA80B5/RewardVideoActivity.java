@@ -70,9 +70,9 @@ public class RewardVideoActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onRewardVideoShowError(int errorCode, @NonNull String s1, @Nullable String s2) {
+                        public void onRewardVideoShowError(int errorCode, @NonNull String msg, @Nullable String traceId) {
                             AdLoadingManager.getInstance().dismiss();
-                            Log.e("IPDRewardVideo", "onRewardVideoShowError" + errorCode + "-" + s1 + "\n" + s2);
+                            Log.e("IPDRewardVideo", "onRewardVideoShowError" + errorCode + "-" + msg + "\n" + traceId);
                             AdEventPlugin.channel.invokeMethod("reward-video-ad-event","error");
                             RewardVideoActivity.this.finish();
                         }
@@ -101,9 +101,9 @@ public class RewardVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onIPDAdLoadFail(int errorCode, @NonNull String s1, @Nullable String s2) {
-                    Log.e("IPDRewardVideo", "onIPDAdLoadFail" + errorCode + "-" + s1 + "\n" + s2);
-                    Toast.makeText(RewardVideoActivity.this, errorCode + "-" + s1 + "-" + s2, Toast.LENGTH_SHORT).show();
+                public void onIPDAdLoadFail(int errorCode, @NonNull String msg, @Nullable String detail) {
+                    Log.e("IPDRewardVideo", "onIPDAdLoadFail" + errorCode + "-" + msg + "\n" + detail);
+                    Toast.makeText(RewardVideoActivity.this, errorCode + "-" + msg + "-" + detail, Toast.LENGTH_SHORT).show();
                     AdLoadingManager.getInstance().dismiss();
                     // On a load failure Flutter receives "error" and no "close" follows. Handle
                     // both events as ends of the flow.

@@ -102,9 +102,9 @@ public class SplashActivity extends Activity {
                         }
 
                         @Override
-                        public void onSplashAdShowError(int errorCode, @NonNull String s1, @Nullable String s2) {
-                            Log.e("IPDSplashAd", "onSplashAdShowError: " + errorCode + "-" + s1 + "\n" + s2);
-                            Toast.makeText(SplashActivity.this, errorCode + "-" + s1 + "-" + s2, Toast.LENGTH_SHORT).show();
+                        public void onSplashAdShowError(int errorCode, @NonNull String msg, @Nullable String traceId) {
+                            Log.e("IPDSplashAd", "onSplashAdShowError: " + errorCode + "-" + msg + "\n" + traceId);
+                            Toast.makeText(SplashActivity.this, errorCode + "-" + msg + "-" + traceId, Toast.LENGTH_SHORT).show();
                             // A show error closes at once, whatever the click flags say.
                             closeSplash();
                         }
@@ -113,9 +113,9 @@ public class SplashActivity extends Activity {
                 }
 
                 @Override
-                public void onIPDAdLoadFail(int errorCode, @NonNull String s1, @Nullable String s2) {
-                    Log.e("IPDSplashAd", "onIPDAdLoadFail: " + errorCode + "-" + s1 + "\n" + s2);
-                    Toast.makeText(SplashActivity.this, errorCode + "-" + s1 + "\n" + s2, Toast.LENGTH_SHORT).show();
+                public void onIPDAdLoadFail(int errorCode, @NonNull String msg, @Nullable String detail) {
+                    Log.e("IPDSplashAd", "onIPDAdLoadFail: " + errorCode + "-" + msg + "\n" + detail);
+                    Toast.makeText(SplashActivity.this, errorCode + "-" + msg + "\n" + detail, Toast.LENGTH_SHORT).show();
                     // A load failure still closes, so Flutter always gets "close" and leaves the
                     // splash.
                     closeSplash();
