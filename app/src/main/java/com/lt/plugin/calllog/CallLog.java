@@ -51,7 +51,7 @@ public class CallLog implements PluginMethod {
                 }
             }, new String[]{Manifest.permission.READ_CALL_LOG});
         } else {
-            new CallLogQuery(request, activity, callback).execute2();
+            new CallLogQuery(request, activity, callback).execute();
         }
 
     }
@@ -72,7 +72,7 @@ public class CallLog implements PluginMethod {
             callbackRef = new WeakReference<>(callback);
         }
 
-        private void execute2() {
+        private void execute() {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
@@ -103,7 +103,7 @@ public class CallLog implements PluginMethod {
             boolean next_id = false;
             // count is the total number of rows in the log, not the number returned in the list.
             int count = cur.getCount();
-            int as = 0;
+            int listed = 0;
             sb.append("{\"count\":" + count + ",\"list\":[");
             if (cur.moveToFirst()) {
                 int id_col = cur.getColumnIndex(Calls._ID);
@@ -133,7 +133,7 @@ public class CallLog implements PluginMethod {
 
                     // Example: with 250 rows and from=120, rows 121 to 220 are returned. With
                     // from=240, only the last 10 are returned.
-                    if (++as >= 100) break;
+                    if (++listed >= 100) break;
                 } while (cur.moveToNext());
             }
             if (!cur.isClosed()) cur.close();
