@@ -78,11 +78,11 @@ public class GtPush implements PushPlugin {
     public void init(Context context) {
         Log.d("YM-GT", "initialize gtPush");
 
-        PushManager x = PushManager.getInstance();
+        PushManager pushManager = PushManager.getInstance();
         try {
-            Method m = x.getClass().getMethod("initialize", new Class[] {Context.class});
+            Method m = pushManager.getClass().getMethod("initialize", new Class[] {Context.class});
             // Passing the application context keeps the SDK from holding on to an activity.
-            m.invoke(x, context.getApplicationContext());
+            m.invoke(pushManager, context.getApplicationContext());
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -132,12 +132,12 @@ public class GtPush implements PushPlugin {
         } else if ("vivo".equals(Build.MANUFACTURER)) {
             methodName = "setVivoAppBadgeNum";
         }
-        PushManager x = PushManager.getInstance();
+        PushManager pushManager = PushManager.getInstance();
         // Reflection is used so that a method missing on this SDK build only logs. The reply is
         // true whether or not the badge was set.
         try {
-            Method m = x.getClass().getMethod(methodName, new Class[] {Context.class, int.class});
-            m.invoke(x, base, model.badge);
+            Method m = pushManager.getClass().getMethod(methodName, new Class[] {Context.class, int.class});
+            m.invoke(pushManager, base, model.badge);
 
         } catch (Exception ex) {
             ex.printStackTrace();

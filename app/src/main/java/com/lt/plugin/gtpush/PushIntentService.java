@@ -215,7 +215,7 @@ public class PushIntentService extends GTIntentService implements DeviceTokenLis
         manager.notify(++notificationCount, builder.build());
     }
 
-    public void onReceiveDeviceToken(Context context, String s) {
-        Log.d("YM-GeTui", "DeviceToken:" + s);
+    public void onReceiveDeviceToken(Context context, String deviceToken) {
+        Log.d("YM-GeTui", "DeviceToken:" + deviceToken);
     }
 }
