@@ -103,7 +103,7 @@ public class RewardAdView extends FrameLayout implements SurfaceHolder.Callback,
         setBackgroundColor(Color.BLACK);
 
         surfaceView = new SurfaceView(context);
-        FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         surfaceParams.gravity = Gravity.CENTER;
         surfaceView.setLayoutParams(surfaceParams);
         surfaceView.getHolder().addCallback(this);
@@ -121,7 +121,7 @@ public class RewardAdView extends FrameLayout implements SurfaceHolder.Callback,
         infoBar.setGravity(Gravity.CENTER_VERTICAL);
         infoBar.setPadding(dp(12), dp(8), dp(12), dp(8));
         infoBar.setBackground(roundRect(Color.WHITE, dp(8)));
-        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         barParams.gravity = Gravity.BOTTOM;
         barParams.setMargins(dp(16), 0, dp(16), dp(32));
         infoBar.setLayoutParams(barParams);
@@ -129,7 +129,7 @@ public class RewardAdView extends FrameLayout implements SurfaceHolder.Callback,
 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        texts.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         titleText = new TextView(context);
         titleText.setTextColor(Color.BLACK);
         titleText.setTextSize(15);

@@ -58,7 +58,7 @@ public class RewardActivity extends AppCompatActivity implements RewardAdView.In
 
         rewardManager = RewardAdManager.getInstance();
         if (rewardManager == null) {
-            onError(1003, "数据为空");
+            onError(RewardAdView.ERROR_NO_DATA, "数据为空");
             onClose();
             return;
         }
