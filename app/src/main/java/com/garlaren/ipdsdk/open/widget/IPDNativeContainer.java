@@ -48,13 +48,13 @@ public class IPDNativeContainer extends FrameLayout {
 
         try {
             // 反射创建优量汇的布局容器，未集成优量汇SDK时不报错
-            Class<?> clx = Class.forName("com.qq.e.ads.nativ.widget.NativeAdContainer");
-            Constructor<?> constructor = clx.getConstructor(Context.class, AttributeSet.class, int.class);
-            Object obj = constructor.newInstance(context, attrs, defStyleAttr);
+            Class<?> containerClass = Class.forName("com.qq.e.ads.nativ.widget.NativeAdContainer");
+            Constructor<?> constructor = containerClass.getConstructor(Context.class, AttributeSet.class, int.class);
+            Object container = constructor.newInstance(context, attrs, defStyleAttr);
             // A result that is not a FrameLayout leaves adContainer null, so children go to this
             // view.
-            if (obj instanceof FrameLayout) {
-                adContainer = (FrameLayout) obj;
+            if (container instanceof FrameLayout) {
+                adContainer = (FrameLayout) container;
                 // This must be super.addView, because the overridden addView would try to add
                 // adContainer into itself.
                 super.addView(adContainer, new FrameLayout.LayoutParams(
