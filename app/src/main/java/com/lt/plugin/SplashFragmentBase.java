@@ -103,7 +103,7 @@ public abstract class SplashFragmentBase extends DialogFragment {
         view = inflater.inflate(R.layout.plg_splash_activity, container, false);
         WindowManager wm = getActivity() == null ? null : getActivity().getWindowManager();
         Display d;
-        boolean is_smart = false;
+        boolean is_tall = false;
         // Example: 1080x2340 gives 0.46 and counts as tall; 1080x1920 gives 0.56 and does not.
         if (wm != null && (d = wm.getDefaultDisplay()) != null) {
             Point pt = new Point();
@@ -112,7 +112,7 @@ public abstract class SplashFragmentBase extends DialogFragment {
             int long_side = Math.max(pt.x, pt.y);
 
             // tall screens (short/long side below 0.52) get the alternative bottom image
-            is_smart = long_side > 0 && (float) short_side / long_side < 0.52;
+            is_tall = long_side > 0 && (float) short_side / long_side < 0.52;
         }
 
         ImageView iv_bottom = view.findViewById(R.id.bottom);
@@ -120,7 +120,7 @@ public abstract class SplashFragmentBase extends DialogFragment {
         // With the bottom strip shown, the container uses the top image; without it, the strip is
         // hidden and the container uses the bottom image.
         if (showBottom) {
-            if (is_smart) iv_bottom.setImageResource(R.drawable.splash_bottomx);
+            if (is_tall) iv_bottom.setImageResource(R.drawable.splash_bottomx);
             bg = R.drawable.splash_top;
         } else {
             iv_bottom.setVisibility(View.GONE);
