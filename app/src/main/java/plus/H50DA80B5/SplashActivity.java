@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
                             // does not finish while the click target is in front, and closeSplash
                             // is not called twice from the dismiss and resume paths.
                             if (!finishOnResume) {
-                                dismissSplash(SplashActivity.this);
+                                closeSplash();
                             }
                         }
 
@@ -97,28 +97,28 @@ public class SplashActivity extends Activity {
                         public void onSplashAdSkip() {
                             Log.d("IPDSplashAd", "onSplashAdSkip");
                             if (!finishOnResume) {
-                                dismissSplash(SplashActivity.this);
+                                closeSplash();
                             }
                         }
 
                         @Override
-                        public void onSplashAdShowError(int errorCode, @NonNull String s1, @Nullable String s2) {
-                            Log.e("IPDSplashAd", "onSplashAdShowError: " + errorCode + "-" + s1 + "\n" + s2);
-                            Toast.makeText(SplashActivity.this, errorCode + "-" + s1 + "-" + s2, Toast.LENGTH_SHORT).show();
+                        public void onSplashAdShowError(int errorCode, @NonNull String msg, @Nullable String traceId) {
+                            Log.e("IPDSplashAd", "onSplashAdShowError: " + errorCode + "-" + msg + "\n" + traceId);
+                            Toast.makeText(SplashActivity.this, errorCode + "-" + msg + "-" + traceId, Toast.LENGTH_SHORT).show();
                             // A show error closes at once, whatever the click flags say.
-                            dismissSplash(SplashActivity.this);
+                            closeSplash();
                         }
                     });
-                    ipdSplashAd.show(SplashActivity.this, getSplashContainer(SplashActivity.this));
+                    ipdSplashAd.show(SplashActivity.this, splashContainer);
                 }
 
                 @Override
-                public void onIPDAdLoadFail(int errorCode, @NonNull String s1, @Nullable String s2) {
-                    Log.e("IPDSplashAd", "onIPDAdLoadFail: " + errorCode + "-" + s1 + "\n" + s2);
-                    Toast.makeText(SplashActivity.this, errorCode + "-" + s1 + "\n" + s2, Toast.LENGTH_SHORT).show();
+                public void onIPDAdLoadFail(int errorCode, @NonNull String msg, @Nullable String detail) {
+                    Log.e("IPDSplashAd", "onIPDAdLoadFail: " + errorCode + "-" + msg + "\n" + detail);
+                    Toast.makeText(SplashActivity.this, errorCode + "-" + msg + "\n" + detail, Toast.LENGTH_SHORT).show();
                     // A load failure still closes, so Flutter always gets "close" and leaves the
                     // splash.
-                    dismissSplash(SplashActivity.this);
+                    closeSplash();
                 }
             });
         } else {
@@ -152,22 +152,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    /**
-     * Returns the value it just assigned.
-     */
-    public static boolean setAdClicked(SplashActivity splashActivity,boolean dismiss) {
-        return splashActivity.adClicked = dismiss;
-    }
-
-    public static boolean isFinishOnResume(SplashActivity splashActivity) {
-        return splashActivity.finishOnResume;
-    }
-
     public static ViewGroup getSplashContainer(SplashActivity splashActivity) {
         return splashActivity.splashContainer;
-    }
-
-    public static void dismissSplash(SplashActivity splashActivity) {
-        splashActivity.closeSplash();
     }
 }
