@@ -3,16 +3,16 @@ package com.garlaren.ipdsdk.internal.platform;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter1;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter10;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter2;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter3;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter4;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter5;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter6;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter7;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter8;
-import com.garlaren.ipdsdk.internal.adapter.PlatformAdapter9;
+import com.garlaren.ipdsdk.internal.adapter.BaiduPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.DspPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.GdtPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.KsPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.MintegralPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.NovelPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.SigmobPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.SpeechVoicePlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.ToutiaoPlatformInit;
+import com.garlaren.ipdsdk.internal.adapter.WapPlatformInit;
 import com.garlaren.ipdsdk.internal.adconfig.AdConfigParser;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
@@ -137,34 +137,34 @@ public class PlatformManager {
         Logger.info(TAG, "init [" + PlatformConfig.getPlatform(platformConfig) + "-" + PlatformConfig.getAppId(platformConfig) + "]");
         switch (PlatformConfig.getPlatform(platformConfig)) {
             case 1:
-                PlatformAdapter1.init(PlatformConfig.getAppId(platformConfig));
+                KsPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             case 2:
-                PlatformAdapter2.init(PlatformConfig.getAppId(platformConfig));
+                GdtPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             case 3:
-                PlatformAdapter3.init(PlatformConfig.getAppId(platformConfig));
+                ToutiaoPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             case 4:
-                PlatformAdapter4.init(PlatformConfig.getAppId(platformConfig));
+                BaiduPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             case 5:
-                PlatformAdapter5.init(PlatformConfig.getAppId(platformConfig), PlatformConfig.getAppKey(platformConfig));
+                MintegralPlatformInit.init(PlatformConfig.getAppId(platformConfig), PlatformConfig.getAppKey(platformConfig));
                 break;
             case 6:
-                PlatformAdapter6.init(PlatformConfig.getAppId(platformConfig), PlatformConfig.getAppKey(platformConfig), realName);
+                SigmobPlatformInit.init(PlatformConfig.getAppId(platformConfig), PlatformConfig.getAppKey(platformConfig), realName);
                 break;
             case 7:
-                PlatformAdapter7.init(PlatformConfig.getAppId(platformConfig), PlatformConfig.getAppKey(platformConfig));
+                SpeechVoicePlatformInit.init(PlatformConfig.getAppId(platformConfig), PlatformConfig.getAppKey(platformConfig));
                 break;
             case 8:
-                PlatformAdapter8.init(PlatformConfig.getAppId(platformConfig));
+                NovelPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             case 9:
-                PlatformAdapter9.init(PlatformConfig.getAppId(platformConfig));
+                WapPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             case 10:
-                PlatformAdapter10.init(PlatformConfig.getAppId(platformConfig));
+                DspPlatformInit.init(PlatformConfig.getAppId(platformConfig));
                 break;
             default:
                 Logger.info(TAG, "plat '" + PlatformConfig.getPlatform(platformConfig) + "' not support");

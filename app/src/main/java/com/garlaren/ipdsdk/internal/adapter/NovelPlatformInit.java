@@ -4,25 +4,21 @@ import android.content.Context;
 
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
-import com.qq.e.comm.managers.GDTAdSdk;
+import com.iBookStar.views.YmConfig;
 
 /**
- * 优量汇 (gdt) 初始化
+ * Starts the novel SDK (platform 8, jlym).
  */
-public final class PlatformAdapter2 {
-
-    public static final String TAG = "PlatformAdapter2";
-
-    private PlatformAdapter2() {
-    }
+public final class NovelPlatformInit {
+    public static final String TAG = "jlym";
 
     public static void init(String appId) {
         try {
             Context context = IPDImpl.getInstance().getAppContext();
-            GDTAdSdk.init(context, appId);
-            Logger.info(TAG, "gdt init " + appId);
+            YmConfig.initNovel(context, appId);
+            Logger.info(TAG, "init " + appId);
         } catch (Throwable t) {
-            Logger.error(TAG, "gdt init error", t);
+            Logger.error(TAG, "init error", t);
         }
     }
 }

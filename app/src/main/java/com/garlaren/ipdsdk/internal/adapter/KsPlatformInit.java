@@ -2,25 +2,25 @@ package com.garlaren.ipdsdk.internal.adapter;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.TTAdConfig;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
 
 /**
- * Starts platform 3 (tt): the Pangle SDK with the configured app id.
+ * 快手渠道初始化
  */
-public final class PlatformAdapter3 {
+public final class KsPlatformInit {
 
-    public static final String TAG = "tt";
+    public static final String TAG = "ks";
 
-    private PlatformAdapter3() {
+    private KsPlatformInit() {
     }
 
     public static void init(String appId) {
         try {
             Context context = IPDImpl.getInstance().getAppContext();
-            TTAdSdk.init(context, new TTAdConfig.Builder().appId(appId).build());
+            KsAdSDK.init(context, new SdkConfig.Builder().appId(appId).build());
             Logger.info(TAG, "init " + appId);
         } catch (Throwable e) {
             Logger.error(TAG, "init error", e);

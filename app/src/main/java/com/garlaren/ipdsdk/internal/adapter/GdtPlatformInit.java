@@ -4,22 +4,25 @@ import android.content.Context;
 
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
-
-import cn.sealh.wapsdk.WapManager;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 /**
- * Starts the wap news SDK (platform 9, news).
+ * 优量汇 (gdt) 初始化
  */
-public final class PlatformAdapter9 {
-    public static final String TAG = "news";
+public final class GdtPlatformInit {
+
+    public static final String TAG = "PlatformAdapter2";
+
+    private GdtPlatformInit() {
+    }
 
     public static void init(String appId) {
         try {
             Context context = IPDImpl.getInstance().getAppContext();
-            WapManager.getInstance().init(context, appId);
-            Logger.info(TAG, "init " + appId);
+            GDTAdSdk.init(context, appId);
+            Logger.info(TAG, "gdt init " + appId);
         } catch (Throwable t) {
-            Logger.error(TAG, "init error", t);
+            Logger.error(TAG, "gdt init error", t);
         }
     }
 }

@@ -9,11 +9,11 @@ import com.garlaren.ipdsdk.internal.util.Logger;
 /**
  * Starts platform 4 (bd): the Baidu SDK with the configured app id as its app sid.
  */
-public final class PlatformAdapter4 {
+public final class BaiduPlatformInit {
 
     public static final String TAG = "bd";
 
-    private PlatformAdapter4() {
+    private BaiduPlatformInit() {
     }
 
     public static void init(String appId) {

@@ -4,18 +4,19 @@ import android.content.Context;
 
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
-import com.iBookStar.views.YmConfig;
+
+import cn.sealh.wapsdk.WapManager;
 
 /**
- * Starts the novel SDK (platform 8, jlym).
+ * Starts the wap news SDK (platform 9, news).
  */
-public final class PlatformAdapter8 {
-    public static final String TAG = "jlym";
+public final class WapPlatformInit {
+    public static final String TAG = "news";
 
     public static void init(String appId) {
         try {
             Context context = IPDImpl.getInstance().getAppContext();
-            YmConfig.initNovel(context, appId);
+            WapManager.getInstance().init(context, appId);
             Logger.info(TAG, "init " + appId);
         } catch (Throwable t) {
             Logger.error(TAG, "init error", t);

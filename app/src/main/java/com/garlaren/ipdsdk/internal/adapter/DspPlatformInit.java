@@ -9,11 +9,11 @@ import com.garlaren.ipdsdk.internal.util.Logger;
 /**
  * Initialises the DSP SDK (platform 10) with the configured app id.
  */
-public final class PlatformAdapter10 {
+public final class DspPlatformInit {
 
     public static final String TAG = "PA10";
 
-    private PlatformAdapter10() {
+    private DspPlatformInit() {
     }
 
     public static void init(String appId) {

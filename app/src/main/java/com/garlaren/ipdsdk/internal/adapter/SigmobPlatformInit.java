@@ -10,7 +10,7 @@ import com.sigmob.windad.WindAds;
 /**
  * Starts the Sigmob SDK (platform 6, sig). realName is only logged.
  */
-public final class PlatformAdapter6 {
+public final class SigmobPlatformInit {
     public static final String TAG = "sig";
 
     public static void init(String appId, String appKey, boolean realName) {

@@ -4,20 +4,19 @@ import android.content.Context;
 
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
-import com.mbridge.msdk.MBridgeSDK;
-import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk;
+import com.xlx.speech.voicereadsdk.entrance.VoiceConfig;
 
 /**
- * Starts the Mintegral SDK (platform 5, mtg). The caller already runs this on the main looper.
+ * Starts the speech voice ad SDK (platform 7, volice). appKey is its app secret.
  */
-public final class PlatformAdapter5 {
-    public static final String TAG = "mtg";
+public final class SpeechVoicePlatformInit {
+    public static final String TAG = "volice";
 
     public static void init(String appId, String appKey) {
         try {
             Context context = IPDImpl.getInstance().getAppContext();
-            MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
-            sdk.init(sdk.getMBConfigurationMap(appId, appKey), context);
+            SpeechVoiceSdk.init(context, new VoiceConfig.Builder().appId(appId).appSecret(appKey).build());
             Logger.info(TAG, "init " + appId);
         } catch (Throwable t) {
             Logger.error(TAG, "init error", t);

@@ -4,19 +4,20 @@ import android.content.Context;
 
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.util.Logger;
-import com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk;
-import com.xlx.speech.voicereadsdk.entrance.VoiceConfig;
+import com.mbridge.msdk.MBridgeSDK;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
 
 /**
- * Starts the speech voice ad SDK (platform 7, volice). appKey is its app secret.
+ * Starts the Mintegral SDK (platform 5, mtg). The caller already runs this on the main looper.
  */
-public final class PlatformAdapter7 {
-    public static final String TAG = "volice";
+public final class MintegralPlatformInit {
+    public static final String TAG = "mtg";
 
     public static void init(String appId, String appKey) {
         try {
             Context context = IPDImpl.getInstance().getAppContext();
-            SpeechVoiceSdk.init(context, new VoiceConfig.Builder().appId(appId).appSecret(appKey).build());
+            MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
+            sdk.init(sdk.getMBConfigurationMap(appId, appKey), context);
             Logger.info(TAG, "init " + appId);
         } catch (Throwable t) {
             Logger.error(TAG, "init error", t);
