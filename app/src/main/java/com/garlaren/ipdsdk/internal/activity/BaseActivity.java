@@ -36,7 +36,7 @@ public abstract class BaseActivity implements IActivityLifeCycle {
 
     @Override
     public boolean onKeyDown(int keyCode) {
-        return onKeyDown2(keyCode);
+        return handleKeyDown(keyCode);
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class BaseActivity implements IActivityLifeCycle {
 
     }
 
-    public boolean onKeyDown2(int keyCode) {
+    public boolean handleKeyDown(int keyCode) {
         return false;
     }
 

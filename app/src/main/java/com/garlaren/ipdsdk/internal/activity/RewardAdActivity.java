@@ -68,12 +68,12 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
     }
 
     @Override
-    public boolean onKeyDown2(int keyCode) {
+    public boolean handleKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (rewarded) onClose();
             return true;
         }
-        return super.onKeyDown2(keyCode);
+        return super.handleKeyDown(keyCode);
     }
 
 

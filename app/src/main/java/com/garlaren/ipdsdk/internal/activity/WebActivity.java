@@ -90,7 +90,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown2(int keyCode) {
+    public boolean handleKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (canGoBack()) {
                 goBackInWebView();
@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity {
             }
             notifyAndFinish();
         }
-        return super.onKeyDown2(keyCode);
+        return super.handleKeyDown(keyCode);
     }
 
     public final boolean canGoBack() {
