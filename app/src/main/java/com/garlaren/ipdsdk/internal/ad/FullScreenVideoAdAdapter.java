@@ -20,7 +20,7 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
  */
 public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, FullScreenVideoAd.FullScreenVideoAdListener {
 
-    public static final String errorCode = "-110";
+    public static final String TAG = "-110";
     public FullScreenVideoAd fullScreenAd;
     public int bidPrice;
 
@@ -41,7 +41,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 return Integer.parseInt(eCPMLevel);
             }
         } catch (Throwable ignored) {
-            Logger.error(errorCode, "hECPM error", ignored);
+            Logger.error(TAG, "hECPM error", ignored);
         }
         return -2;
     }
@@ -58,7 +58,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 fullScreenAd.biddingFail(String.valueOf(toErrorCode(errorCode)));
             }
         } catch (Throwable ignored) {
-            Logger.warn(FullScreenVideoAdAdapter.errorCode, "biddingSuccess error", ignored);
+            Logger.warn(TAG, "biddingSuccess error", ignored);
         }
     }
 
@@ -92,7 +92,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                     // 72002 report, for example "-110_activity is finishing".
                     return;
                 } catch (Throwable th) {
-                    Logger.error(errorCode, "load error", th);
+                    Logger.error(TAG, "load error", th);
                     errorDetail = "_" + th.getClass().getSimpleName();
                 }
             } else {
@@ -102,7 +102,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
             errorDetail = "_activity is null";
         }
         if (null != listener) {
-            listener.notifyResult(adSlot, 72002, errorCode + errorDetail);
+            listener.notifyResult(adSlot, 72002, TAG + errorDetail);
         }
     }
 
@@ -195,9 +195,9 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 }
             }
         } catch (Throwable th) {
-            Logger.error(errorCode, "show error", th);
+            Logger.error(TAG, "show error", th);
             if (null != eventListener) {
-                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", errorCode + "_" + th.getClass().getSimpleName());
+                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", TAG + "_" + th.getClass().getSimpleName());
             }
         }
     }

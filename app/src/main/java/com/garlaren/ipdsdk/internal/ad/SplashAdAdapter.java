@@ -22,7 +22,7 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
  */
 public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInteractionListener {
 
-    public static final String errorCode = "-109";
+    public static final String TAG = "-109";
     public SplashAd splashAd;
     public int bidPrice;
 
@@ -43,7 +43,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                 return Integer.parseInt(eCPMLevel);
             }
         } catch (Throwable ignored) {
-            Logger.error(errorCode, "hECPM error", ignored);
+            Logger.error(TAG, "hECPM error", ignored);
         }
         return -2;
     }
@@ -60,7 +60,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                 splashAd.biddingFail(String.valueOf(toErrorCode(errorCode)));
             }
         } catch (Throwable ignored) {
-            Logger.warn(SplashAdAdapter.errorCode, "biddingSuccess error", ignored);
+            Logger.warn(TAG, "biddingSuccess error", ignored);
         }
     }
 
@@ -102,7 +102,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                     // "-109_activity is null".
                     return;
                 } catch (Throwable th) {
-                    Logger.error(errorCode, "load error", th);
+                    Logger.error(TAG, "load error", th);
                     errorDetail = "_" + th.getClass().getSimpleName();
                 }
             } else {
@@ -112,7 +112,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
             errorDetail = "_activity is null";
         }
         if (null != listener) {
-            listener.notifyResult(adSlot, 72002, errorCode + errorDetail);
+            listener.notifyResult(adSlot, 72002, TAG + errorDetail);
         }
     }
 
@@ -182,9 +182,9 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
         try {
             splashAd.show(viewGroup);
         } catch (Throwable th) {
-            Logger.error(errorCode, "show error", th);
+            Logger.error(TAG, "show error", th);
             if (null != eventListener) {
-                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", errorCode + "_" + th.getClass().getSimpleName());
+                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", TAG + "_" + th.getClass().getSimpleName());
             }
         }
     }

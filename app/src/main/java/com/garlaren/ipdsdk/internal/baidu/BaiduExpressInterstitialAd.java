@@ -21,7 +21,7 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
  * listener. Load outcomes go to the RequestController, and show events go to interactionListener.
  */
 public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implements BidInfo, ExpressInterstitialListener {
-    public static final String platformCode = "-308";
+    public static final String TAG = "-308";
     public ExpressInterstitialAd expressAd;
     public int bidPrice;
 
@@ -51,14 +51,14 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
                 expressAd.load();
                 return;
             } catch (Throwable e) {
-                Logger.error(platformCode, "load error", e);
+                Logger.error(TAG, "load error", e);
                 err = "_" + e.getClass().getSimpleName();
             }
         } else {
             err = "_context is null";
         }
         if (listener != null) {
-            listener.notifyResult(adSlot, 72002, platformCode + err);
+            listener.notifyResult(adSlot, 72002, TAG + err);
         }
     }
 
@@ -92,9 +92,9 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
             try {
                 expressAd.show(context);
             } catch (Throwable e) {
-                Logger.error(platformCode, "show error", e);
+                Logger.error(TAG, "show error", e);
                 if (interactionListener != null) {
-                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", platformCode + "_" + e.getClass().getSimpleName());
+                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else {
@@ -120,7 +120,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
                 return Integer.parseInt(ecpmLevel);
             }
         } catch (Throwable e) {
-            Logger.error(platformCode, "hECPM error", e);
+            Logger.error(TAG, "hECPM error", e);
         }
         return -2;
     }
@@ -144,7 +144,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
                 expressAd.biddingFail(String.valueOf(toErrorCode(code)));
             }
         } catch (Throwable e) {
-            Logger.warn(platformCode, "biddingSuccess error", e);
+            Logger.warn(TAG, "biddingSuccess error", e);
         }
     }
 

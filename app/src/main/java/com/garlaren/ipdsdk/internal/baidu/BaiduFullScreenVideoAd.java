@@ -20,7 +20,7 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
  * constructor, so no listener setter is called.
  */
 public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements BidInfo, FullScreenVideoAd.FullScreenVideoAdListener {
-    public static final String platformCode = "-309";
+    public static final String TAG = "-309";
     public FullScreenVideoAd fullScreenAd;
     public int bidPrice;
 
@@ -48,14 +48,14 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
                 fullScreenAd.load();
                 return;
             } catch (Throwable e) {
-                Logger.error(platformCode, "load error", e);
+                Logger.error(TAG, "load error", e);
                 err = "_" + e.getClass().getSimpleName();
             }
         } else {
             err = "_context is null";
         }
         if (listener != null) {
-            listener.notifyResult(adSlot, 72002, platformCode + err);
+            listener.notifyResult(adSlot, 72002, TAG + err);
         }
     }
 
@@ -89,9 +89,9 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
             try {
                 fullScreenAd.show();
             } catch (Throwable e) {
-                Logger.error(platformCode, "show error", e);
+                Logger.error(TAG, "show error", e);
                 if (interactionListener != null) {
-                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", platformCode + "_" + e.getClass().getSimpleName());
+                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else {
@@ -117,7 +117,7 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
                 return Integer.parseInt(ecpmLevel);
             }
         } catch (Throwable e) {
-            Logger.error(platformCode, "hECPM error", e);
+            Logger.error(TAG, "hECPM error", e);
         }
         return -2;
     }
@@ -141,7 +141,7 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
                 fullScreenAd.biddingFail(String.valueOf(toErrorCode(code)));
             }
         } catch (Throwable e) {
-            Logger.warn(platformCode, "biddingSuccess error", e);
+            Logger.warn(TAG, "biddingSuccess error", e);
         }
     }
 
