@@ -40,8 +40,8 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 String eCPMLevel = fullScreenAd.getECPMLevel();
                 return Integer.parseInt(eCPMLevel);
             }
-        } catch (Throwable ignored) {
-            Logger.error(TAG, "hECPM error", ignored);
+        } catch (Throwable th) {
+            Logger.error(TAG, "hECPM error", th);
         }
         return -2;
     }
@@ -57,8 +57,8 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 // A loss is reported with the code from toErrorCode, not with the losing price.
                 fullScreenAd.biddingFail(String.valueOf(toErrorCode(errorCode)));
             }
-        } catch (Throwable ignored) {
-            Logger.warn(TAG, "biddingSuccess error", ignored);
+        } catch (Throwable th) {
+            Logger.warn(TAG, "biddingSuccess error", th);
         }
     }
 

@@ -42,8 +42,8 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                 String eCPMLevel = splashAd.getECPMLevel();
                 return Integer.parseInt(eCPMLevel);
             }
-        } catch (Throwable ignored) {
-            Logger.error(TAG, "hECPM error", ignored);
+        } catch (Throwable th) {
+            Logger.error(TAG, "hECPM error", th);
         }
         return -2;
     }
@@ -59,8 +59,8 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                 // A loss is reported with the code from toErrorCode, not with the losing price.
                 splashAd.biddingFail(String.valueOf(toErrorCode(errorCode)));
             }
-        } catch (Throwable ignored) {
-            Logger.warn(TAG, "biddingSuccess error", ignored);
+        } catch (Throwable th) {
+            Logger.warn(TAG, "biddingSuccess error", th);
         }
     }
 
