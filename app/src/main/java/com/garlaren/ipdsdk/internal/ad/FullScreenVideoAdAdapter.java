@@ -37,8 +37,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
     public int getPrice() {
         try {
             if (null != fullScreenAd) {
-                String eCPMLevel = fullScreenAd.getECPMLevel();
-                return Integer.parseInt(eCPMLevel);
+                return Integer.parseInt(fullScreenAd.getECPMLevel());
             }
         } catch (Throwable th) {
             Logger.error(TAG, "hECPM error", th);

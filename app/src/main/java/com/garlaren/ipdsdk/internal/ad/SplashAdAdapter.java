@@ -39,8 +39,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     public int getPrice() {
         try {
             if (null != splashAd) {
-                String eCPMLevel = splashAd.getECPMLevel();
-                return Integer.parseInt(eCPMLevel);
+                return Integer.parseInt(splashAd.getECPMLevel());
             }
         } catch (Throwable th) {
             Logger.error(TAG, "hECPM error", th);

@@ -116,8 +116,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
     public int getPrice() {
         try {
             if (expressAd != null) {
-                String ecpmLevel = expressAd.getECPMLevel();
-                return Integer.parseInt(ecpmLevel);
+                return Integer.parseInt(expressAd.getECPMLevel());
             }
         } catch (Throwable e) {
             Logger.error(TAG, "hECPM error", e);

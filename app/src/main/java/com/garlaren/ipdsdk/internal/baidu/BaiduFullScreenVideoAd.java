@@ -113,8 +113,7 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     public int getPrice() {
         try {
             if (fullScreenAd != null) {
-                String ecpmLevel = fullScreenAd.getECPMLevel();
-                return Integer.parseInt(ecpmLevel);
+                return Integer.parseInt(fullScreenAd.getECPMLevel());
             }
         } catch (Throwable e) {
             Logger.error(TAG, "hECPM error", e);

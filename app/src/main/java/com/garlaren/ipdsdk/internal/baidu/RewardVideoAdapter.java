@@ -128,8 +128,7 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
     @Override public int getPrice() {
         try {
             if (rewardVideoAd != null) {
-                String result = rewardVideoAd.getECPMLevel();
-                return Integer.parseInt(result);
+                return Integer.parseInt(rewardVideoAd.getECPMLevel());
             }
         } catch (Throwable e) {
             Logger.error(TAG, "hECPM error", e);
