@@ -25,13 +25,13 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
     public static final String CHANNEL_CODE = "-302";
     public RewardVideoAD rewardVideoAd;
     public int winPrice;
-    public final boolean serverVerify;
+    public final boolean soundEnabled;
 
     public GdtRewardVideoAd(RequestController listener,
                             AdEventListener<Object> interactionListener,
-                            String placementId, Rule adSlot, boolean serverVerify) {
+                            String placementId, Rule adSlot, boolean soundEnabled) {
         super(listener, interactionListener, placementId, adSlot);
-        this.serverVerify = serverVerify;
+        this.soundEnabled = soundEnabled;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {
             try {
-                rewardVideoAd = new RewardVideoAD(context, adSlot.key, this, serverVerify);
+                rewardVideoAd = new RewardVideoAD(context, adSlot.key, this, soundEnabled);
                 rewardVideoAd.loadAD();
                 return;
             } catch (Throwable t) {
