@@ -25,8 +25,8 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
     public int bidPrice;
 
     public FullScreenVideoAdAdapter(Activity activity, RequestController listener,
-            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String appId, Rule adSlot) {
-        super(activity, listener, eventListener, appId, adSlot);
+            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
+        super(activity, listener, eventListener, posId, adSlot);
     }
 
     /**

@@ -27,8 +27,8 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     public int bidPrice;
 
     public SplashAdAdapter(Activity activity, RequestController listener,
-            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String appId, Rule adSlot) {
-        super(activity, listener, eventListener, appId, adSlot);
+            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
+        super(activity, listener, eventListener, posId, adSlot);
     }
 
     /**

@@ -37,10 +37,10 @@ public class FullScreenAdAdapter extends AdAdapterBase
     public AdEventCallback fallbackAd;
 
     public FullScreenAdAdapter(RequestController requestController,
-                               AdEventListener<IPDRewardVideo.InteractionListener> listener,
-                               String adSlotKey, Rule adSlotRule,
-                               RewardVideoParams aDRequestParams) {
-        super(requestController, listener, adSlotKey, adSlotRule, aDRequestParams);
+                               AdEventListener<IPDRewardVideo.InteractionListener> eventListener,
+                               String posId, Rule adSlot,
+                               RewardVideoParams params) {
+        super(requestController, eventListener, posId, adSlot, params);
         super.extras.put("type", 1);
     }
 

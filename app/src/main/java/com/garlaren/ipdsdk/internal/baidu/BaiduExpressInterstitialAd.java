@@ -26,8 +26,8 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
     public int bidPrice;
 
     public BaiduExpressInterstitialAd(RequestController listener, AdEventListener<Object> eventListener,
-                                      String pos, Rule rule) {
-        super(listener, eventListener, pos, rule);
+                                      String posId, Rule adSlot) {
+        super(listener, eventListener, posId, adSlot);
     }
 
     @Override

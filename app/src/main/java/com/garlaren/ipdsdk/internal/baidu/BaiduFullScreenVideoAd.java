@@ -25,8 +25,8 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     public int bidPrice;
 
     public BaiduFullScreenVideoAd(RequestController listener, AdEventListener<Object> eventListener,
-                                  String pos, Rule rule) {
-        super(listener, eventListener, pos, rule);
+                                  String posId, Rule adSlot) {
+        super(listener, eventListener, posId, adSlot);
     }
 
     @Override

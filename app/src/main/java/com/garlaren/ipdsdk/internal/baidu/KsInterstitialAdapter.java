@@ -28,8 +28,8 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
     public int bidEcpm;
     public final boolean soundEnabled;
 
-    public KsInterstitialAdapter(RequestController listener, AdEventListener<Object> callback, String context, Rule adSlot, boolean soundEnabled) {
-        super(listener, callback,context, adSlot);
+    public KsInterstitialAdapter(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
+        super(listener, eventListener,posId, adSlot);
         this.soundEnabled = soundEnabled;
     }
 

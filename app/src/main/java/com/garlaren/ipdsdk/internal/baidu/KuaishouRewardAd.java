@@ -33,8 +33,8 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
     public int bidEcpm;
     public final boolean soundEnabled;
 
-    public KuaishouRewardAd(RequestController requestController, AdEventListener<Object> eventListener, String token, Rule slot, boolean soundEnabled) {
-        super(requestController, eventListener, token, slot);
+    public KuaishouRewardAd(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
+        super(requestController, eventListener, posId, adSlot);
         this.soundEnabled = soundEnabled;
     }
 

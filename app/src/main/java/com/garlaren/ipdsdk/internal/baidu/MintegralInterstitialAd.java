@@ -29,8 +29,8 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
     public final boolean muted;
     public MBNewInterstitialHandler interstitialHandler;
 
-    public MintegralInterstitialAd(RequestController requestController, AdEventListener<Object> eventListener, String token, Rule slot, boolean muted) {
-        super(requestController, eventListener, token, slot);
+    public MintegralInterstitialAd(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean muted) {
+        super(requestController, eventListener, posId, adSlot);
         this.muted = muted;
     }
 

@@ -29,8 +29,8 @@ public class MintegralRewardAd extends AbstractInterstitialAd implements RewardV
     public final boolean soundEnabled;
     public MBRewardVideoHandler rewardVideoHandler;
 
-    public MintegralRewardAd(RequestController requestController, AdEventListener<Object> eventListener, String token, Rule slot, boolean soundEnabled) {
-        super(requestController, eventListener, token, slot);
+    public MintegralRewardAd(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
+        super(requestController, eventListener, posId, adSlot);
         this.soundEnabled = soundEnabled;
     }
 

@@ -40,8 +40,8 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
     public XAdNativeResponse nativeResponse;
     public AdDialog dialog;
 
-    public NativeFeedAd(RequestController listener, AdEventListener<Object> adEventListener, String adMeta, Rule adSlot) {
-        super(listener, adEventListener, adMeta, adSlot);
+    public NativeFeedAd(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
+        super(listener, eventListener, posId, adSlot);
     }
 
     @Override public void loadAd() {

@@ -24,8 +24,8 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
 
     public RewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdapter(RequestController listener, AdEventListener<Object> adEventListener, String adType, Rule adSlot) {
-        super(listener, adEventListener, adType, adSlot);
+    public RewardVideoAdapter(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
+        super(listener, eventListener, posId, adSlot);
     }
 
     @Override public void loadAd() {

@@ -25,8 +25,8 @@ import java.util.HashMap;
 public class SigmobInterstitial extends AbstractInterstitialAd implements BidInfo, WindInterstitialAdListener {
     public static final String interstitialCode = "-314";
 
-    public SigmobInterstitial(@NonNull RequestController listener, AdEventListener<Object> dataListener, String pageName, @NonNull Rule adSlot) {
-        super(listener, dataListener, pageName, adSlot);
+    public SigmobInterstitial(@NonNull RequestController listener, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(listener, eventListener, posId, adSlot);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRewardVideoAdListener {
     public static final String rewardCode = "-316";
 
-    public SigmobRewardVideo(@NonNull RequestController controller, AdEventListener<Object> adEventListener, String pageName, @NonNull Rule adSlot) {
-        super(controller, adEventListener, pageName, adSlot);
+    public SigmobRewardVideo(@NonNull RequestController controller, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(controller, eventListener, posId, adSlot);
     }
 
     public WindRewardVideoAd rewardVideoAd;
