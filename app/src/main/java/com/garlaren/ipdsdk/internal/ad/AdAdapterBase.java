@@ -21,9 +21,9 @@ public abstract class AdAdapterBase extends BiddingAd implements IPDSplashAd {
     public final WeakReference<Activity> activityRef;
     public final AdEventListener<IPDSplashAd.InteractionListener> eventListener;
 
-    public AdAdapterBase(Activity activity, RequestController listener,
+    public AdAdapterBase(Activity activity, RequestController requestController,
                          AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
-        super(listener, posId, adSlot);
+        super(requestController, posId, adSlot);
         this.activityRef = new WeakReference<>(activity);
         this.eventListener = eventListener;
     }

@@ -24,9 +24,9 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
     public FullScreenVideoAd fullScreenAd;
     public int bidPrice;
 
-    public FullScreenVideoAdAdapter(Activity activity, RequestController listener,
+    public FullScreenVideoAdAdapter(Activity activity, RequestController requestController,
             AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
-        super(activity, listener, eventListener, posId, adSlot);
+        super(activity, requestController, eventListener, posId, adSlot);
     }
 
     /**

@@ -26,9 +26,9 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     public SplashAd splashAd;
     public int bidPrice;
 
-    public SplashAdAdapter(Activity activity, RequestController listener,
+    public SplashAdAdapter(Activity activity, RequestController requestController,
             AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
-        super(activity, listener, eventListener, posId, adSlot);
+        super(activity, requestController, eventListener, posId, adSlot);
     }
 
     /**

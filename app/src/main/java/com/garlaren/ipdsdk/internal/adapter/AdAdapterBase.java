@@ -22,9 +22,9 @@ public abstract class AdAdapterBase extends BiddingAd implements IPDRewardVideo 
     public final RewardVideoParams params;
     public final Map<String, Object> extras = new HashMap<>();
 
-    public AdAdapterBase(RequestController listener, AdEventListener<IPDRewardVideo.InteractionListener> eventListener,
+    public AdAdapterBase(RequestController requestController, AdEventListener<IPDRewardVideo.InteractionListener> eventListener,
                          String posId, Rule adSlot, RewardVideoParams params) {
-        super(listener, posId, adSlot);
+        super(requestController, posId, adSlot);
         this.eventListener = eventListener;
         this.params = params;
     }

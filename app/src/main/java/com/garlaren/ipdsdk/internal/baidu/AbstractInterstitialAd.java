@@ -14,9 +14,9 @@ public abstract class AbstractInterstitialAd extends BiddingAd
 
     public final AdEventListener<Object> interactionListener;
 
-    public AbstractInterstitialAd(RequestController listener, AdEventListener<Object> interactionListener,
+    public AbstractInterstitialAd(RequestController requestController, AdEventListener<Object> interactionListener,
                                   String placementId, Rule adSlot) {
-        super(listener, placementId, adSlot);
+        super(requestController, placementId, adSlot);
         this.interactionListener = interactionListener;
     }
 

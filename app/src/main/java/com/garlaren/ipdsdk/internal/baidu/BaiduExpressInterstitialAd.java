@@ -25,9 +25,9 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
     public ExpressInterstitialAd expressAd;
     public int bidPrice;
 
-    public BaiduExpressInterstitialAd(RequestController listener, AdEventListener<Object> eventListener,
+    public BaiduExpressInterstitialAd(RequestController requestController, AdEventListener<Object> eventListener,
                                       String posId, Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override

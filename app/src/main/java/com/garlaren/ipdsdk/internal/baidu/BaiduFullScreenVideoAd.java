@@ -24,9 +24,9 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     public FullScreenVideoAd fullScreenAd;
     public int bidPrice;
 
-    public BaiduFullScreenVideoAd(RequestController listener, AdEventListener<Object> eventListener,
+    public BaiduFullScreenVideoAd(RequestController requestController, AdEventListener<Object> eventListener,
                                   String posId, Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
     public final int adMode;
     public int winPrice;
 
-    public GdtInterstitialAd(Activity activity, RequestController listener,
+    public GdtInterstitialAd(Activity activity, RequestController requestController,
                              AdEventListener<Object> interactionListener,
                              String placementId, Rule adSlot, boolean soundEnabled, int mode) {
-        super(listener, interactionListener, placementId, adSlot);
+        super(requestController, interactionListener, placementId, adSlot);
         this.activityRef = new WeakReference<>(activity);
         this.soundEnabled = soundEnabled;
         adMode = mode;

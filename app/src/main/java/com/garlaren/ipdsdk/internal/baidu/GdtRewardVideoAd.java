@@ -27,10 +27,10 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
     public int winPrice;
     public final boolean soundEnabled;
 
-    public GdtRewardVideoAd(RequestController listener,
+    public GdtRewardVideoAd(RequestController requestController,
                             AdEventListener<Object> interactionListener,
                             String placementId, Rule adSlot, boolean soundEnabled) {
-        super(listener, interactionListener, placementId, adSlot);
+        super(requestController, interactionListener, placementId, adSlot);
         this.soundEnabled = soundEnabled;
     }
 

@@ -26,8 +26,8 @@ import java.util.List;
 public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements BidInfo,KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public final boolean soundEnabled;
 
-    public KsFullScreenVideoAdapter(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
-        super(listener, eventListener, posId, adSlot);
+    public KsFullScreenVideoAdapter(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
+        super(requestController, eventListener, posId, adSlot);
         this.soundEnabled = soundEnabled;
     }
 

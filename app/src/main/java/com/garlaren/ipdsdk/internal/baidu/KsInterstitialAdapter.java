@@ -28,8 +28,8 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
     public int bidEcpm;
     public final boolean soundEnabled;
 
-    public KsInterstitialAdapter(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
-        super(listener, eventListener,posId, adSlot);
+    public KsInterstitialAdapter(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot, boolean soundEnabled) {
+        super(requestController, eventListener,posId, adSlot);
         this.soundEnabled = soundEnabled;
     }
 

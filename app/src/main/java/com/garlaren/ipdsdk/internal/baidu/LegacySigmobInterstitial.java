@@ -25,8 +25,8 @@ public class LegacySigmobInterstitial extends AbstractInterstitialAd implements 
 
     public final WeakReference<Activity> activityRef;
 
-    public LegacySigmobInterstitial(Activity activity, @NonNull RequestController listener, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+    public LegacySigmobInterstitial(Activity activity, @NonNull RequestController requestController, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
         this.activityRef = new WeakReference<>(activity);
     }
 

@@ -26,8 +26,8 @@ public class LegacySigmobRewardVideo extends AbstractInterstitialAd implements W
 
     public final WeakReference<Activity> activityRef;
 
-    public LegacySigmobRewardVideo(Activity activity, @NonNull RequestController controller, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
-        super(controller, eventListener, posId, adSlot);
+    public LegacySigmobRewardVideo(Activity activity, @NonNull RequestController requestController, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
         this.activityRef = new WeakReference<>(activity);
     }
 

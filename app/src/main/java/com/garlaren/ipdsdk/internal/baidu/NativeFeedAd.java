@@ -40,8 +40,8 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
     public XAdNativeResponse nativeResponse;
     public AdDialog dialog;
 
-    public NativeFeedAd(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+    public NativeFeedAd(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override public void loadAd() {

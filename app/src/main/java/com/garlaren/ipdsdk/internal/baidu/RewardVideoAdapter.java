@@ -24,8 +24,8 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
 
     public RewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdapter(RequestController listener, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+    public RewardVideoAdapter(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override public void loadAd() {

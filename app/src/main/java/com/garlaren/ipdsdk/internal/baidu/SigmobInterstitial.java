@@ -25,8 +25,8 @@ import java.util.HashMap;
 public class SigmobInterstitial extends AbstractInterstitialAd implements BidInfo, WindInterstitialAdListener {
     public static final String interstitialCode = "-314";
 
-    public SigmobInterstitial(@NonNull RequestController listener, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+    public SigmobInterstitial(@NonNull RequestController requestController, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRewardVideoAdListener {
     public static final String rewardCode = "-316";
 
-    public SigmobRewardVideo(@NonNull RequestController controller, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
-        super(controller, eventListener, posId, adSlot);
+    public SigmobRewardVideo(@NonNull RequestController requestController, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     public WindRewardVideoAd rewardVideoAd;

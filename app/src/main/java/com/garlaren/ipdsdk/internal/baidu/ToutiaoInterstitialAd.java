@@ -30,9 +30,9 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
     public TTFullScreenVideoAd fullScreenVideoAd;
     public int bidPrice;
 
-    public ToutiaoInterstitialAd(RequestController listener, AdEventListener<Object> eventListener,
+    public ToutiaoInterstitialAd(RequestController requestController, AdEventListener<Object> eventListener,
                                  String posId, Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
     public TTRewardVideoAd rewardVideoAd;
     public int bidPrice;
 
-    public ToutiaoRewardAd(RequestController listener, AdEventListener<Object> eventListener,
+    public ToutiaoRewardAd(RequestController requestController, AdEventListener<Object> eventListener,
                            String posId, Rule adSlot) {
-        super(listener, eventListener, posId, adSlot);
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override
