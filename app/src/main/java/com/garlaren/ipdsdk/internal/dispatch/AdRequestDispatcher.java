@@ -13,10 +13,10 @@ import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.baidu.BaiduExpressInterstitialAd;
 import com.garlaren.ipdsdk.internal.baidu.BaiduFullScreenVideoAd;
+import com.garlaren.ipdsdk.internal.baidu.DspRewardVideoAdapter;
 import com.garlaren.ipdsdk.internal.baidu.FullScreenAdAdapter;
 import com.garlaren.ipdsdk.internal.baidu.GdtInterstitialAd;
 import com.garlaren.ipdsdk.internal.baidu.GdtRewardVideoAd;
-import com.garlaren.ipdsdk.internal.baidu.GdtRewardVideoAdPlaceholder;
 import com.garlaren.ipdsdk.internal.baidu.InterstitialAdAdapter;
 import com.garlaren.ipdsdk.internal.baidu.KsFullScreenVideoAdapter;
 import com.garlaren.ipdsdk.internal.baidu.KsInterstitialAdapter;
@@ -384,7 +384,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                 }
             case 10:
                 if (its == 2) {
-                    return new GdtRewardVideoAdPlaceholder(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
+                    return new DspRewardVideoAdapter(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
                 } else if (its == 1) {
                     return new FullScreenAdAdapter(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
                 } else if (its == 0) {

@@ -19,7 +19,7 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
 /**
  * DSP 激励视频，供插屏/全屏调度使用（interstitial_type 2）。
  */
-public class GdtRewardVideoAdPlaceholder extends AbstractInterstitialAd
+public class DspRewardVideoAdapter extends AbstractInterstitialAd
         implements DspLoadManager.RewardVideoAdListener, DspRewardVideoAd.InteractionListener {
 
     public static final String TAG = "-322";
@@ -28,7 +28,7 @@ public class GdtRewardVideoAdPlaceholder extends AbstractInterstitialAd
     public final boolean soundEnabled;
     public DspRewardVideoAd rewardVideoAd;
 
-    public GdtRewardVideoAdPlaceholder(RequestController requestController, AdEventListener<Object> eventListener,
+    public DspRewardVideoAdapter(RequestController requestController, AdEventListener<Object> eventListener,
                                        String posId, Rule adSlot, String userId, boolean soundEnabled) {
         super(requestController, eventListener, posId, adSlot);
         this.userId = userId;
