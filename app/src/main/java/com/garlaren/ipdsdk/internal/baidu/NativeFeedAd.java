@@ -296,7 +296,7 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
 
         // 设置广告可点击的部分
         List<View> clickViews = new ArrayList<>();
-        List<View> clickViews2 = new ArrayList<>();
+        List<View> creativeViews = new ArrayList<>();
         // The same five views go into the first list when download confirm is on, and into the
         // second list otherwise; the other list stays empty.
         if (adSlot.extra.isDownloadConfirm()) {
@@ -306,15 +306,15 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
             clickViews.add(titleView);
             clickViews.add(descView);
         } else {
-            clickViews2.add(ctaView);
-            clickViews2.add(posterView);
-            clickViews2.add(iconView);
-            clickViews2.add(titleView);
-            clickViews2.add(descView);
+            creativeViews.add(ctaView);
+            creativeViews.add(posterView);
+            creativeViews.add(iconView);
+            creativeViews.add(titleView);
+            creativeViews.add(descView);
         }
         // Registration happens before the dialog is shown, so exposure and click callbacks reach
         // this object.
-        nativeResponse.registerViewForInteraction(clickContainer, clickViews, clickViews2, this);
+        nativeResponse.registerViewForInteraction(clickContainer, clickViews, creativeViews, this);
 
         try {
             dialog = new AdDialog(activity, view);
