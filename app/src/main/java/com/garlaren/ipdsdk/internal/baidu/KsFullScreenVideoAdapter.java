@@ -150,11 +150,11 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
     }
 
 
-    public final void doShow(Activity _activity) {
+    public final void doShow(Activity activity) {
         if (isValid() ) {
             try {
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(this);
-                fullScreenVideoAd.showFullScreenVideoAd(_activity,new KsVideoPlayConfig.Builder().videoSoundEnable(soundEnabled).build());
+                fullScreenVideoAd.showFullScreenVideoAd(activity,new KsVideoPlayConfig.Builder().videoSoundEnable(soundEnabled).build());
             } catch (Throwable e) {
                 Logger.error(errorCodePrefix, "showFullScreenVideoAd error", e);
                 if(interactionListener != null){
@@ -221,10 +221,10 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (listener != null) {
-                listener.notifyResult(adSlot, i, s);
-                AdRecordManager.recordAction(adSlot, 4, i,s);
+                listener.notifyResult(adSlot, code, msg);
+                AdRecordManager.recordAction(adSlot, 4, code,msg);
             }
         }
 
@@ -245,10 +245,10 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int what, int extra) {
         if(interactionListener != null){
-            interactionListener.onAdError(adSlot, 73006, "", "onVideoPlayError:" + i + "|" + i1);
-            AdRecordManager.recordAction(adSlot, 4, i,Integer.toString(i1));
+            interactionListener.onAdError(adSlot, 73006, "", "onVideoPlayError:" + what + "|" + extra);
+            AdRecordManager.recordAction(adSlot, 4, what,Integer.toString(extra));
         }
     }
 }

@@ -138,11 +138,11 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
     }
 
 
-    public final void doShow(Activity _activity) {
+    public final void doShow(Activity activity) {
         if (isValid() ) {
             try {
                 interstitialAd.setAdInteractionListener(this);
-                interstitialAd.showInterstitialAd(_activity,new KsVideoPlayConfig.Builder().videoSoundEnable(soundEnabled).build());
+                interstitialAd.showInterstitialAd(activity,new KsVideoPlayConfig.Builder().videoSoundEnable(soundEnabled).build());
             } catch (Throwable e) {
                 Logger.error(errorCodePrefix, "showInterstitialAd error", e);
                 if(interactionListener != null){
@@ -160,10 +160,10 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if(listener != null){
-            listener.notifyResult(adSlot, i, s);
-            AdRecordManager.recordAction(adSlot, 4, i,s);
+            listener.notifyResult(adSlot, code, msg);
+            AdRecordManager.recordAction(adSlot, 4, code,msg);
         }
     }
 
@@ -193,10 +193,10 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int what, int extra) {
         if(interactionListener != null){
-            interactionListener.onAdError(adSlot, 73006, "", "onVideoPlayError:" + i + "|" + i1);
-            AdRecordManager.recordAction(adSlot, 4, i,Integer.toString(i1));
+            interactionListener.onAdError(adSlot, 73006, "", "onVideoPlayError:" + what + "|" + extra);
+            AdRecordManager.recordAction(adSlot, 4, what,Integer.toString(extra));
         }
     }
 
