@@ -122,7 +122,7 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
             } catch (Throwable th) {
                 Logger.error(interstitialCode, "show error", th);
                 if (interactionListener != null) {
-                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", "-314_" + th.getClass().getSimpleName());
+                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", interstitialCode + "_" + th.getClass().getSimpleName());
                 }
             }
         } else {

@@ -66,7 +66,7 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
             } catch (Throwable th) {
                 Logger.error(rewardCode, "show error", th);
                 if (interactionListener != null) {
-                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", "-316_" + th.getClass().getSimpleName());
+                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", rewardCode + "_" + th.getClass().getSimpleName());
                 }
             }
         } else {
