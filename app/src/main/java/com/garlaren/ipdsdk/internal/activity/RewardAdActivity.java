@@ -46,7 +46,7 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
             onError(73006, "sdk resource error... check log");
         } else {
             adView = new RewardVideoView(getActivity(), i.getBooleanExtra("e", true), ad, true);
-            adView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             adView.setInteractionListener(this);
             getActivity().setContentView(adView);
             adView.post(new Runnable() {

@@ -42,12 +42,12 @@ public class WebActivity extends BaseActivity {
         if (useWebView) {
             webView = new WebView(getActivity());
             TbsWebViewConfigurer.configure(webView, getActivity());
-            webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             getActivity().setContentView(webView);
         } else {
             fallbackWebView = new FallbackWebView(getActivity());
             SystemWebViewConfigurer.configure(fallbackWebView, getActivity());
-            fallbackWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            fallbackWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             getActivity().setContentView(fallbackWebView);
         }
 
@@ -170,7 +170,7 @@ public class WebActivity extends BaseActivity {
                 if (StringUtils.isNotBlank(relativePath)) {
                     req.path = relativePath;
                 }
-                req.miniprogramType = 0;//正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 wxapi.sendReq(req);
                 return true;
             } catch (Throwable e) {
