@@ -61,7 +61,7 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RewardAdActivity.this.forceComplete();
+                    forceComplete();
                 }
             }, 8000L);
         }

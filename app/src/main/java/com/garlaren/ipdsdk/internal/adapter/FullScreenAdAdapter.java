@@ -64,7 +64,7 @@ public class FullScreenAdAdapter extends AdAdapterBase
                             adRequest.setAppId(appId);
                         }
                     }
-                    loadManager.loadFullScreenAd(adRequest, FullScreenAdAdapter.this);
+                    loadManager.loadFullScreenAd(adRequest, this);
                     return;
                 } catch (Throwable e) {
                     Logger.log(TAG, "loadFullScreenAd error", e);
@@ -97,7 +97,7 @@ public class FullScreenAdAdapter extends AdAdapterBase
                         Logger.log(TAG, "onError " + code + "-" + reason);
                         fallbackAd = new AdEventCallback(0,
                                 pair.second, lv_url_fix, lv_url);
-                        listener.handleResponse(adSlot, FullScreenAdAdapter.this);
+                        listener.handleResponse(adSlot, this);
                         return;
                     }
                 } catch (Throwable e) {
@@ -117,11 +117,11 @@ public class FullScreenAdAdapter extends AdAdapterBase
             try {
                 if (fallbackAd != null) {
                     fallbackAd.setVolumeOn(params.videoSoundEnabled);
-                    fallbackAd.setListener(FullScreenAdAdapter.this);
+                    fallbackAd.setListener(this);
                     fallbackAd.show(activity);
                 } else {
                     fullScreenAd.setVolumeOn(params.videoSoundEnabled);
-                    fullScreenAd.setInteractionListener(FullScreenAdAdapter.this);
+                    fullScreenAd.setInteractionListener(this);
                     fullScreenAd.showFullScreenAd(activity);
                 }
             } catch (Throwable e) {
@@ -149,7 +149,7 @@ public class FullScreenAdAdapter extends AdAdapterBase
     public void onFullScreenAdLoad(@NonNull DspFullScreenAd fullScreenAd) {
         if (listener != null) {
             this.fullScreenAd = fullScreenAd;
-            listener.handleResponse(adSlot, FullScreenAdAdapter.this);
+            listener.handleResponse(adSlot, this);
         }
     }
 

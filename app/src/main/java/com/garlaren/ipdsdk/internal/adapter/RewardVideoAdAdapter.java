@@ -66,7 +66,7 @@ public class RewardVideoAdAdapter extends AdAdapterBase
                         }
                     }
 
-                    loadManager.loadRewardVideoAd(adRequest, RewardVideoAdAdapter.this);
+                    loadManager.loadRewardVideoAd(adRequest, this);
                     return;
                 } catch (Throwable e) {
                     Logger.log(TAG, "loadRewardVideoAd error", e);
@@ -98,7 +98,7 @@ public class RewardVideoAdAdapter extends AdAdapterBase
                         Logger.log(TAG, "onError " + code + "-" + reason);
                         fallbackAd = new AdEventCallback(0,
                                 pair.second, lv_url_fix, lv_url);
-                        listener.handleResponse(adSlot, RewardVideoAdAdapter.this);
+                        listener.handleResponse(adSlot, this);
                         return;
                     }
                 } catch (Throwable e) {
@@ -118,11 +118,11 @@ public class RewardVideoAdAdapter extends AdAdapterBase
             try {
                 if (fallbackAd != null) {
                     fallbackAd.setVolumeOn(params.videoSoundEnabled);
-                    fallbackAd.setListener(RewardVideoAdAdapter.this);
+                    fallbackAd.setListener(this);
                     fallbackAd.show(activity);
                 } else {
                     rewardVideoAd.setVolumeOn(params.videoSoundEnabled);
-                    rewardVideoAd.setInteractionListener(RewardVideoAdAdapter.this);
+                    rewardVideoAd.setInteractionListener(this);
                     rewardVideoAd.showRewardVideo(activity);
                 }
             } catch (Throwable e) {
@@ -158,7 +158,7 @@ public class RewardVideoAdAdapter extends AdAdapterBase
     public void onRewardVideoAdLoad(@NonNull DspRewardVideoAd rewardVideoAd) {
         if (listener != null) {
             this.rewardVideoAd = rewardVideoAd;
-            listener.handleResponse(adSlot, RewardVideoAdAdapter.this);
+            listener.handleResponse(adSlot, this);
         }
     }
 
