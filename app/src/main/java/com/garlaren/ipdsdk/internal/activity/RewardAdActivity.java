@@ -40,12 +40,12 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
-        Intent i = getActivity().getIntent();
-        AdData ad = AdData.fromIntent(i);
+        Intent intent = getActivity().getIntent();
+        AdData ad = AdData.fromIntent(intent);
         if (ad == null) {
             onError(73006, "sdk resource error... check log");
         } else {
-            adView = new RewardVideoView(getActivity(), i.getBooleanExtra("e", true), ad, true);
+            adView = new RewardVideoView(getActivity(), intent.getBooleanExtra("e", true), ad, true);
             adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             adView.setInteractionListener(this);
             getActivity().setContentView(adView);
