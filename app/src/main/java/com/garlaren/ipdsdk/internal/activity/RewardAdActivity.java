@@ -208,8 +208,7 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
                 @Override
                 public void run() {
                     ActivityLauncher.startWebActivity(getActivity(), url, "1", "2", "", null);
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             clickAllowed = true;
