@@ -77,7 +77,7 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
 
     @Override
     public void loadAd() {
-        String s = "";
+        String errorMessage = "";
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
@@ -97,7 +97,7 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
                     return;
                 } catch (Throwable e) {
                     Logger.error(TAG, "loadRewardVideoAd error", e);
-                    s += e.getClass().getSimpleName();
+                    errorMessage += e.getClass().getSimpleName();
                 }
             } else if (listener != null) {
                 listener.onLoadFailed(adSlot, 72006, "渠道初始化未完成");
@@ -106,7 +106,7 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
         }
 
         if (listener != null) {
-            listener.onLoadFailed(adSlot, 72002, TAG + s);
+            listener.onLoadFailed(adSlot, 72002, TAG + errorMessage);
         }
     }
 

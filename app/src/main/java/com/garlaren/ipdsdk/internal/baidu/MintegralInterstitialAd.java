@@ -40,7 +40,7 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
             @Override
             public void run() {
                 Context context = IPDImpl.getInstance().getAppContext();
-                String s = "";
+                String errorMessage = "";
                 if (context != null) {
                     try {
                         interstitialHandler = new MBNewInterstitialHandler(context, adSlot.key, adSlot.extra.getString("unitID"));
@@ -50,12 +50,12 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
                         return;
                     } catch (Throwable e) {
                         Logger.error(TAG, "load error", e);
-                        s += e.getClass().getSimpleName();
+                        errorMessage += e.getClass().getSimpleName();
                     }
                 }
 
                 if (listener != null) {
-                    listener.onLoadFailed(adSlot, 72002, TAG + s);
+                    listener.onLoadFailed(adSlot, 72002, TAG + errorMessage);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class MintegralRewardAd extends AbstractInterstitialAd implements RewardV
             @Override
             public void run() {
                 Context context = IPDImpl.getInstance().getAppContext();
-                String s = "";
+                String errorMessage = "";
                 if (context != null) {
                     try {
                         rewardVideoHandler = new MBRewardVideoHandler(context, adSlot.key, adSlot.extra.getText("unitID"));
@@ -51,14 +51,14 @@ public class MintegralRewardAd extends AbstractInterstitialAd implements RewardV
                         return;
                     } catch (Throwable e) {
                         Logger.error(TAG, "load error", e);
-                        s += "_" + e.getClass().getSimpleName();
+                        errorMessage += "_" + e.getClass().getSimpleName();
                     }
                 } else {
-                    s = "_context is null";
+                    errorMessage = "_context is null";
                 }
 
                 if (listener != null) {
-                    listener.notifyResult(adSlot, 72002, TAG + s);
+                    listener.notifyResult(adSlot, 72002, TAG + errorMessage);
                 }
             }
         });
