@@ -40,13 +40,13 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
-        Intent i = getActivity().getIntent();
-        AdData ad = AdData.fromIntent(i);
+        Intent intent = getActivity().getIntent();
+        AdData ad = AdData.fromIntent(intent);
         if (ad == null) {
             onError(73006, "sdk resource error... check log");
         } else {
-            adView = new RewardVideoView(getActivity(), i.getBooleanExtra("e", true), ad, true);
-            adView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            adView = new RewardVideoView(getActivity(), intent.getBooleanExtra("e", true), ad, true);
+            adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             adView.setInteractionListener(this);
             getActivity().setContentView(adView);
             adView.post(new Runnable() {
@@ -61,19 +61,19 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RewardAdActivity.this.forceComplete();
+                    forceComplete();
                 }
             }, 8000L);
         }
     }
 
     @Override
-    public boolean onKeyDown2(int keyCode) {
+    public boolean handleKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (rewarded) onClose();
             return true;
         }
-        return super.onKeyDown2(keyCode);
+        return super.handleKeyDown(keyCode);
     }
 
 
@@ -208,8 +208,7 @@ public class RewardAdActivity extends BaseActivity implements RewardVideoView.In
                 @Override
                 public void run() {
                     ActivityLauncher.startWebActivity(getActivity(), url, "1", "2", "", null);
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             clickAllowed = true;

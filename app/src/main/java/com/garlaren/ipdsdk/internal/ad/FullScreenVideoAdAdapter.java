@@ -20,13 +20,13 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
  */
 public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, FullScreenVideoAd.FullScreenVideoAdListener {
 
-    public static final String errorCode = "-110";
+    public static final String TAG = "-110";
     public FullScreenVideoAd fullScreenAd;
     public int bidPrice;
 
-    public FullScreenVideoAdAdapter(Activity activity, RequestController listener,
-            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String appId, Rule adSlot) {
-        super(activity, listener, eventListener, appId, adSlot);
+    public FullScreenVideoAdAdapter(Activity activity, RequestController requestController,
+            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
+        super(activity, requestController, eventListener, posId, adSlot);
     }
 
     /**
@@ -37,11 +37,10 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
     public int getPrice() {
         try {
             if (null != fullScreenAd) {
-                String eCPMLevel = fullScreenAd.getECPMLevel();
-                return Integer.parseInt(eCPMLevel);
+                return Integer.parseInt(fullScreenAd.getECPMLevel());
             }
-        } catch (Throwable ignored) {
-            Logger.error(errorCode, "hECPM error", ignored);
+        } catch (Throwable th) {
+            Logger.error(TAG, "hECPM error", th);
         }
         return -2;
     }
@@ -57,8 +56,8 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 // A loss is reported with the code from toErrorCode, not with the losing price.
                 fullScreenAd.biddingFail(String.valueOf(toErrorCode(errorCode)));
             }
-        } catch (Throwable ignored) {
-            Logger.warn(FullScreenVideoAdAdapter.errorCode, "biddingSuccess error", ignored);
+        } catch (Throwable th) {
+            Logger.warn(TAG, "biddingSuccess error", th);
         }
     }
 
@@ -92,7 +91,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                     // 72002 report, for example "-110_activity is finishing".
                     return;
                 } catch (Throwable th) {
-                    Logger.error(errorCode, "load error", th);
+                    Logger.error(TAG, "load error", th);
                     errorDetail = "_" + th.getClass().getSimpleName();
                 }
             } else {
@@ -102,7 +101,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
             errorDetail = "_activity is null";
         }
         if (null != listener) {
-            listener.notifyResult(adSlot, 72002, errorCode + errorDetail);
+            listener.notifyResult(adSlot, 72002, TAG + errorDetail);
         }
     }
 
@@ -195,9 +194,9 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
                 }
             }
         } catch (Throwable th) {
-            Logger.error(errorCode, "show error", th);
+            Logger.error(TAG, "show error", th);
             if (null != eventListener) {
-                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", errorCode + "_" + th.getClass().getSimpleName());
+                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", TAG + "_" + th.getClass().getSimpleName());
             }
         }
     }

@@ -22,13 +22,13 @@ import com.garlaren.ipdsdk.internal.util.StringUtils;
  */
 public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInteractionListener {
 
-    public static final String errorCode = "-109";
+    public static final String TAG = "-109";
     public SplashAd splashAd;
     public int bidPrice;
 
-    public SplashAdAdapter(Activity activity, RequestController listener,
-            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String appId, Rule adSlot) {
-        super(activity, listener, eventListener, appId, adSlot);
+    public SplashAdAdapter(Activity activity, RequestController requestController,
+            AdEventListener<IPDSplashAd.InteractionListener> eventListener, String posId, Rule adSlot) {
+        super(activity, requestController, eventListener, posId, adSlot);
     }
 
     /**
@@ -39,11 +39,10 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     public int getPrice() {
         try {
             if (null != splashAd) {
-                String eCPMLevel = splashAd.getECPMLevel();
-                return Integer.parseInt(eCPMLevel);
+                return Integer.parseInt(splashAd.getECPMLevel());
             }
-        } catch (Throwable ignored) {
-            Logger.error(errorCode, "hECPM error", ignored);
+        } catch (Throwable th) {
+            Logger.error(TAG, "hECPM error", th);
         }
         return -2;
     }
@@ -59,8 +58,8 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                 // A loss is reported with the code from toErrorCode, not with the losing price.
                 splashAd.biddingFail(String.valueOf(toErrorCode(errorCode)));
             }
-        } catch (Throwable ignored) {
-            Logger.warn(SplashAdAdapter.errorCode, "biddingSuccess error", ignored);
+        } catch (Throwable th) {
+            Logger.warn(TAG, "biddingSuccess error", th);
         }
     }
 
@@ -102,7 +101,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
                     // "-109_activity is null".
                     return;
                 } catch (Throwable th) {
-                    Logger.error(errorCode, "load error", th);
+                    Logger.error(TAG, "load error", th);
                     errorDetail = "_" + th.getClass().getSimpleName();
                 }
             } else {
@@ -112,7 +111,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
             errorDetail = "_activity is null";
         }
         if (null != listener) {
-            listener.notifyResult(adSlot, 72002, errorCode + errorDetail);
+            listener.notifyResult(adSlot, 72002, TAG + errorDetail);
         }
     }
 
@@ -182,9 +181,9 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
         try {
             splashAd.show(viewGroup);
         } catch (Throwable th) {
-            Logger.error(errorCode, "show error", th);
+            Logger.error(TAG, "show error", th);
             if (null != eventListener) {
-                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", errorCode + "_" + th.getClass().getSimpleName());
+                eventListener.onAdShowError(adSlot, 73002, "播放错误，请重新请求", TAG + "_" + th.getClass().getSimpleName());
             }
         }
     }

@@ -24,8 +24,8 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
 
     public RewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdapter(RequestController listener, AdEventListener<Object> adEventListener, String adType, Rule adSlot) {
-        super(listener, adEventListener, adType, adSlot);
+    public RewardVideoAdapter(RequestController requestController, AdEventListener<Object> eventListener, String posId, Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override public void loadAd() {
@@ -128,8 +128,7 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
     @Override public int getPrice() {
         try {
             if (rewardVideoAd != null) {
-                String result = rewardVideoAd.getECPMLevel();
-                return Integer.parseInt(result);
+                return Integer.parseInt(rewardVideoAd.getECPMLevel());
             }
         } catch (Throwable e) {
             Logger.error(TAG, "hECPM error", e);

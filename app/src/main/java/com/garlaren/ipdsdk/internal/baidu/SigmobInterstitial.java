@@ -25,8 +25,8 @@ import java.util.HashMap;
 public class SigmobInterstitial extends AbstractInterstitialAd implements BidInfo, WindInterstitialAdListener {
     public static final String interstitialCode = "-314";
 
-    public SigmobInterstitial(@NonNull RequestController listener, AdEventListener<Object> dataListener, String pageName, @NonNull Rule adSlot) {
-        super(listener, dataListener, pageName, adSlot);
+    public SigmobInterstitial(@NonNull RequestController requestController, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
             } catch (Throwable th) {
                 Logger.error(interstitialCode, "show error", th);
                 if (interactionListener != null) {
-                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", "-314_" + th.getClass().getSimpleName());
+                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", interstitialCode + "_" + th.getClass().getSimpleName());
                 }
             }
         } else {

@@ -22,8 +22,8 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRewardVideoAdListener {
     public static final String rewardCode = "-316";
 
-    public SigmobRewardVideo(@NonNull RequestController controller, AdEventListener<Object> adEventListener, String pageName, @NonNull Rule adSlot) {
-        super(controller, adEventListener, pageName, adSlot);
+    public SigmobRewardVideo(@NonNull RequestController requestController, AdEventListener<Object> eventListener, String posId, @NonNull Rule adSlot) {
+        super(requestController, eventListener, posId, adSlot);
     }
 
     public WindRewardVideoAd rewardVideoAd;
@@ -66,7 +66,7 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
             } catch (Throwable th) {
                 Logger.error(rewardCode, "show error", th);
                 if (interactionListener != null) {
-                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", "-316_" + th.getClass().getSimpleName());
+                    interactionListener.onAdError(adSlot, 73002, "播放错误，请重新请求", rewardCode + "_" + th.getClass().getSimpleName());
                 }
             }
         } else {
