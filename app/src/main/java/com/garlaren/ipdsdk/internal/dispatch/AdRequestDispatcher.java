@@ -36,7 +36,7 @@ import com.garlaren.ipdsdk.internal.bidding.BidListener;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.loader.AdLoaderTask;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.settings.ConfigGroup;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.util.Logger;
@@ -106,7 +106,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                         }
                         break;
                     case 2:
-                        // Defaults used when msg.obj is neither a String nor an AdError2, for
+                        // Defaults used when msg.obj is neither a String nor an AdErrorInfo, for
                         // example when it is null.
                         int code = 70001;
                         String msgStr = "\u672a\u77e5\u9519\u8bef";
@@ -115,11 +115,11 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                         // keep their defaults.
                         if (msg.obj instanceof String) {
                             bCode = (String) msg.obj;
-                        } else if (msg.obj instanceof AdError2) {
+                        } else if (msg.obj instanceof AdErrorInfo) {
                             try {
-                                code = ((AdError2) msg.obj).code;
-                                msgStr = ((AdError2) msg.obj).msg;
-                                bCode = ((AdError2) msg.obj).baiduCode;
+                                code = ((AdErrorInfo) msg.obj).code;
+                                msgStr = ((AdErrorInfo) msg.obj).msg;
+                                bCode = ((AdErrorInfo) msg.obj).detail;
                             } catch (Throwable ignored) {
                             }
                         }
@@ -139,14 +139,14 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                         int c = 73001;
                         String m = "\u672a\u77e5\u64ad\u653e\u9519\u8bef";
                         try {
-                            // If msg.obj is not an AdError2, the cast throws before c or m change.
+                            // If msg.obj is not an AdErrorInfo, the cast throws before c or m change.
                             // Both keep their defaults, and bc becomes the exception's simple
                             // class name. A null obj passes the cast but fails on the field read,
                             // so bc becomes "NullPointerException".
-                            AdError2 lossError = (AdError2) msg.obj;
+                            AdErrorInfo lossError = (AdErrorInfo) msg.obj;
                             c = lossError.code;
                             m = lossError.msg;
-                            bc = lossError.baiduCode;
+                            bc = lossError.detail;
                         } catch (Throwable t) {
                             bc = t.getClass().getSimpleName();
                         }
@@ -210,7 +210,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                 if (record) {
                     recordFailure(rule, code, msg);
                 }
-                sendMessage(handler, 2, new AdError2(72003, "\u672a\u5339\u914d\u5230\u5408\u9002\u5e7f\u544a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", code + ":" + msg));
+                sendMessage(handler, 2, new AdErrorInfo(72003, "\u672a\u5339\u914d\u5230\u5408\u9002\u5e7f\u544a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", code + ":" + msg));
             }
 
             @Override
@@ -226,7 +226,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                     sendMessage(handler, 1);
                 }else{
                     //回调类型异常
-                    sendMessage(handler, 2, new AdError2(72010, "\u56de\u8c03\u7c7b\u578b\u5f02\u5e38", "instanceof error"));
+                    sendMessage(handler, 2, new AdErrorInfo(72010, "\u56de\u8c03\u7c7b\u578b\u5f02\u5e38", "instanceof error"));
                 }
             }
         };
@@ -240,7 +240,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             @Override
             public void onAdFailed(Rule rule, int code, String msg, String baiduCode) {
                 recordFailure(rule, code, baiduCode);
-                sendMessage(handler, 3, new AdError2(code, msg, baiduCode));
+                sendMessage(handler, 3, new AdErrorInfo(code, msg, baiduCode));
             }
 
             @Override
@@ -399,7 +399,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
 
     @Override
     public void onLoadError(int code, String msg, String baiduCode) {
-        sendMessage(handler, 2, new AdError2(code, msg, baiduCode));
+        sendMessage(handler, 2, new AdErrorInfo(code, msg, baiduCode));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -169,10 +169,10 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                                 String errorMessage = EMPTY;
                                 String adapterClassName;
                                 try {
-                                    AdError2 adError = (AdError2) msg.obj;
+                                    AdErrorInfo adError = (AdErrorInfo) msg.obj;
                                     errorCode = adError.code;
                                     errorMessage = adError.msg;
-                                    adapterClassName = adError.baiduCode;
+                                    adapterClassName = adError.detail;
                                 } catch (Throwable t) {
                                     adapterClassName = t.getClass().getSimpleName();
                                 }
@@ -230,7 +230,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                 public void onRenderFail(Rule rule, int errorCode, String errorMessage, String adapterClassName) {
                     notifyAdError(ExpressDrawAd.this, rule, errorCode, errorMessage);
                     sendMessageWithObject(ExpressDrawAd.this, getRenderFailHandler(ExpressDrawAd.this), 3,
-                            new AdError2(errorCode, errorMessage, adapterClassName));
+                            new AdErrorInfo(errorCode, errorMessage, adapterClassName));
                 }
             };
         }

@@ -14,7 +14,7 @@ import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -168,10 +168,10 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                                 String msgDesc = "";
                                 String renderMsg;
                                 try {
-                                    AdError2 error = (AdError2) msg.obj;
+                                    AdErrorInfo error = (AdErrorInfo) msg.obj;
                                     code = error.code;
                                     msgDesc = error.msg;
-                                    renderMsg = error.baiduCode;
+                                    renderMsg = error.detail;
                                 } catch (Throwable throwable) {
                                     renderMsg = throwable.getClass().getSimpleName();
                                 }
@@ -213,7 +213,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                 @Override
                 public void onError(Rule rule, int code, String renderMsg, String serverMsg) {
                     KsDrawAdWrapper.this.reportError(rule, code, serverMsg);
-                    sendMessage(handler, 3, new AdError2(code, renderMsg, serverMsg));
+                    sendMessage(handler, 3, new AdErrorInfo(code, renderMsg, serverMsg));
                 }
 
                 @Override

@@ -18,7 +18,7 @@ import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
 import com.garlaren.ipdsdk.internal.download.DownloadConfirmListeners;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -177,10 +177,10 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                                 String msgDesc = "";
                                 String renderMsg;
                                 try {
-                                    AdError2 error = (AdError2) msg.obj;
+                                    AdErrorInfo error = (AdErrorInfo) msg.obj;
                                     code = error.code;
                                     msgDesc = error.msg;
-                                    renderMsg = error.baiduCode;
+                                    renderMsg = error.detail;
                                 } catch (Throwable throwable) {
                                     renderMsg = throwable.getClass().getSimpleName();
                                 }
@@ -222,7 +222,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                 @Override
                 public void onError(Rule rule, int code, String renderMsg, String serverMsg) {
                     NativeDrawAd.this.reportError(rule, code, serverMsg);
-                    sendMessage(handler, 3, new AdError2(code, renderMsg, serverMsg));
+                    sendMessage(handler, 3, new AdErrorInfo(code, renderMsg, serverMsg));
                 }
 
                 @Override

@@ -18,7 +18,7 @@ import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -161,10 +161,10 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                                 String s = emptyString;
                                 String e = emptyString;
                                 try {
-                                    AdError2 error2 = (AdError2) msg.obj;
+                                    AdErrorInfo error2 = (AdErrorInfo) msg.obj;
                                     c = error2.code;
                                     s = error2.msg;
-                                    e = error2.baiduCode;
+                                    e = error2.detail;
                                 } catch (Throwable t) {
                                     e = t.getClass().getSimpleName();
                                 }
@@ -202,7 +202,7 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
 
                 public void onError(Rule adInfo, int code, String s, String e) {
                     NativeExpressAdImpl.this.recordError(adInfo, code, e);
-                    sendMessage(handler, 3, new AdError2(code, s, e));
+                    sendMessage(handler, 3, new AdErrorInfo(code, s, e));
                 }
 
                 public void onClose(Rule adInfo) {

@@ -13,7 +13,7 @@ import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
@@ -189,10 +189,10 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                                 String message = "";
                                 String internalMessage = "";
                                 try {
-                                    AdError2 error = (AdError2) msg.obj;
+                                    AdErrorInfo error = (AdErrorInfo) msg.obj;
                                     code = error.code;
                                     message = error.msg;
-                                    internalMessage = error.baiduCode;
+                                    internalMessage = error.detail;
                                 } catch (Throwable e) {
                                     internalMessage = e.getClass().getSimpleName();
                                 }
@@ -216,7 +216,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                     // 发送错误消息
                     VoiceAdImpl.this.postMessageWithData(VoiceAdImpl.this.mainHandler,
                             3,
-                            new AdError2(code, message, internalMessage));
+                            new AdErrorInfo(code, message, internalMessage));
                 }
 
                 @Override
