@@ -50,7 +50,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
     public void reportResult(boolean success, int type, int price, int losePrice, int errorCode) {
         try {
             if (success) {
-                // The winning price is kept for getStatus. Until a bid is won it stays 0.
+                // The winning price is kept for getWinPrice. Until a bid is won it stays 0.
                 bidPrice = price;
                 fullScreenAd.biddingSuccess(String.valueOf(price));
             } else {
@@ -63,7 +63,7 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

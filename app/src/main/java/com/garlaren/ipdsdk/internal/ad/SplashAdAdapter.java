@@ -52,7 +52,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     public void reportResult(boolean success, int type, int bidPrice, int losePrice, int errorCode) {
         try {
             if (success) {
-                // The winning price is kept for getStatus. Until a bid is won it stays 0.
+                // The winning price is kept for getWinPrice. Until a bid is won it stays 0.
                 this.bidPrice = bidPrice;
                 splashAd.biddingSuccess(String.valueOf(bidPrice));
             } else {
@@ -65,7 +65,7 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

@@ -131,7 +131,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
     }
 
     /**
-     * A win stores the price for getStatus before telling the SDK, and a loss sends
+     * A win stores the price for getWinPrice before telling the SDK, and a loss sends
      * toErrorCode(code). Any failure here, including no ad, is only logged.
      */
     @Override
@@ -152,7 +152,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
      * This is 0 until a win is reported.
      */
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

@@ -128,7 +128,7 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     }
 
     /**
-     * A win stores the price for getStatus before telling the SDK, and a loss sends
+     * A win stores the price for getWinPrice before telling the SDK, and a loss sends
      * toErrorCode(code). Any failure is only logged.
      */
     @Override
@@ -146,7 +146,7 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

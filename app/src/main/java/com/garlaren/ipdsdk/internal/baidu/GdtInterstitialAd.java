@@ -185,7 +185,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return winPrice;
     }
 

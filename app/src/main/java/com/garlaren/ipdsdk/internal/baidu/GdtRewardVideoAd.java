@@ -152,7 +152,7 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return winPrice;
     }
 

@@ -86,7 +86,7 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidEcpm;
     }
 

@@ -84,7 +84,7 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidEcpm;
     }
 

@@ -66,7 +66,7 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidEcpm;
     }
 

@@ -138,7 +138,7 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
     }
 
     /**
-     * On a win, the price is stored before notifying the SDK, so getStatus reflects it even if
+     * On a win, the price is stored before notifying the SDK, so getWinPrice reflects it even if
      * biddingSuccess throws. A loss sends the mapped reason code. Errors, including a null ad, are
      * only logged.
      */
@@ -158,7 +158,7 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
     /**
      * Returns 0 until a winning bid has been reported.
      */
-    @Override public int getStatus() {
+    @Override public int getWinPrice() {
         return bidPrice;
     }
 

@@ -53,7 +53,7 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
         try {
             if (interstitialAd != null) {
                 if (isWinner) {
-                    // Kept so getStatus can return it after a win. It stays 0 until a win is
+                    // Kept so getWinPrice can return it after a win. It stays 0 until a win is
                     // reported.
                     this.bidPrice = bidPrice;
                     HashMap<String, Object> params = new HashMap<>();
@@ -73,7 +73,7 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
     }
 
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

@@ -157,7 +157,7 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
     }
 
     /**
-     * A win stores the price for getStatus before telling the SDK, and a loss sends
+     * A win stores the price for getWinPrice before telling the SDK, and a loss sends
      * toErrorCode(code). Any failure here, including no ad, is only logged.
      */
     @Override
@@ -178,7 +178,7 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
      * This is 0 until a win is reported.
      */
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

@@ -156,7 +156,7 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
     }
 
     /**
-     * A win stores the price for getStatus before telling the SDK, and a loss sends
+     * A win stores the price for getWinPrice before telling the SDK, and a loss sends
      * toErrorCode(code). Any failure here, including no ad, is only logged.
      */
     @Override
@@ -177,7 +177,7 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
      * This is 0 until a win is reported.
      */
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

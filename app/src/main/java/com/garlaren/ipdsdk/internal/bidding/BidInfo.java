@@ -8,5 +8,5 @@ public interface BidInfo {
 
     void reportResult(boolean success, int winPrice, int newLoser, int lossCode,int adnId);
 
-    int getStatus();
+    int getWinPrice();
 }

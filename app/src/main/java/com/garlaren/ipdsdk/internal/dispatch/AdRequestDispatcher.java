@@ -274,7 +274,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                 // shows use the plain show record.
                 if (rule.fromCache && adObject instanceof BidInfo) {
                     BidInfo bidInfo = (BidInfo) adObject;
-                    recordBidShow(rule, bidInfo.getStatus());
+                    recordBidShow(rule, bidInfo.getWinPrice());
                 } else {
                     recordShow(rule);
                 }

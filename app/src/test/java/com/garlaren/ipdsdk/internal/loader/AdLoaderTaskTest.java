@@ -77,7 +77,7 @@ public class AdLoaderTaskTest {
         }
 
         @Override
-        public int getStatus() {
+        public int getWinPrice() {
             return 0;
         }
     }
