@@ -6,7 +6,7 @@ public interface BidInfo {
 
     int getPrice();
 
-    void reportResult(boolean success, int winPrice, int newLoser, int lossCode,int adnId);
+    void reportResult(boolean success, int winPrice, int bidPrice, int lossCode,int adnId);
 
     int getWinPrice();
 }
