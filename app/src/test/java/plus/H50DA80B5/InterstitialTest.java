@@ -75,7 +75,7 @@ public class InterstitialTest extends AppTestBase {
     @Test
     public void ruleAtItsDailyCapIsSkipped() {
         Rule capped = rule("capped-rule", 1);
-        capped.priority = 1;
+        capped.startLimit = 1;
         Rule free = rule("free-rule", 1);
         ConfigGroup group = new ConfigGroup();
         group.name = "capped";

@@ -113,10 +113,10 @@ public class AdConfigParser {
 			r.key = o.optString("adId");
 			r.type = parsePlatform(o.optString("platform"));
 			r.ratio = (float) o.optDouble("pd_price", 0d);
-			r.priority = o.optInt("start_num");
-			r.timeout = o.optInt("loaded_num");
-			r.interval = o.optInt("exposed_num");
-			r.retries = o.optInt("limit_num");
+			r.startLimit = o.optInt("start_num");
+			r.loadLimit = o.optInt("loaded_num");
+			r.showLimit = o.optInt("exposed_num");
+			r.finishLimit = o.optInt("limit_num");
 			JSONObject ext = o.optJSONObject("params");
 			r.extra = new RuleOptions(ext);
 

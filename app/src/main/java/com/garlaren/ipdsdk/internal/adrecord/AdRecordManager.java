@@ -52,14 +52,14 @@ public class AdRecordManager {
                 if (!pair.first) {
                     AdRecord record = pair.second;
                     // Each positive rule field is a daily cap on one counter. For example,
-                    // priority 3 blocks the rule once start reaches 3. A value of zero or below
+                    // startLimit 3 blocks the rule once start reaches 3. A value of zero or below
                     // means no cap. A future nextRequestTime blocks the rule whatever the counts
                     // are.
                     if (LimitChecker.isLimited(rule, record) || record.nextRequestTime > System.currentTimeMillis()
-                            || (rule.priority > 0 && rule.priority <= record.start)
-                            || (rule.timeout > 0 && rule.timeout <= record.load)
-                            || (rule.interval > 0 && rule.interval <= record.show)
-                            || (rule.retries > 0 && rule.retries <= record.finish)) {
+                            || (rule.startLimit > 0 && rule.startLimit <= record.start)
+                            || (rule.loadLimit > 0 && rule.loadLimit <= record.load)
+                            || (rule.showLimit > 0 && rule.showLimit <= record.show)
+                            || (rule.finishLimit > 0 && rule.finishLimit <= record.finish)) {
                         isLimited = true;
                         // Logs the seconds until nextRequestTime. This is zero or negative when a
                         // count cap caused the block.

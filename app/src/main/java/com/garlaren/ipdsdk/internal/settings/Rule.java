@@ -8,10 +8,10 @@ public class Rule implements JsonSerializable {
     public String key;
     public int type;
     public float ratio;
-    public int priority;
-    public int timeout;
-    public int interval;
-    public int retries;
+    public int startLimit;
+    public int loadLimit;
+    public int showLimit;
+    public int finishLimit;
     public RuleOptions extra;
 
     public boolean fromCache;
@@ -23,10 +23,10 @@ public class Rule implements JsonSerializable {
         key = jsonObject.optString("");
         type = jsonObject.optInt("");
         ratio = (float) jsonObject.optDouble("", 0);
-        priority = jsonObject.optInt("");
-        timeout = jsonObject.optInt("");
-        interval = jsonObject.optInt("");
-        retries = jsonObject.optInt("");
+        startLimit = jsonObject.optInt("");
+        loadLimit = jsonObject.optInt("");
+        showLimit = jsonObject.optInt("");
+        finishLimit = jsonObject.optInt("");
         extra = new RuleOptions(jsonObject.optJSONObject(""));
     }
 
@@ -39,17 +39,17 @@ public class Rule implements JsonSerializable {
             if (ratio > 0) {
                 jsonObject.put("", ratio);
             }
-            if (priority > 0) {
-                jsonObject.put("", priority);
+            if (startLimit > 0) {
+                jsonObject.put("", startLimit);
             }
-            if (timeout > 0) {
-                jsonObject.put("", timeout);
+            if (loadLimit > 0) {
+                jsonObject.put("", loadLimit);
             }
-            if (interval > 0) {
-                jsonObject.put("", interval);
+            if (showLimit > 0) {
+                jsonObject.put("", showLimit);
             }
-            if (retries > 0) {
-                jsonObject.put("", retries);
+            if (finishLimit > 0) {
+                jsonObject.put("", finishLimit);
             }
             jsonObject.put("", extra.toJson());
         } catch (JSONException e) {
