@@ -67,9 +67,9 @@ public class AdConfigParser {
 						for (int j = 0; j < items.length(); j++) {
 							JSONObject item = items.getJSONObject(j);
 							Step s = new Step();
-							s.ratio = (float) item.optDouble("pd_price");
+							s.price = (float) item.optDouble("pd_price");
 							s.count = item.optInt("show_genre", 1);
-							s.limit = item.optInt("timeout");
+							s.timeout = item.optInt("timeout");
 
 							JSONArray t = item.optJSONArray("tiers");
 							LinkedList<Rule> actions = null;
@@ -112,7 +112,7 @@ public class AdConfigParser {
 			r.fromCache = from_cache;
 			r.key = o.optString("adId");
 			r.type = parsePlatform(o.optString("platform"));
-			r.ratio = (float) o.optDouble("pd_price", 0d);
+			r.price = (float) o.optDouble("pd_price", 0d);
 			r.startLimit = o.optInt("start_num");
 			r.loadLimit = o.optInt("loaded_num");
 			r.showLimit = o.optInt("exposed_num");

@@ -99,9 +99,9 @@ public class AdRecordManager {
             for (Step step : obj.items) {
                 if (step.actions != null && step.actions.size() > 0) {
                     Step newStep = new Step();
-                    newStep.ratio = step.ratio;
+                    newStep.price = step.price;
                     newStep.count = step.count;
-                    newStep.limit = step.limit;
+                    newStep.timeout = step.timeout;
                     Pair<Boolean, LinkedList<Rule>> pair = filterLimited(step.actions);
                     newGroup.active |= pair.first;
                     newStep.actions = pair.second;

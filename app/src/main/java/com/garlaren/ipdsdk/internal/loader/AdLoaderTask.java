@@ -20,10 +20,10 @@ import java.util.List;
 
 /**
  * Loads one placement: the header-bidding rules all at once, and the waterfall steps one after
- * another, each step loading Step.count tiers at a time and waiting at most Step.limit
+ * another, each step loading Step.count tiers at a time and waiting at most Step.timeout
  * milliseconds. The first tier in waterfall order that loads is compared with the best bid: the
  * bid wins when its price reaches the tier's price. A bid that reaches a step's floor price
- * (Step.ratio) wins before that step loads. Exactly one onBidWin or one onBidFail ends
+ * (Step.price) wins before that step loads. Exactly one onBidWin or one onBidFail ends
  * the task. Everything but the loads themselves runs on the main looper.
  */
 public class AdLoaderTask {
@@ -283,14 +283,14 @@ public class AdLoaderTask {
         }
         BidInfo best = cache.best();
         if (tierWinner != null) {
-            if (best != null && best.getPrice() >= tierWinner.ratio) {
+            if (best != null && best.getPrice() >= tierWinner.price) {
                 winBid(best);
             } else {
                 win(tierWinner, queue.get(tierWinner.key));
             }
             return true;
         }
-        if (best != null && (waterfallDone || (step != null && step.ratio > 0 && best.getPrice() >= step.ratio))) {
+        if (best != null && (waterfallDone || (step != null && step.price > 0 && best.getPrice() >= step.price))) {
             winBid(best);
             return true;
         }
@@ -312,7 +312,7 @@ public class AdLoaderTask {
         finished = true;
         stop(stepTimer);
         stop(bidTimer);
-        int winPrice = ad instanceof BidInfo ? ((BidInfo) ad).getPrice() : (int) rule.ratio;
+        int winPrice = ad instanceof BidInfo ? ((BidInfo) ad).getPrice() : (int) rule.price;
         for (BidInfo bid : cache.all()) {
             boolean won = bid == ad;
             bid.reportResult(won, winPrice, bid.getPrice(), won ? 0 : 1, rule.type);
@@ -321,7 +321,7 @@ public class AdLoaderTask {
     }
 
     public long limitOf(Step step) {
-        return step.limit > 0 ? step.limit : DEFAULT_TIMEOUT;
+        return step.timeout > 0 ? step.timeout : DEFAULT_TIMEOUT;
     }
 
     public CountdownTimer startTimer(long limit, final Runnable onTimeout) {

@@ -7,7 +7,7 @@ public class Rule implements JsonSerializable {
 
     public String key;
     public int type;
-    public float ratio;
+    public float price;
     public int startLimit;
     public int loadLimit;
     public int showLimit;
@@ -22,7 +22,7 @@ public class Rule implements JsonSerializable {
     public Rule(JSONObject jsonObject) {
         key = jsonObject.optString("");
         type = jsonObject.optInt("");
-        ratio = (float) jsonObject.optDouble("", 0);
+        price = (float) jsonObject.optDouble("", 0);
         startLimit = jsonObject.optInt("");
         loadLimit = jsonObject.optInt("");
         showLimit = jsonObject.optInt("");
@@ -36,8 +36,8 @@ public class Rule implements JsonSerializable {
         try {
             jsonObject.put("", key);
             jsonObject.put("", type);
-            if (ratio > 0) {
-                jsonObject.put("", ratio);
+            if (price > 0) {
+                jsonObject.put("", price);
             }
             if (startLimit > 0) {
                 jsonObject.put("", startLimit);

@@ -8,17 +8,17 @@ import org.json.JSONObject;
 
 public class Step implements JsonSerializable {
 
-    public float ratio = 0;
+    public float price = 0;
     public int count = 1;
     public LinkedList<Rule> actions;
-    public int limit;
+    public int timeout;
 
     public Step(JSONObject jsonObject) {
         actions = new LinkedList<Rule>();
-        ratio = (float) jsonObject.optDouble("", 0);
+        price = (float) jsonObject.optDouble("", 0);
         count = jsonObject.optInt("", 2);
         actions = parseActions(jsonObject.optJSONArray(""));
-        limit = jsonObject.optInt("");
+        timeout = jsonObject.optInt("");
     }
 
     public Step() {
@@ -29,7 +29,7 @@ public class Step implements JsonSerializable {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("", ratio);
+            jsonObject.put("", price);
             jsonObject.put("", count);
             if (null != actions && actions.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
@@ -38,8 +38,8 @@ public class Step implements JsonSerializable {
                 }
                 jsonObject.put("", jsonArray);
             }
-            if (limit > 0) {
-                jsonObject.put("", limit);
+            if (timeout > 0) {
+                jsonObject.put("", timeout);
             }
         } catch (JSONException e) {
         }

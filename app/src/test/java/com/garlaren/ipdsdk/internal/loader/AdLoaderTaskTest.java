@@ -68,7 +68,7 @@ public class AdLoaderTaskTest {
 
         @Override
         public int getPrice() {
-            return (int) adSlot.ratio;
+            return (int) adSlot.price;
         }
 
         @Override
@@ -89,7 +89,7 @@ public class AdLoaderTaskTest {
     Rule rule(String key, float price, boolean bid) {
         Rule rule = new Rule();
         rule.key = key;
-        rule.ratio = price;
+        rule.price = price;
         rule.fromCache = bid;
         rule.extra = new RuleOptions(null);
         return rule;
@@ -98,7 +98,7 @@ public class AdLoaderTaskTest {
     Step step(int count, int limitMs, Rule... tiers) {
         Step step = new Step();
         step.count = count;
-        step.limit = limitMs;
+        step.timeout = limitMs;
         step.actions = new LinkedList<>(Arrays.asList(tiers));
         return step;
     }
