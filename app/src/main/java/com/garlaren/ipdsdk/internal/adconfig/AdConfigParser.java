@@ -32,7 +32,7 @@ public class AdConfigParser {
 				ConfigGroup slot = new ConfigGroup();
 				JSONObject o = array.getJSONObject(i);
 				slot.name = o.getString("zj_adID");
-				slot.version = parseAdType(o.getString("type"));
+				slot.adType = parseAdType(o.getString("type"));
 				try {
 					int is_service = o.optInt("is_service");
 					slot.dialogEnabled = is_service == 1;

@@ -86,7 +86,7 @@ public class AdRecordManager {
         }
         ConfigGroup newGroup = new ConfigGroup();
         newGroup.name = obj.name;
-        newGroup.version = obj.version;
+        newGroup.adType = obj.adType;
         newGroup.dialogEnabled = obj.dialogEnabled;
         newGroup.dialogTimes = obj.dialogTimes;
         if (obj.rules != null && obj.rules.size() > 0) {

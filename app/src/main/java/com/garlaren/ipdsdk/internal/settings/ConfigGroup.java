@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class ConfigGroup implements JsonSerializable {
 
     public String name;
-    public int version;
+    public int adType;
     public boolean active;
 
     public LinkedList<Step> items;
@@ -22,11 +22,11 @@ public class ConfigGroup implements JsonSerializable {
 
     public ConfigGroup(JSONObject jsonObject) throws JSONException {
         name = jsonObject.getString("");
-        version = jsonObject.getInt("");
+        adType = jsonObject.getInt("");
         items = parseItems(jsonObject.optJSONArray(""));
         rules = parseRules(jsonObject.optJSONArray(""));
 
-        if (version == 1) {
+        if (adType == 1) {
             dialogEnabled = jsonObject.optBoolean("", false);
             dialogTimes = jsonObject.optInt("", 1);
         }
@@ -37,11 +37,11 @@ public class ConfigGroup implements JsonSerializable {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("", name);
-            jsonObject.put("", version);
+            jsonObject.put("", adType);
             jsonObject.put("", toJsonArray(items));
             jsonObject.put("", toJsonArray(rules));
 
-            if (version == 1) {
+            if (adType == 1) {
                 if (dialogEnabled) {
                     jsonObject.put("", true);
                 }

@@ -40,7 +40,7 @@ public class RuleRegistry {
             for (ConfigGroup item : list) {
                 try {
                     String key = item.name;
-                    int type = item.version;
+                    int type = item.adType;
                     if (StringUtils.isNotBlank(key)) {
                         typeIds.put(key, type);
 
@@ -98,7 +98,7 @@ public class RuleRegistry {
             try {
                 ConfigGroup rule = new ConfigGroup(config);
                 final String key = rule.name;
-                final int type = rule.version;
+                final int type = rule.adType;
 
                 if (StringUtils.isNotBlank(key)) {
                     typeIds.put(key, type);
