@@ -232,7 +232,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         };
         adEventListener = new AdEventListener<Object>() {
             @Override
-            public void onAdLoaded(Rule rule) {
+            public void onAdClicked(Rule rule) {
                 recordLoad(rule);
                 sendMessage(handler, 6);
             }

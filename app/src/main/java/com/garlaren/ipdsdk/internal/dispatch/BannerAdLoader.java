@@ -48,7 +48,7 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
             }
 
             @Override
-            public void onAdLoaded(Rule rule) {
+            public void onAdClicked(Rule rule) {
                 recordLoad(rule);
                 notifyListener(6, 0, null, null);
             }

@@ -58,7 +58,7 @@ public class RewardVideoLoader extends AdBase implements RequestController.Respo
             }
 
             @Override
-            public void onAdLoaded(Rule rule) {
+            public void onAdClicked(Rule rule) {
                 recordLoad(rule);
                 notifyListener(6, null, 0, null, null);
             }

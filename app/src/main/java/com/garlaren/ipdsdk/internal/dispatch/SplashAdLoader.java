@@ -47,7 +47,7 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
             }
 
             @Override
-            public void onAdLoaded(Rule rule) {
+            public void onAdClicked(Rule rule) {
                 recordLoad(rule);
                 runOnMain(new Runnable() {
                     @Override

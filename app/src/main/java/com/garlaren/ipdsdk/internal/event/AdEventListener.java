@@ -19,7 +19,7 @@ public abstract class AdEventListener<T> {
     // The hooks a loader overrides.
 
     /** The ad was clicked. */
-    public void onAdLoaded(Rule rule) {
+    public void onAdClicked(Rule rule) {
     }
 
     /** The ad failed to show. */
@@ -92,19 +92,15 @@ public abstract class AdEventListener<T> {
     }
 
     public void onAdClick(Rule rule) {
-        onAdLoaded(rule);
+        onAdClicked(rule);
     }
 
     public void onClick(Rule rule) {
-        onAdLoaded(rule);
+        onAdClicked(rule);
     }
 
     public void notifyClick(Rule rule) {
-        onAdLoaded(rule);
-    }
-
-    public void onAdClicked(Rule rule) {
-        onAdLoaded(rule);
+        onAdClicked(rule);
     }
 
     public void onAdError(Rule rule, int code, String msg, String detail) {
