@@ -66,29 +66,29 @@ public class H5PageLoader extends AdBase {
 
     /** The event name of a behaviour event: its EventCodes name, or the page's own name (110). */
     public static String eventName(Map<Integer, Object> payload) {
-        Object type = payload.get(EventCodes.CODE_51);
-        int code = type instanceof Integer ? (Integer) type : EventCodes.CODE_110;
+        Object type = payload.get(EventCodes.PAYLOAD_TYPE);
+        int code = type instanceof Integer ? (Integer) type : EventCodes.TYPE_OTHER;
         switch (code) {
-            case EventCodes.CODE_101:
+            case EventCodes.TYPE_NO_ENOUGH_POINTS:
                 return EventCodes.EVENT_NO_ENOUGH_POINTS;
-            case EventCodes.CODE_102:
+            case EventCodes.TYPE_EXPEND_POINTS:
                 return EventCodes.EVENT_EXPEND_POINTS;
-            case EventCodes.CODE_103:
+            case EventCodes.TYPE_TASK_FINISHED:
                 return EventCodes.EVENT_TASK_FINISHED;
-            case EventCodes.CODE_104:
+            case EventCodes.TYPE_PLAY_LOTTERY:
                 return EventCodes.EVENT_PLAY_LOTTERY;
-            case EventCodes.CODE_105:
+            case EventCodes.TYPE_PLAY_SURVEY:
                 return EventCodes.EVENT_PLAY_SURVEY;
-            case EventCodes.CODE_106:
+            case EventCodes.TYPE_PLAY_IDIOMS:
                 return EventCodes.EVENT_PLAY_IDIOMS;
-            case EventCodes.CODE_107:
+            case EventCodes.TYPE_READ_NEWS:
                 return EventCodes.EVENT_READ_NEWS;
-            case EventCodes.CODE_108:
+            case EventCodes.TYPE_PLAY_GAME:
                 return EventCodes.EVENT_PLAY_GAME;
-            case EventCodes.CODE_109:
+            case EventCodes.TYPE_SIGN_IN:
                 return EventCodes.EVENT_SIGN_IN;
             default:
-                return String.valueOf(payload.get(EventCodes.CODE_54));
+                return String.valueOf(payload.get(EventCodes.PAYLOAD_NAME));
         }
     }
 
@@ -130,20 +130,20 @@ public class H5PageLoader extends AdBase {
                 return;
             }
             switch (eventCode) {
-                case EventCodes.CODE_1:
+                case EventCodes.PAGE_CLOSE:
                     EventDispatcher.getInstance().setListener(null);
                     listener.onPageClose();
                     break;
-                case EventCodes.CODE_2:
+                case EventCodes.PAGE_REWARD:
                     listener.onReward("");
                     break;
-                case EventCodes.CODE_3:
+                case EventCodes.PAGE_EVENT:
                     Map<String, Object> params = new HashMap<>();
-                    if (payload.containsKey(EventCodes.CODE_52)) {
-                        params.put(EventCodes.POINTS_KEY, payload.get(EventCodes.CODE_52));
+                    if (payload.containsKey(EventCodes.PAYLOAD_POINTS)) {
+                        params.put(EventCodes.POINTS_KEY, payload.get(EventCodes.PAYLOAD_POINTS));
                     }
-                    if (payload.containsKey(EventCodes.CODE_53)) {
-                        params.put(EventCodes.TASKS_KEY, payload.get(EventCodes.CODE_53));
+                    if (payload.containsKey(EventCodes.PAYLOAD_TASKS)) {
+                        params.put(EventCodes.TASKS_KEY, payload.get(EventCodes.PAYLOAD_TASKS));
                     }
                     listener.onEvent(eventName(payload), new JSONObject(params).toString(), params);
                     break;

@@ -4,25 +4,25 @@ public interface EventCodes {
     String TASKS_KEY = "tasks";
     String POINTS_KEY = "points";
 
-    int CODE_1 = 1;
-    int CODE_2 = 2;
-    int CODE_3 = 3;
+    int PAGE_CLOSE = 1;
+    int PAGE_REWARD = 2;
+    int PAGE_EVENT = 3;
 
-    int CODE_51 = 51;
-    int CODE_52 = 52;
-    int CODE_53 = 53;
-    int CODE_54 = 54;
+    int PAYLOAD_TYPE = 51;
+    int PAYLOAD_POINTS = 52;
+    int PAYLOAD_TASKS = 53;
+    int PAYLOAD_NAME = 54;
 
-    int CODE_101 = 101;
-    int CODE_102 = 102;
-    int CODE_103 = 103;
-    int CODE_104 = 104;
-    int CODE_105 = 105;
-    int CODE_106 = 106;
-    int CODE_107 = 107;
-    int CODE_108 = 108;
-    int CODE_109 = 109;
-    int CODE_110 = 110;
+    int TYPE_NO_ENOUGH_POINTS = 101;
+    int TYPE_EXPEND_POINTS = 102;
+    int TYPE_TASK_FINISHED = 103;
+    int TYPE_PLAY_LOTTERY = 104;
+    int TYPE_PLAY_SURVEY = 105;
+    int TYPE_PLAY_IDIOMS = 106;
+    int TYPE_READ_NEWS = 107;
+    int TYPE_PLAY_GAME = 108;
+    int TYPE_SIGN_IN = 109;
+    int TYPE_OTHER = 110;
 
     String EVENT_NO_ENOUGH_POINTS = "NoEnoughPoints";
     String EVENT_EXPEND_POINTS = "ExpendPoints";
