@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.garlaren.ipdsdk.internal.events.EventCodes;
 import com.garlaren.ipdsdk.internal.events.EventDispatcher;
 import com.garlaren.ipdsdk.internal.h5.AdRequest;
 
@@ -49,9 +50,9 @@ public class AdJsBridge extends WebViewCaller {
     @JavascriptInterface
     public void integralNotEnough(final String zj_adID,final int integral) {
         HashMap<Integer, Object> map = new HashMap<>();
-        map.put(51, 101);
-        map.put(52,integral);
-        EventDispatcher.getInstance().dispatch(3, map);
+        map.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_NO_ENOUGH_POINTS);
+        map.put(EventCodes.PAYLOAD_POINTS, integral);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, map);
 
 
 
@@ -61,9 +62,9 @@ public class AdJsBridge extends WebViewCaller {
     public void integralExpend(final String zj_adID,final int integral){
 
         HashMap<Integer, Object> map = new HashMap<>();
-        map.put(51, 102);
-        map.put(52,integral);
-        EventDispatcher.getInstance().dispatch(3, map);
+        map.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_EXPEND_POINTS);
+        map.put(EventCodes.PAYLOAD_POINTS, integral);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, map);
 
     }
 
@@ -80,7 +81,7 @@ public class AdJsBridge extends WebViewCaller {
     @JavascriptInterface
     public void onZjAdReward(final String zj_adID,final int type) {
 
-        EventDispatcher.getInstance().dispatch(2, null);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_REWARD, null);
 
     }
 
@@ -91,34 +92,34 @@ public class AdJsBridge extends WebViewCaller {
         int e_type ;
         switch (type){
             case "joinLottery"://加入抽奖
-                e_type = 104;
+                e_type = EventCodes.TYPE_PLAY_LOTTERY;
                 break;
             case "joinSurvey": //加入调查
-                e_type = 105;
+                e_type = EventCodes.TYPE_PLAY_SURVEY;
                 break;
             case "joinGuessingIdioms" ://加入成语
-                e_type = 106;
+                e_type = EventCodes.TYPE_PLAY_IDIOMS;
                 break;
             case "stay60s"://停留60s
-                e_type = 107;
+                e_type = EventCodes.TYPE_READ_NEWS;
                 break;
             case "joinGame" :
-                e_type = 108;
+                e_type = EventCodes.TYPE_PLAY_GAME;
                 break;
             case "taskSignIn"://任务签到
-                e_type = 109;
+                e_type = EventCodes.TYPE_SIGN_IN;
                 break;
                 default:
-                    e_type = 110;
+                    e_type = EventCodes.TYPE_OTHER;
 
         }
         // unrecognized behaviors also carry their name
-        if (e_type == 110){
-            map.put(54,type);
+        if (e_type == EventCodes.TYPE_OTHER){
+            map.put(EventCodes.PAYLOAD_NAME, type);
         }
 
-        map.put(51,e_type);
-        EventDispatcher.getInstance().dispatch(3, map);
+        map.put(EventCodes.PAYLOAD_TYPE, e_type);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, map);
     }
 
     // 做题完成
@@ -127,9 +128,9 @@ public class AdJsBridge extends WebViewCaller {
 
 
         HashMap<Integer, Object> map = new HashMap<>();
-        map.put(51, 103);
-        map.put(53,achievementCount);
-        EventDispatcher.getInstance().dispatch(3, map);
+        map.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_TASK_FINISHED);
+        map.put(EventCodes.PAYLOAD_TASKS, achievementCount);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, map);
 
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.garlaren.ipdsdk.internal.h5.AdRequest;
+import com.garlaren.ipdsdk.internal.events.EventCodes;
 import com.garlaren.ipdsdk.internal.events.EventDispatcher;
 import com.tencent.smtt.sdk.WebView;
 
@@ -33,34 +34,34 @@ public class JsAdBridge extends JsBridge {
             int statisticsType;
             switch (behavior) {
                 case "joinLottery":
-                    statisticsType = 104;
+                    statisticsType = EventCodes.TYPE_PLAY_LOTTERY;
                     break;
                 case "joinGuessingIdioms":
-                    statisticsType = 106;
+                    statisticsType = EventCodes.TYPE_PLAY_IDIOMS;
                     break;
                 case "joinGame":
-                    statisticsType = 108;
+                    statisticsType = EventCodes.TYPE_PLAY_GAME;
                     break;
                 case "joinSurvey":
-                    statisticsType = 105;
+                    statisticsType = EventCodes.TYPE_PLAY_SURVEY;
                     break;
                 case "taskSignIn":
-                    statisticsType = 109;
+                    statisticsType = EventCodes.TYPE_SIGN_IN;
                     break;
                 case "stay60s":
-                    statisticsType = 107;
+                    statisticsType = EventCodes.TYPE_READ_NEWS;
                     break;
                 default:
-                    statisticsType = 110;
+                    statisticsType = EventCodes.TYPE_OTHER;
             }
             // Unrecognised behaviours are sent as type 110, with the raw name under key 54 so it
             // is not lost.
-            if (statisticsType == 110) {
-                parameters.put(54, behavior);
+            if (statisticsType == EventCodes.TYPE_OTHER) {
+                parameters.put(EventCodes.PAYLOAD_NAME, behavior);
             }
-            parameters.put(51, statisticsType);
+            parameters.put(EventCodes.PAYLOAD_TYPE, statisticsType);
             // Event 3 carries the statistics type under key 51.
-            EventDispatcher.getInstance().dispatch(3, parameters);
+            EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, parameters);
         }
     }
 
@@ -90,7 +91,7 @@ public class JsAdBridge extends JsBridge {
     @JavascriptInterface
     public void onZjAdReward(String userId, int amount) {
         // Event 2 carries no parameters, so userId and amount are not forwarded.
-        EventDispatcher.getInstance().dispatch(2, null);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_REWARD, null);
     }
 
     @JavascriptInterface
@@ -103,9 +104,9 @@ public class JsAdBridge extends JsBridge {
     public void integralExpend(String usedPersonaId, int usedRushCount) {
         HashMap hashMap = new HashMap();
         // Type 102 with the used count under key 52. The persona id is not forwarded.
-        hashMap.put(51, 102);
-        hashMap.put(52, Integer.valueOf(usedRushCount));
-        EventDispatcher.getInstance().dispatch(3, hashMap);
+        hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_EXPEND_POINTS);
+        hashMap.put(EventCodes.PAYLOAD_POINTS, usedRushCount);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 
 
@@ -113,17 +114,17 @@ public class JsAdBridge extends JsBridge {
     public void integralNotEnough(String ever, int dailyLimitTimes) {
         HashMap hashMap = new HashMap();
         // Type 101 with the daily limit under key 52.
-        hashMap.put(51, 101);
-        hashMap.put(52, Integer.valueOf(dailyLimitTimes));
-        EventDispatcher.getInstance().dispatch(3, hashMap);
+        hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_NO_ENOUGH_POINTS);
+        hashMap.put(EventCodes.PAYLOAD_POINTS, dailyLimitTimes);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 
     @JavascriptInterface
     public void finishTasks(String taskId, int taskStatus) {
         HashMap hashMap = new HashMap();
         // Type 103 with the task status under key 53. The taskId is not forwarded.
-        hashMap.put(51, 103);
-        hashMap.put(53, Integer.valueOf(taskStatus));
-        EventDispatcher.getInstance().dispatch(3, hashMap);
+        hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_TASK_FINISHED);
+        hashMap.put(EventCodes.PAYLOAD_TASKS, taskStatus);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 }
