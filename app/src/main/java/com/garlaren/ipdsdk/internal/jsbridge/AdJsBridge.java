@@ -28,23 +28,19 @@ public class AdJsBridge extends WebViewCaller {
     }
 
     @JavascriptInterface
-    public void loadAd(final String playAdID, String passthrough) {
-        // create request
-        AdRequest req = new AdRequest(activityRef,passthrough,playAdID);
-        // set callback and load ad
-        req.setListener(this).load();
+    public void loadAd(final String posId, String adType) {
+        // create request, set callback and load ad
+        new AdRequest(activityRef, adType, posId).setListener(this).load();
     }
 
     @JavascriptInterface
-    public void loadAd(final String zj_adID, final String type, final String user, final int amount, final String passthrough) {
-        AdRequest req = new AdRequest(activityRef,passthrough,zj_adID,type,user,amount);
-        req.setListener(this).load();
+    public void loadAd(final String posId, final String userId, final String rewardName, final int rewardAmount, final String adType) {
+        new AdRequest(activityRef, adType, posId, userId, rewardName, rewardAmount).setListener(this).load();
     }
 
     @JavascriptInterface
- public void loadAdWithUser(final String zj_adID, final String type, final String user, final int amount, final String passthrough) {
-        AdRequest req = new AdRequest(activityRef,passthrough,zj_adID,type,user,amount);
-        req.setListener(this).load();
+    public void loadAdWithUser(final String posId, final String userId, final String rewardName, final int rewardAmount, final String adType) {
+        new AdRequest(activityRef, adType, posId, userId, rewardName, rewardAmount).setListener(this).load();
     }
 
     @JavascriptInterface
@@ -70,11 +66,9 @@ public class AdJsBridge extends WebViewCaller {
 
     // 初始化RV参数
     @JavascriptInterface
-    public void loadRewardVideo(String zj_adID, String type, String user, int amount, String passthrough) {
-        // Construct request
-        AdRequest req = new AdRequest(activityRef, zj_adID, type, user, amount, passthrough);
-        // Set listener and start loading
-        req.setListener(this).load();
+    public void loadRewardVideo(String posId, String userId, String rewardName, int rewardAmount, String extra) {
+        // Construct request, set listener and start loading
+        new AdRequest(activityRef, posId, userId, rewardName, rewardAmount, extra).setListener(this).load();
     }
 
     // 广告奖励回调
@@ -124,7 +118,7 @@ public class AdJsBridge extends WebViewCaller {
 
     // 做题完成
     @JavascriptInterface
-    public void finishTasks(final String param6, int achievementCount) {
+    public void finishTasks(final String taskId, int achievementCount) {
 
 
         HashMap<Integer, Object> map = new HashMap<>();

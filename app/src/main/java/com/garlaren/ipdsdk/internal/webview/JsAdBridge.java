@@ -19,8 +19,8 @@ public class JsAdBridge extends JsBridge {
      */
     public final WeakReference<Activity> activityRef;
 
-    public JsAdBridge(Activity activity, WebView webView, String str) {
-        super(webView, str);
+    public JsAdBridge(Activity activity, WebView webView, String userId) {
+        super(webView, userId);
         this.activityRef = new WeakReference<>(activity);
         this.callbackName = "zjJSAdSdkCallBack";
     }
@@ -66,10 +66,9 @@ public class JsAdBridge extends JsBridge {
     }
 
     @JavascriptInterface
-    public void loadAdWithUser(String userId, String rewardName, String rewardAmount, int amount, String adKey) {
-        // AdRequest is built with userId third here. loadRewardVideo passes it last to another
-        // constructor, so keep each argument order as it is.
-        new AdRequest(activityRef, adKey, userId, rewardName, rewardAmount, amount).setListener(this).load();
+    public void loadAdWithUser(String posId, String userId, String rewardName, int rewardAmount, String adType) {
+        // The page passes the ad type last; AdRequest takes it first.
+        new AdRequest(activityRef, adType, posId, userId, rewardName, rewardAmount).setListener(this).load();
     }
 
     @JavascriptInterface
@@ -78,14 +77,14 @@ public class JsAdBridge extends JsBridge {
     }
 
     @JavascriptInterface
-    public void loadAd(String userId, String adKey) {
-        new AdRequest(activityRef, adKey, userId).setListener(this).load();
+    public void loadAd(String posId, String adType) {
+        new AdRequest(activityRef, adType, posId).setListener(this).load();
     }
 
 
     @JavascriptInterface
-    public void loadRewardVideo(String adKey, String rewardName, String rewardAmount, int amount, String userId) {
-        new AdRequest(activityRef, adKey, rewardName, rewardAmount, amount, userId).setListener(this).load();
+    public void loadRewardVideo(String posId, String userId, String rewardName, int rewardAmount, String extra) {
+        new AdRequest(activityRef, posId, userId, rewardName, rewardAmount, extra).setListener(this).load();
     }
 
     @JavascriptInterface
@@ -95,27 +94,27 @@ public class JsAdBridge extends JsBridge {
     }
 
     @JavascriptInterface
-    public void loadAd(String userId, String rewardName, String rewardAmount, int amount, String adKey) {
+    public void loadAd(String posId, String userId, String rewardName, int rewardAmount, String adType) {
         // Same request as loadAdWithUser, reachable under the loadAd name with five arguments.
-        new AdRequest(activityRef, adKey, userId, rewardName, rewardAmount, amount).setListener(this).load();
+        new AdRequest(activityRef, adType, posId, userId, rewardName, rewardAmount).setListener(this).load();
     }
 
     @JavascriptInterface
-    public void integralExpend(String usedPersonaId, int usedRushCount) {
+    public void integralExpend(String adId, int points) {
         HashMap hashMap = new HashMap();
-        // Type 102 with the used count under key 52. The persona id is not forwarded.
+        // Type 102 with the points under key 52. The ad id is not forwarded.
         hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_EXPEND_POINTS);
-        hashMap.put(EventCodes.PAYLOAD_POINTS, usedRushCount);
+        hashMap.put(EventCodes.PAYLOAD_POINTS, points);
         EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 
 
     @JavascriptInterface
-    public void integralNotEnough(String ever, int dailyLimitTimes) {
+    public void integralNotEnough(String adId, int points) {
         HashMap hashMap = new HashMap();
-        // Type 101 with the daily limit under key 52.
+        // Type 101 with the points under key 52.
         hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_NO_ENOUGH_POINTS);
-        hashMap.put(EventCodes.PAYLOAD_POINTS, dailyLimitTimes);
+        hashMap.put(EventCodes.PAYLOAD_POINTS, points);
         EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 
