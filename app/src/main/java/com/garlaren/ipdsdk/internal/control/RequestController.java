@@ -29,7 +29,7 @@ public class RequestController {
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
-        if (thread.getPriority() != 5) {
+        if (thread.getPriority() != Thread.NORM_PRIORITY) {
             thread.setPriority(Thread.NORM_PRIORITY);
         }
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

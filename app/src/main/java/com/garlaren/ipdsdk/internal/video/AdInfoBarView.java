@@ -32,10 +32,10 @@ public class AdInfoBarView extends LinearLayout {
         titleView.setTextSize(15);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(titleView, new LinearLayout.LayoutParams(0, -2, 1f));
+        addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         ctaBtn = VideoViews.newCtaButton(context, v10);
-        addView(ctaBtn, new LinearLayout.LayoutParams(-2, -2));
+        addView(ctaBtn, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setData(AdData data) {

@@ -30,10 +30,10 @@ public class EndCardView extends LinearLayout {
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(18);
         titleView.setGravity(Gravity.CENTER);
-        addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        addView(titleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         ctaBtn = VideoViews.newCtaButton(context, v10);
-        LinearLayout.LayoutParams ctaParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ctaParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ctaParams.topMargin = v10 * 2;
         addView(ctaBtn, ctaParams);
     }

@@ -55,7 +55,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
         adData = data;
         this.showExtras = showExtras;
         setBackgroundColor(Color.BLACK);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         float density = getResources().getDisplayMetrics().density;
         int v4 = (int) DisplayUtils.scale(density, 4.0F);
@@ -67,14 +67,14 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
         int v66 = (int) DisplayUtils.scale(density, 66.0F);
 
         videoView = new VideoPlayerView(context, showExtras);
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        videoView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         videoView.setListener(this);
         addView(videoView);
 
         endCard = new AdInfoBarView(context);
         // The info bar is eight units tall and sits four units above the bottom edge, with
         // two-unit side margins.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, v10 * 8);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, v10 * 8);
         params.gravity = Gravity.BOTTOM;
         params.setMargins(v20, 0, v20, v10 * 4);
         endCard.setLayoutParams(params);
@@ -153,7 +153,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
             addView(closeButton);
 
             bottomCard = new EndCardView(context);
-            LayoutParams bottomCardParams = new FrameLayout.LayoutParams(-1, -2);
+            LayoutParams bottomCardParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             bottomCardParams.gravity = Gravity.BOTTOM;
             bottomCard.setLayoutParams(bottomCardParams);
             bottomCard.setBackgroundResource(R.drawable.ipd_bg_light_radius);

@@ -68,7 +68,7 @@ public class VideoPlayerView extends FrameLayout implements SurfaceHolder.Callba
         this.showExtras = showExtras;
         setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         surfaceView.setLayoutParams(params);
         surfaceView.getHolder().addCallback(this);

@@ -11,6 +11,7 @@ import com.garlaren.ipdsdk.ad.IPDVoiceAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
+import com.garlaren.ipdsdk.internal.adrecord.ActionType;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
 import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
@@ -94,7 +95,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
     public void onAdLoadError(int code, String message) {
         if (this.listener != null) {
             this.listener.onBidFail(this.request, code, message, true);
-            AdRecordManager.recordAction(this.request, 4, code, message);
+            AdRecordManager.recordAction(this.request, ActionType.ACTION_EXTRA, code, message);
         }
     }
 
@@ -106,7 +107,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                 this.listener.onBidLoaded(this.request, this);
             } else {
                 this.listener.onBidFail(this.request, 72008, "surplusReadNum <= 0", true);
-                AdRecordManager.recordAction(this.request, 4, 72008, null);
+                AdRecordManager.recordAction(this.request, ActionType.ACTION_EXTRA, 72008, null);
             }
         }
     }
@@ -247,7 +248,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                     // 发送奖励消息
                     VoiceAdImpl.this.postMessageWithData(VoiceAdImpl.this.mainHandler, 7, rewardData);
 
-                    AdRecordManager.recordAction(slotRequest, 3);
+                    AdRecordManager.recordAction(slotRequest, ActionType.ACTION_FINISH);
                 }
 
                 @Override
@@ -262,7 +263,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                     // 发送展示消息
                     VoiceAdImpl.this.postMessage(VoiceAdImpl.this.mainHandler, 5);
 
-                    AdRecordManager.recordAction(slotRequest, 2);
+                    AdRecordManager.recordAction(slotRequest, ActionType.ACTION_SHOW);
                 }
             };
         }
@@ -345,7 +346,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
             public void onAdError(int code) {
                 if (adEventListener != null) {
                     adEventListener.onShowError(VoiceAdImpl.this.slotRequest, 73006, "", String.valueOf(code));
-                    AdRecordManager.recordAction(VoiceAdImpl.this.slotRequest, 4, code, "");
+                    AdRecordManager.recordAction(VoiceAdImpl.this.slotRequest, ActionType.ACTION_EXTRA, code, "");
                 }
             }
         }
