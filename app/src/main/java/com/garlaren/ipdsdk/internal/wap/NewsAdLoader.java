@@ -30,15 +30,15 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
 
     public final String posId;
     public final String userId;
-    public final Rule adRequest;
+    public final Rule rule;
     public final BidListenerAdapter callback;
     public NewsAd newsAd;
 
-    public NewsAdLoader(IPDNewsAdRequest posId, Rule adRequest, BidListenerAdapter ntvFeedListenerAdapter) {
-        this.posId = posId.getPosId();
-        this.userId = posId.getUserId();
-        this.callback = ntvFeedListenerAdapter;
-        this.adRequest = adRequest;
+    public NewsAdLoader(IPDNewsAdRequest request, Rule rule, BidListenerAdapter callback) {
+        this.posId = request.getPosId();
+        this.userId = request.getUserId();
+        this.callback = callback;
+        this.rule = rule;
     }
 
     @Override
@@ -52,16 +52,16 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
      */
     public void load() {
         try {
-            this.newsAd = new NewsAd(adRequest, posId, userId);
-            callback.onBidLoaded(adRequest, this);
+            this.newsAd = new NewsAd(rule, posId, userId);
+            callback.onBidLoaded(rule, this);
         } catch (Throwable th) {
             Logger.error(ERROR_PREFIX, "loadVoiceAd error", th);
-            callback.onBidFail(adRequest, 72002, ERROR_PREFIX + "_" + th.getClass().getSimpleName(), true);
+            callback.onBidFail(rule, 72002, ERROR_PREFIX + "_" + th.getClass().getSimpleName(), true);
         }
     }
 
     public static class NewsAd extends AdBase2 implements IPDNewsAd {
-        public final Rule adRequest;
+        public final Rule rule;
         public IPDRewardListener rewardListener;
         public ShowListener showListener;
         public WapView webView;
@@ -70,7 +70,7 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
          * The anonymous request exposes the captured posId and userId. The value 10 is passed to
          * AdBase2 as is.
          */
-        public NewsAd(Rule adRequest, String adPosId, String adUserId) throws Throwable {
+        public NewsAd(Rule rule, String adPosId, String adUserId) throws Throwable {
             super(new IPDBaseAdRequest() {
 
                 @Override
@@ -84,7 +84,7 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
                 }
 
             }, 10);
-            this.adRequest = adRequest;
+            this.rule = rule;
             // Throws ClassNotFoundException when WapActivity is not on the classpath. Load then
             // fails up front rather than when the ad is shown.
             Class.forName("cn.sealh.wapsdk.WapActivity");
@@ -169,7 +169,7 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
         @Override
         public void showAd(@NonNull Activity activity) {
             try {
-                WapManager.getInstance().openWebView(activity, userId, adRequest.key, new WapRewardListener() {
+                WapManager.getInstance().openWebView(activity, userId, rule.key, new WapRewardListener() {
                     @Override
                     public void onError(int i, String s) {
 
@@ -199,7 +199,7 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
          */
         @Override
         public void showAd(@NonNull ViewGroup viewGroup) {
-            webView = new WapView(viewGroup.getContext(), userId, adRequest.key, new WapRewardListener() {
+            webView = new WapView(viewGroup.getContext(), userId, rule.key, new WapRewardListener() {
                 @Override
                 public void onError(int i, String s) {
 
