@@ -29,10 +29,10 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
 
     public final int adType;
 
-    public KsContentAd(RequestController loader, String id, Rule adSlot, int adType) {
-        super(loader, id, adSlot);
-        this.listener = loader;
-        this.posId = id;
+    public KsContentAd(RequestController controller, String posId, Rule adSlot, int adType) {
+        super(controller, posId, adSlot);
+        this.listener = controller;
+        this.posId = posId;
         this.adSlot = adSlot;
         this.adType = adType;
     }
