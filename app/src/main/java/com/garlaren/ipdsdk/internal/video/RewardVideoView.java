@@ -22,7 +22,7 @@ import com.garlaren.ipdsdk.internal.util.Logger;
 public class RewardVideoView extends FrameLayout implements VideoPlayerView.PlayerListener{
 
     /**
-     * When false, the countdown, volume, close and bottom-card views are never created and stay
+     * When false, the countdown, volume, close and end-card views are never created and stay
      * null, so every use of them below is guarded by this flag or a null check.
      */
     public final boolean showExtras;
@@ -31,8 +31,8 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
     public ImageView volumeButton;
     public ImageView closeButton;
     public TextView countdownText;
-    public final AdInfoBarView endCard;
-    public EndCardView bottomCard;
+    public final AdInfoBarView infoBar;
+    public EndCardView endCard;
     public int playPosition;
     public boolean volumeOn;
     public InteractionListener interactionListener;
@@ -71,15 +71,15 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
         videoView.setListener(this);
         addView(videoView);
 
-        endCard = new AdInfoBarView(context);
+        infoBar = new AdInfoBarView(context);
         // The info bar is eight units tall and sits four units above the bottom edge, with
         // two-unit side margins.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, v10 * 8);
         params.gravity = Gravity.BOTTOM;
         params.setMargins(v20, 0, v20, v10 * 4);
-        endCard.setLayoutParams(params);
-        endCard.setBackgroundResource(R.drawable.ipd_bg_light_radius);
-        endCard.setOnClickListener(new OnClickListener() {
+        infoBar.setLayoutParams(params);
+        infoBar.setBackgroundResource(R.drawable.ipd_bg_light_radius);
+        infoBar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (interactionListener != null) {
@@ -88,7 +88,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
             }
         });
 
-        endCard.getCtaBtn().setOnClickListener(new OnClickListener() {
+        infoBar.getCtaBtn().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (interactionListener != null) {
@@ -96,8 +96,8 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
                 }
             }
         });
-        endCard.setData(adData);
-        addView(endCard);
+        infoBar.setData(adData);
+        addView(infoBar);
 
         if (showExtras) {
             countdownText = new TextView(context);
@@ -152,15 +152,15 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
             closeButton.setVisibility(View.GONE);
             addView(closeButton);
 
-            bottomCard = new EndCardView(context);
-            LayoutParams bottomCardParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            bottomCardParams.gravity = Gravity.BOTTOM;
-            bottomCard.setLayoutParams(bottomCardParams);
-            bottomCard.setBackgroundResource(R.drawable.ipd_bg_light_radius);
-            bottomCard.setData(adData);
-            bottomCard.setVisibility(View.GONE);
+            endCard = new EndCardView(context);
+            LayoutParams endCardParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            endCardParams.gravity = Gravity.BOTTOM;
+            endCard.setLayoutParams(endCardParams);
+            endCard.setBackgroundResource(R.drawable.ipd_bg_light_radius);
+            endCard.setData(adData);
+            endCard.setVisibility(View.GONE);
 
-            bottomCard.getCtaBtn().setOnClickListener(new OnClickListener() {
+            endCard.getCtaBtn().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (interactionListener != null) {
@@ -168,7 +168,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
                     }
                 }
             });
-            addView(bottomCard);
+            addView(endCard);
         }
     }
 
@@ -299,7 +299,7 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
     @Override
     public void onCountdownTick(int time) {
         if (!ended) {
-            endCard.setVisibility(View.VISIBLE);
+            infoBar.setVisibility(View.VISIBLE);
             if (showExtras) {
                 videoView.setVolumeOn(volumeOn);
                 // For example, time 15 and playPosition 3000 give (15000 - 3000) / 1000 = 12.
@@ -324,10 +324,10 @@ public class RewardVideoView extends FrameLayout implements VideoPlayerView.Play
         if (showExtras) {
             closeButton.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.VISIBLE);
-            endCard.setVisibility(View.GONE);
+            infoBar.setVisibility(View.GONE);
             countdownText.setVisibility(View.GONE);
             volumeButton.setVisibility(View.GONE);
-            bottomCard.setVisibility(View.VISIBLE);
+            endCard.setVisibility(View.VISIBLE);
         }
         if (interactionListener != null) {
             interactionListener.onVideoEnd();
