@@ -33,11 +33,11 @@ public class ConfigManager {
     public PlatformManager adStrategy;
     public RuleRegistry configRules;
 
-    public Pair<Integer, ConfigGroup> queryRule(int adType, String s){
+    public Pair<Integer, ConfigGroup> queryRule(int adType, String posId){
         if (null == configRules){
             return new Pair<>(Integer.valueOf(0), null);
         }
-        return configRules.resolve(adType, s);
+        return configRules.resolve(adType, posId);
     }
 
     public String getRuleValue(String type) throws JSONException {

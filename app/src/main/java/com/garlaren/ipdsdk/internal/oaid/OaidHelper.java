@@ -132,7 +132,7 @@ public class OaidHelper {
                 try {
                     // The manufacturer is upper-cased before matching, so every case label below
                     // must be upper case.
-                    final String ABV = Build.MANUFACTURER.toUpperCase();
+                    final String manufacturer = Build.MANUFACTURER.toUpperCase();
 
                     // -1 means no listed manufacturer. It reaches the default branch, which still
                     // tries the Freeme reader when the system properties point to FreemeOS or
@@ -140,7 +140,7 @@ public class OaidHelper {
                     int type = -1;
                     String oaid = null;
 
-                    switch (ABV) {
+                    switch (manufacturer) {
                         case "HUAWEI":
                             type = 0;
                             break;
@@ -251,7 +251,7 @@ public class OaidHelper {
                             }
                             break;
                     }
-                    Logger.info(TAG, "manufacturer:" + ABV + "--OAID:" + oaid);
+                    Logger.info(TAG, "manufacturer:" + manufacturer + "--OAID:" + oaid);
 
                     // An empty result forces fallback, so later calls start no vendor read. The
                     // empty value is not stored, so it cannot replace a known OAID.

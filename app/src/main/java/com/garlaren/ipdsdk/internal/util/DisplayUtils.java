@@ -20,13 +20,13 @@ public class DisplayUtils {
         defaultDisplay.getRealMetrics(metrics);
         int pxHeight = metrics.heightPixels;
         try {
-            int state_height = 0;
+            int statusBarHeight = 0;
             int resourceId = context.getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                state_height = context.getApplicationContext().getResources().getDimensionPixelSize(resourceId);
+                statusBarHeight = context.getApplicationContext().getResources().getDimensionPixelSize(resourceId);
             }
-            if (state_height > 0) {
-                pxHeight = pxHeight - state_height;
+            if (statusBarHeight > 0) {
+                pxHeight = pxHeight - statusBarHeight;
             }
         } catch (Throwable e) {
             //ignored
