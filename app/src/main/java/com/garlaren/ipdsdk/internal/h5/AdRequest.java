@@ -75,24 +75,19 @@ public class AdRequest {
     public void load() {
         switch (adType) {
             case 1:
-                RewardVideoLoader rewardVideoLoader = new RewardVideoLoader(activity, posId, userId, rewardName, rewardAmount, extra, listener);
-                rewardVideoLoader.loadAndShowRewardVideo();
+                new RewardVideoLoader(activity, posId, userId, rewardName, rewardAmount, extra, listener).loadAndShowRewardVideo();
                 break;
             case 2:
-                FullScreenAdLoader fullScreenAdLoader = new FullScreenAdLoader(activity, posId, listener);
-                fullScreenAdLoader.loadAndShowInterstitialAd();
+                new FullScreenAdLoader(activity, posId, listener).loadAndShowInterstitialAd();
                 break;
             case 3:
-                FullScreenAdLoader fullScreenAdLoader2 = new FullScreenAdLoader(activity, posId, listener);
-                fullScreenAdLoader2.loadAndShowFullScreenAd();
+                new FullScreenAdLoader(activity, posId, listener).loadAndShowFullScreenAd();
                 break;
             case 9:
-                VoiceAdLoader voiceAdLoader = new VoiceAdLoader(activity, posId, userId, listener);
-                voiceAdLoader.loadAndShowVoiceAd();
+                new VoiceAdLoader(activity, posId, userId, listener).loadAndShowVoiceAd();
                 break;
             case 12:
-                MiniProgramAdLoader miniProgramAdLoader = new MiniProgramAdLoader(posId, listener);
-                miniProgramAdLoader.loadAndShowMiniProgram();
+                new MiniProgramAdLoader(posId, listener).loadAndShowMiniProgram();
                 break;
             default:
                 listener.invoke("onZjAdError", "类型错误");

@@ -66,8 +66,7 @@ public class IPDImpl implements ISdk {
     }
 
     public final void loadConfig() {
-        final ConfigManager config = ConfigManager.getInstance();
-        config.loadCachedConfig();
+        ConfigManager.getInstance().loadCachedConfig();
     }
 
     public boolean isDebugMode() {
