@@ -38,22 +38,22 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
     public final String userName;
     public final BidListenerAdapter listener;
     public VoiceAdImpl voiceAd;
-    public final Rule request;
+    public final Rule rule;
 
     //激励广告收益分成比例
     public final float shareRatio;
 
     public VoiceAdLoader(final @NonNull IPDVoiceAdRequest voiceRequest,
-                  final @NonNull Rule request,
+                  final @NonNull Rule rule,
                   final BidListenerAdapter listener) {
         this.posId = voiceRequest.getPosId();
         this.userId = voiceRequest.getUserId();
         this.userName = voiceRequest.getUserName();
         this.listener = listener;
-        this.request = request;
+        this.rule = rule;
 
         // 默认80%的分成比例
-        this.shareRatio = request.extra.getFloatOr("sharing", 0.8f);
+        this.shareRatio = rule.extra.getFloatOr("sharing", 0.8f);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                 AdSlot.Builder slotBuilder = new AdSlot.Builder()
                         .mediaUserId(this.userId)
                         .setUserId(this.userId)
-                        .resourceId(this.request.key);
+                        .resourceId(this.rule.key);
                 try {
                     slotBuilder.nickname(this.userName);
                 } catch (Throwable e) {
@@ -87,15 +87,15 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
         }
 
         if (this.listener != null) {
-            this.listener.onBidFail(this.request, 72002, ERROR_CODE + msg, true);
+            this.listener.onBidFail(this.rule, 72002, ERROR_CODE + msg, true);
         }
     }
 
     @Override
     public void onAdLoadError(int code, String message) {
         if (this.listener != null) {
-            this.listener.onBidFail(this.request, code, message, true);
-            AdRecordManager.recordAction(this.request, ActionType.ACTION_EXTRA, code, message);
+            this.listener.onBidFail(this.rule, code, message, true);
+            AdRecordManager.recordAction(this.rule, ActionType.ACTION_EXTRA, code, message);
         }
     }
 
@@ -103,11 +103,11 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
     public void onAdLoadSuccess(float fillCount, int demandCount, int surplusReadNum) {
         if (this.listener != null) {
             if (surplusReadNum > 0) {
-                this.voiceAd = new VoiceAdImpl(this.request, this.posId, this.userId, shareRatio);
-                this.listener.onBidLoaded(this.request, this);
+                this.voiceAd = new VoiceAdImpl(this.rule, this.posId, this.userId, shareRatio);
+                this.listener.onBidLoaded(this.rule, this);
             } else {
-                this.listener.onBidFail(this.request, 72008, "surplusReadNum <= 0", true);
-                AdRecordManager.recordAction(this.request, ActionType.ACTION_EXTRA, 72008, null);
+                this.listener.onBidFail(this.rule, 72008, "surplusReadNum <= 0", true);
+                AdRecordManager.recordAction(this.rule, ActionType.ACTION_EXTRA, 72008, null);
             }
         }
     }
