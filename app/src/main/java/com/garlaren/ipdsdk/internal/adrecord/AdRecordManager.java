@@ -79,24 +79,24 @@ public class AdRecordManager {
      * Builds a filtered copy and leaves the input group unchanged. Returns null for a null group
      * or for one without a name.
      */
-    public static ConfigGroup copyAndFilter(ConfigGroup obj) {
-        if (obj == null || TextUtils.isEmpty(obj.name)) {
+    public static ConfigGroup copyAndFilter(ConfigGroup group) {
+        if (group == null || TextUtils.isEmpty(group.name)) {
             Logger.info(LOG_TAG, "object is null");
             return null;
         }
         ConfigGroup newGroup = new ConfigGroup();
-        newGroup.name = obj.name;
-        newGroup.adType = obj.adType;
-        newGroup.dialogEnabled = obj.dialogEnabled;
-        newGroup.dialogTimes = obj.dialogTimes;
-        if (obj.rules != null && obj.rules.size() > 0) {
-            Pair<Boolean, LinkedList<Rule>> pair = filterLimited(obj.rules);
+        newGroup.name = group.name;
+        newGroup.adType = group.adType;
+        newGroup.dialogEnabled = group.dialogEnabled;
+        newGroup.dialogTimes = group.dialogTimes;
+        if (group.rules != null && group.rules.size() > 0) {
+            Pair<Boolean, LinkedList<Rule>> pair = filterLimited(group.rules);
             newGroup.active = pair.first;
             newGroup.rules = pair.second;
         }
-        if (obj.items != null && obj.items.size() > 0) {
+        if (group.items != null && group.items.size() > 0) {
             LinkedList<Step> stepList = new LinkedList<>();
-            for (Step step : obj.items) {
+            for (Step step : group.items) {
                 if (step.actions != null && step.actions.size() > 0) {
                     Step newStep = new Step();
                     newStep.price = step.price;
