@@ -77,28 +77,28 @@ public class DeviceInfo {
      */
     public String getDeviceId() {
         // The fallback order is oaid, imei, android id, then uuid.
-        String t;
+        String deviceId;
         //优先使用oaid
         OaidStore s = OaidStore.getInstance();
-        t = s.getOaid();
+        deviceId = s.getOaid();
 
-        if (TextUtils.isEmpty(t)) {
+        if (TextUtils.isEmpty(deviceId)) {
             //imei
-            Object o = deviceInfo.get("imei");
+            Object imei = deviceInfo.get("imei");
             // imei is read from the cached map, so it is skipped until getDeviceInfo has filled
             // it. An empty imei falls through to the android id.
-            if (o instanceof String && !TextUtils.isEmpty((String) o)) {
-                t = (String) o;
+            if (imei instanceof String && !TextUtils.isEmpty((String) imei)) {
+                deviceId = (String) imei;
             } else {
                 //android_id
-                t = DeviceIds.getAndroidId(controller);
-                if (TextUtils.isEmpty(t)) {
+                deviceId = DeviceIds.getAndroidId(controller);
+                if (TextUtils.isEmpty(deviceId)) {
                     //uuid
-                    t = s.getUuid();
+                    deviceId = s.getUuid();
                 }
             }
         }
-        return t;
+        return deviceId;
     }
 
     /**
