@@ -72,7 +72,7 @@ public class AdLoaderTaskTest {
         }
 
         @Override
-        public void reportResult(boolean success, int winPrice, int newLoser, int lossCode, int adnId) {
+        public void reportResult(boolean success, int winPrice, int bidPrice, int lossCode, int adnId) {
             results.add("report " + adSlot.key + " " + success + " " + winPrice);
         }
 
