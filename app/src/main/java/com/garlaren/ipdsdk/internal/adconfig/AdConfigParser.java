@@ -32,7 +32,7 @@ public class AdConfigParser {
 				ConfigGroup slot = new ConfigGroup();
 				JSONObject o = array.getJSONObject(i);
 				slot.name = o.getString("zj_adID");
-				slot.version = parseAdType(o.getString("type"));
+				slot.adType = parseAdType(o.getString("type"));
 				try {
 					int is_service = o.optInt("is_service");
 					slot.dialogEnabled = is_service == 1;
@@ -67,9 +67,9 @@ public class AdConfigParser {
 						for (int j = 0; j < items.length(); j++) {
 							JSONObject item = items.getJSONObject(j);
 							Step s = new Step();
-							s.ratio = (float) item.optDouble("pd_price");
+							s.price = (float) item.optDouble("pd_price");
 							s.count = item.optInt("show_genre", 1);
-							s.limit = item.optInt("timeout");
+							s.timeout = item.optInt("timeout");
 
 							JSONArray t = item.optJSONArray("tiers");
 							LinkedList<Rule> actions = null;
@@ -112,11 +112,11 @@ public class AdConfigParser {
 			r.fromCache = from_cache;
 			r.key = o.optString("adId");
 			r.type = parsePlatform(o.optString("platform"));
-			r.ratio = (float) o.optDouble("pd_price", 0d);
-			r.priority = o.optInt("start_num");
-			r.timeout = o.optInt("loaded_num");
-			r.interval = o.optInt("exposed_num");
-			r.retries = o.optInt("limit_num");
+			r.price = (float) o.optDouble("pd_price", 0d);
+			r.startLimit = o.optInt("start_num");
+			r.loadLimit = o.optInt("loaded_num");
+			r.showLimit = o.optInt("exposed_num");
+			r.finishLimit = o.optInt("limit_num");
 			JSONObject ext = o.optJSONObject("params");
 			r.extra = new RuleOptions(ext);
 

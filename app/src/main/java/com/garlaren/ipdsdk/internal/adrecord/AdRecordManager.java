@@ -52,14 +52,14 @@ public class AdRecordManager {
                 if (!pair.first) {
                     AdRecord record = pair.second;
                     // Each positive rule field is a daily cap on one counter. For example,
-                    // priority 3 blocks the rule once start reaches 3. A value of zero or below
+                    // startLimit 3 blocks the rule once start reaches 3. A value of zero or below
                     // means no cap. A future nextRequestTime blocks the rule whatever the counts
                     // are.
                     if (LimitChecker.isLimited(rule, record) || record.nextRequestTime > System.currentTimeMillis()
-                            || (rule.priority > 0 && rule.priority <= record.start)
-                            || (rule.timeout > 0 && rule.timeout <= record.load)
-                            || (rule.interval > 0 && rule.interval <= record.show)
-                            || (rule.retries > 0 && rule.retries <= record.finish)) {
+                            || (rule.startLimit > 0 && rule.startLimit <= record.start)
+                            || (rule.loadLimit > 0 && rule.loadLimit <= record.load)
+                            || (rule.showLimit > 0 && rule.showLimit <= record.show)
+                            || (rule.finishLimit > 0 && rule.finishLimit <= record.finish)) {
                         isLimited = true;
                         // Logs the seconds until nextRequestTime. This is zero or negative when a
                         // count cap caused the block.
@@ -79,29 +79,29 @@ public class AdRecordManager {
      * Builds a filtered copy and leaves the input group unchanged. Returns null for a null group
      * or for one without a name.
      */
-    public static ConfigGroup copyAndFilter(ConfigGroup obj) {
-        if (obj == null || TextUtils.isEmpty(obj.name)) {
+    public static ConfigGroup copyAndFilter(ConfigGroup group) {
+        if (group == null || TextUtils.isEmpty(group.name)) {
             Logger.info(LOG_TAG, "object is null");
             return null;
         }
         ConfigGroup newGroup = new ConfigGroup();
-        newGroup.name = obj.name;
-        newGroup.version = obj.version;
-        newGroup.dialogEnabled = obj.dialogEnabled;
-        newGroup.dialogTimes = obj.dialogTimes;
-        if (obj.rules != null && obj.rules.size() > 0) {
-            Pair<Boolean, LinkedList<Rule>> pair = filterLimited(obj.rules);
+        newGroup.name = group.name;
+        newGroup.adType = group.adType;
+        newGroup.dialogEnabled = group.dialogEnabled;
+        newGroup.dialogTimes = group.dialogTimes;
+        if (group.rules != null && group.rules.size() > 0) {
+            Pair<Boolean, LinkedList<Rule>> pair = filterLimited(group.rules);
             newGroup.active = pair.first;
             newGroup.rules = pair.second;
         }
-        if (obj.items != null && obj.items.size() > 0) {
+        if (group.items != null && group.items.size() > 0) {
             LinkedList<Step> stepList = new LinkedList<>();
-            for (Step step : obj.items) {
+            for (Step step : group.items) {
                 if (step.actions != null && step.actions.size() > 0) {
                     Step newStep = new Step();
-                    newStep.ratio = step.ratio;
+                    newStep.price = step.price;
                     newStep.count = step.count;
-                    newStep.limit = step.limit;
+                    newStep.timeout = step.timeout;
                     Pair<Boolean, LinkedList<Rule>> pair = filterLimited(step.actions);
                     newGroup.active |= pair.first;
                     newStep.actions = pair.second;

@@ -130,7 +130,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
     }
 
     /**
-     * A win stores the price for getStatus before telling the SDK, and a loss sends
+     * A win stores the price for getWinPrice before telling the SDK, and a loss sends
      * toErrorCode(code). Any failure here, including no ad, is only logged.
      */
     @Override
@@ -151,7 +151,7 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
      * This is 0 until a win is reported.
      */
     @Override
-    public int getStatus() {
+    public int getWinPrice() {
         return bidPrice;
     }
 

@@ -7,11 +7,11 @@ public class Rule implements JsonSerializable {
 
     public String key;
     public int type;
-    public float ratio;
-    public int priority;
-    public int timeout;
-    public int interval;
-    public int retries;
+    public float price;
+    public int startLimit;
+    public int loadLimit;
+    public int showLimit;
+    public int finishLimit;
     public RuleOptions extra;
 
     public boolean fromCache;
@@ -22,11 +22,11 @@ public class Rule implements JsonSerializable {
     public Rule(JSONObject jsonObject) {
         key = jsonObject.optString("");
         type = jsonObject.optInt("");
-        ratio = (float) jsonObject.optDouble("", 0);
-        priority = jsonObject.optInt("");
-        timeout = jsonObject.optInt("");
-        interval = jsonObject.optInt("");
-        retries = jsonObject.optInt("");
+        price = (float) jsonObject.optDouble("", 0);
+        startLimit = jsonObject.optInt("");
+        loadLimit = jsonObject.optInt("");
+        showLimit = jsonObject.optInt("");
+        finishLimit = jsonObject.optInt("");
         extra = new RuleOptions(jsonObject.optJSONObject(""));
     }
 
@@ -36,20 +36,20 @@ public class Rule implements JsonSerializable {
         try {
             jsonObject.put("", key);
             jsonObject.put("", type);
-            if (ratio > 0) {
-                jsonObject.put("", ratio);
+            if (price > 0) {
+                jsonObject.put("", price);
             }
-            if (priority > 0) {
-                jsonObject.put("", priority);
+            if (startLimit > 0) {
+                jsonObject.put("", startLimit);
             }
-            if (timeout > 0) {
-                jsonObject.put("", timeout);
+            if (loadLimit > 0) {
+                jsonObject.put("", loadLimit);
             }
-            if (interval > 0) {
-                jsonObject.put("", interval);
+            if (showLimit > 0) {
+                jsonObject.put("", showLimit);
             }
-            if (retries > 0) {
-                jsonObject.put("", retries);
+            if (finishLimit > 0) {
+                jsonObject.put("", finishLimit);
             }
             jsonObject.put("", extra.toJson());
         } catch (JSONException e) {

@@ -11,9 +11,10 @@ import com.garlaren.ipdsdk.ad.IPDVoiceAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
+import com.garlaren.ipdsdk.internal.adrecord.ActionType;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
-import com.garlaren.ipdsdk.internal.error.AdError2;
+import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.util.Logger;
 import com.garlaren.ipdsdk.internal.util.StringUtils;
@@ -37,22 +38,22 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
     public final String userName;
     public final BidListenerAdapter listener;
     public VoiceAdImpl voiceAd;
-    public final Rule request;
+    public final Rule rule;
 
     //激励广告收益分成比例
     public final float shareRatio;
 
     public VoiceAdLoader(final @NonNull IPDVoiceAdRequest voiceRequest,
-                  final @NonNull Rule request,
+                  final @NonNull Rule rule,
                   final BidListenerAdapter listener) {
         this.posId = voiceRequest.getPosId();
         this.userId = voiceRequest.getUserId();
         this.userName = voiceRequest.getUserName();
         this.listener = listener;
-        this.request = request;
+        this.rule = rule;
 
         // 默认80%的分成比例
-        this.shareRatio = request.extra.getFloatOr("sharing", 0.8f);
+        this.shareRatio = rule.extra.getFloatOr("sharing", 0.8f);
     }
 
     @Override
@@ -68,7 +69,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                 AdSlot.Builder slotBuilder = new AdSlot.Builder()
                         .mediaUserId(this.userId)
                         .setUserId(this.userId)
-                        .resourceId(this.request.key);
+                        .resourceId(this.rule.key);
                 try {
                     slotBuilder.nickname(this.userName);
                 } catch (Throwable e) {
@@ -86,15 +87,15 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
         }
 
         if (this.listener != null) {
-            this.listener.onBidFail(this.request, 72002, ERROR_CODE + msg, true);
+            this.listener.onBidFail(this.rule, 72002, ERROR_CODE + msg, true);
         }
     }
 
     @Override
     public void onAdLoadError(int code, String message) {
         if (this.listener != null) {
-            this.listener.onBidFail(this.request, code, message, true);
-            AdRecordManager.recordAction(this.request, 4, code, message);
+            this.listener.onBidFail(this.rule, code, message, true);
+            AdRecordManager.recordAction(this.rule, ActionType.ACTION_EXTRA, code, message);
         }
     }
 
@@ -102,11 +103,11 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
     public void onAdLoadSuccess(float fillCount, int demandCount, int surplusReadNum) {
         if (this.listener != null) {
             if (surplusReadNum > 0) {
-                this.voiceAd = new VoiceAdImpl(this.request, this.posId, this.userId, shareRatio);
-                this.listener.onBidLoaded(this.request, this);
+                this.voiceAd = new VoiceAdImpl(this.rule, this.posId, this.userId, shareRatio);
+                this.listener.onBidLoaded(this.rule, this);
             } else {
-                this.listener.onBidFail(this.request, 72008, "surplusReadNum <= 0", true);
-                AdRecordManager.recordAction(this.request, 4, 72008, null);
+                this.listener.onBidFail(this.rule, 72008, "surplusReadNum <= 0", true);
+                AdRecordManager.recordAction(this.rule, ActionType.ACTION_EXTRA, 72008, null);
             }
         }
     }
@@ -189,10 +190,10 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                                 String message = "";
                                 String internalMessage = "";
                                 try {
-                                    AdError2 error = (AdError2) msg.obj;
+                                    AdErrorInfo error = (AdErrorInfo) msg.obj;
                                     code = error.code;
                                     message = error.msg;
-                                    internalMessage = error.baiduCode;
+                                    internalMessage = error.detail;
                                 } catch (Throwable e) {
                                     internalMessage = e.getClass().getSimpleName();
                                 }
@@ -216,7 +217,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                     // 发送错误消息
                     VoiceAdImpl.this.postMessageWithData(VoiceAdImpl.this.mainHandler,
                             3,
-                            new AdError2(code, message, internalMessage));
+                            new AdErrorInfo(code, message, internalMessage));
                 }
 
                 @Override
@@ -247,7 +248,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                     // 发送奖励消息
                     VoiceAdImpl.this.postMessageWithData(VoiceAdImpl.this.mainHandler, 7, rewardData);
 
-                    AdRecordManager.recordAction(slotRequest, 3);
+                    AdRecordManager.recordAction(slotRequest, ActionType.ACTION_FINISH);
                 }
 
                 @Override
@@ -262,7 +263,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
                     // 发送展示消息
                     VoiceAdImpl.this.postMessage(VoiceAdImpl.this.mainHandler, 5);
 
-                    AdRecordManager.recordAction(slotRequest, 2);
+                    AdRecordManager.recordAction(slotRequest, ActionType.ACTION_SHOW);
                 }
             };
         }
@@ -345,7 +346,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
             public void onAdError(int code) {
                 if (adEventListener != null) {
                     adEventListener.onShowError(VoiceAdImpl.this.slotRequest, 73006, "", String.valueOf(code));
-                    AdRecordManager.recordAction(VoiceAdImpl.this.slotRequest, 4, code, "");
+                    AdRecordManager.recordAction(VoiceAdImpl.this.slotRequest, ActionType.ACTION_EXTRA, code, "");
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.garlaren.ipdsdk.internal.h5.AdRequest;
+import com.garlaren.ipdsdk.internal.events.EventCodes;
 import com.garlaren.ipdsdk.internal.events.EventDispatcher;
 import com.tencent.smtt.sdk.WebView;
 
@@ -18,8 +19,8 @@ public class JsAdBridge extends JsBridge {
      */
     public final WeakReference<Activity> activityRef;
 
-    public JsAdBridge(Activity activity, WebView webView, String str) {
-        super(webView, str);
+    public JsAdBridge(Activity activity, WebView webView, String userId) {
+        super(webView, userId);
         this.activityRef = new WeakReference<>(activity);
         this.callbackName = "zjJSAdSdkCallBack";
     }
@@ -33,42 +34,41 @@ public class JsAdBridge extends JsBridge {
             int statisticsType;
             switch (behavior) {
                 case "joinLottery":
-                    statisticsType = 104;
+                    statisticsType = EventCodes.TYPE_PLAY_LOTTERY;
                     break;
                 case "joinGuessingIdioms":
-                    statisticsType = 106;
+                    statisticsType = EventCodes.TYPE_PLAY_IDIOMS;
                     break;
                 case "joinGame":
-                    statisticsType = 108;
+                    statisticsType = EventCodes.TYPE_PLAY_GAME;
                     break;
                 case "joinSurvey":
-                    statisticsType = 105;
+                    statisticsType = EventCodes.TYPE_PLAY_SURVEY;
                     break;
                 case "taskSignIn":
-                    statisticsType = 109;
+                    statisticsType = EventCodes.TYPE_SIGN_IN;
                     break;
                 case "stay60s":
-                    statisticsType = 107;
+                    statisticsType = EventCodes.TYPE_READ_NEWS;
                     break;
                 default:
-                    statisticsType = 110;
+                    statisticsType = EventCodes.TYPE_OTHER;
             }
             // Unrecognised behaviours are sent as type 110, with the raw name under key 54 so it
             // is not lost.
-            if (statisticsType == 110) {
-                parameters.put(54, behavior);
+            if (statisticsType == EventCodes.TYPE_OTHER) {
+                parameters.put(EventCodes.PAYLOAD_NAME, behavior);
             }
-            parameters.put(51, statisticsType);
+            parameters.put(EventCodes.PAYLOAD_TYPE, statisticsType);
             // Event 3 carries the statistics type under key 51.
-            EventDispatcher.getInstance().dispatch(3, parameters);
+            EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, parameters);
         }
     }
 
     @JavascriptInterface
-    public void loadAdWithUser(String userId, String rewardName, String rewardAmount, int amount, String adKey) {
-        // AdRequest is built with userId third here. loadRewardVideo passes it last to another
-        // constructor, so keep each argument order as it is.
-        new AdRequest(activityRef, adKey, userId, rewardName, rewardAmount, amount).setListener(this).load();
+    public void loadAdWithUser(String posId, String userId, String rewardName, int rewardAmount, String adType) {
+        // The page passes the ad type last; AdRequest takes it first.
+        new AdRequest(activityRef, adType, posId, userId, rewardName, rewardAmount).setListener(this).load();
     }
 
     @JavascriptInterface
@@ -77,53 +77,53 @@ public class JsAdBridge extends JsBridge {
     }
 
     @JavascriptInterface
-    public void loadAd(String userId, String adKey) {
-        new AdRequest(activityRef, adKey, userId).setListener(this).load();
+    public void loadAd(String posId, String adType) {
+        new AdRequest(activityRef, adType, posId).setListener(this).load();
     }
 
 
     @JavascriptInterface
-    public void loadRewardVideo(String adKey, String rewardName, String rewardAmount, int amount, String userId) {
-        new AdRequest(activityRef, adKey, rewardName, rewardAmount, amount, userId).setListener(this).load();
+    public void loadRewardVideo(String posId, String userId, String rewardName, int rewardAmount, String extra) {
+        new AdRequest(activityRef, posId, userId, rewardName, rewardAmount, extra).setListener(this).load();
     }
 
     @JavascriptInterface
     public void onZjAdReward(String userId, int amount) {
         // Event 2 carries no parameters, so userId and amount are not forwarded.
-        EventDispatcher.getInstance().dispatch(2, null);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_REWARD, null);
     }
 
     @JavascriptInterface
-    public void loadAd(String userId, String rewardName, String rewardAmount, int amount, String adKey) {
+    public void loadAd(String posId, String userId, String rewardName, int rewardAmount, String adType) {
         // Same request as loadAdWithUser, reachable under the loadAd name with five arguments.
-        new AdRequest(activityRef, adKey, userId, rewardName, rewardAmount, amount).setListener(this).load();
+        new AdRequest(activityRef, adType, posId, userId, rewardName, rewardAmount).setListener(this).load();
     }
 
     @JavascriptInterface
-    public void integralExpend(String usedPersonaId, int usedRushCount) {
+    public void integralExpend(String adId, int points) {
         HashMap hashMap = new HashMap();
-        // Type 102 with the used count under key 52. The persona id is not forwarded.
-        hashMap.put(51, 102);
-        hashMap.put(52, Integer.valueOf(usedRushCount));
-        EventDispatcher.getInstance().dispatch(3, hashMap);
+        // Type 102 with the points under key 52. The ad id is not forwarded.
+        hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_EXPEND_POINTS);
+        hashMap.put(EventCodes.PAYLOAD_POINTS, points);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 
 
     @JavascriptInterface
-    public void integralNotEnough(String ever, int dailyLimitTimes) {
+    public void integralNotEnough(String adId, int points) {
         HashMap hashMap = new HashMap();
-        // Type 101 with the daily limit under key 52.
-        hashMap.put(51, 101);
-        hashMap.put(52, Integer.valueOf(dailyLimitTimes));
-        EventDispatcher.getInstance().dispatch(3, hashMap);
+        // Type 101 with the points under key 52.
+        hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_NO_ENOUGH_POINTS);
+        hashMap.put(EventCodes.PAYLOAD_POINTS, points);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 
     @JavascriptInterface
     public void finishTasks(String taskId, int taskStatus) {
         HashMap hashMap = new HashMap();
         // Type 103 with the task status under key 53. The taskId is not forwarded.
-        hashMap.put(51, 103);
-        hashMap.put(53, Integer.valueOf(taskStatus));
-        EventDispatcher.getInstance().dispatch(3, hashMap);
+        hashMap.put(EventCodes.PAYLOAD_TYPE, EventCodes.TYPE_TASK_FINISHED);
+        hashMap.put(EventCodes.PAYLOAD_TASKS, taskStatus);
+        EventDispatcher.getInstance().dispatch(EventCodes.PAGE_EVENT, hashMap);
     }
 }
