@@ -16,7 +16,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdError2;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -136,7 +136,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
     /**
      * Wraps a DSP express video ad as an {@link IPDDrawAd}.
      */
-    public static class ExpressDrawAd extends AdBase2 implements IPDDrawAd, DspExpressVideoAd.InteractionListener {
+    public static class ExpressDrawAd extends LoadedAdBase implements IPDDrawAd, DspExpressVideoAd.InteractionListener {
 
         public final Rule slot;
         public final DspExpressVideoAd expressAd;

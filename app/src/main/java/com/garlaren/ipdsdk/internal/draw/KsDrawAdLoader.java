@@ -13,7 +13,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdError2;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
@@ -132,7 +132,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
         }
     }
 
-    public static class KsDrawAdWrapper extends AdBase2 implements IPDDrawAd, KsDrawAd.AdInteractionListener {
+    public static class KsDrawAdWrapper extends LoadedAdBase implements IPDDrawAd, KsDrawAd.AdInteractionListener {
 
         public final Rule slot;
 

@@ -16,7 +16,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.download.DownloadConfirmListeners;
 import com.garlaren.ipdsdk.internal.error.AdError2;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
@@ -128,7 +128,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
         }
     }
 
-    public static class NativeDrawAd extends AdBase2 implements IPDDrawAd, NativeADEventListener {
+    public static class NativeDrawAd extends LoadedAdBase implements IPDDrawAd, NativeADEventListener {
 
         public final Rule slot;
 

@@ -19,7 +19,7 @@ import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -150,7 +150,7 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
 
     }
 
-    public static class BaiduNativeAd extends AdBase2 implements IPDNativeAd, NativeResponse.AdInteractionListener, IFeedPortraitListener {
+    public static class BaiduNativeAd extends LoadedAdBase implements IPDNativeAd, NativeResponse.AdInteractionListener, IFeedPortraitListener {
         public final NativeResponse response;
         public IPDNativeAd.VideoListener videoListener;
         public final Rule adSlot;

@@ -19,7 +19,7 @@ import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.dispatch.AdBase;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -126,7 +126,7 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
         }
         listener.notifyResult(adSlot3, 72008, "渠道返回为空");
     }
-    public static class  DspNativeAdItem extends  AdBase2 implements IPDNativeAd , DspNativeAd.InteractionListener{
+    public static class  DspNativeAdItem extends  LoadedAdBase implements IPDNativeAd , DspNativeAd.InteractionListener{
         public final DspNativeAd dspAd;
         public final Rule adSlot;
         public IPDNativeAd.InteractionListener interactionListener;

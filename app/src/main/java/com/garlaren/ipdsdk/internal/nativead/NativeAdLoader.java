@@ -14,7 +14,7 @@ import com.garlaren.ipdsdk.ad.IPDNativeAd;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -134,7 +134,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
         }
     }
 
-    public static class KsNativeAdWrapper extends AdBase2 implements IPDNativeAd,
+    public static class KsNativeAdWrapper extends LoadedAdBase implements IPDNativeAd,
             KsNativeAd.AdInteractionListener, KsNativeAd.VideoPlayListener {
 
         public final KsNativeAd ksAd;

@@ -13,7 +13,7 @@ import com.garlaren.dsp.open.IPDGlideHelper;
 import com.garlaren.ipdsdk.ad.IPDNativeAd;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
@@ -161,7 +161,7 @@ public class NativeUnifiedLoader
     /**
      * 优量汇 - 信息流广告适配器
      */
-    public static class NativeAdWrapper extends AdBase2
+    public static class NativeAdWrapper extends LoadedAdBase
             implements IPDNativeAd, com.qq.e.ads.nativ.NativeADEventListener, com.qq.e.ads.nativ.NativeADMediaListener {
         public final NativeUnifiedADData adData;
         public final Rule slot;

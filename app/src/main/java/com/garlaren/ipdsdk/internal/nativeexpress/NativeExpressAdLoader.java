@@ -17,7 +17,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdError2;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -120,7 +120,7 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
         }
     }
 
-    public static class NativeExpressAdImpl extends AdBase2 implements IPDNativeExpressAd, DspNativeExpressAd.InteractionListener {
+    public static class NativeExpressAdImpl extends LoadedAdBase implements IPDNativeExpressAd, DspNativeExpressAd.InteractionListener {
         public final Rule adSlot;
         public IPDNativeExpressAd.InteractionListener interactionListener;
         public View expressView;

@@ -12,7 +12,7 @@ import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdError2;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.util.Logger;
@@ -111,7 +111,7 @@ public class VoiceAdLoader implements VoiceAdLoadListener, AdLoadCallback<IPDVoi
         }
     }
 
-    public static class VoiceAdImpl extends AdBase2 implements IPDVoiceAd {
+    public static class VoiceAdImpl extends LoadedAdBase implements IPDVoiceAd {
         public InteractionListener interactionListener = null;
         public final float rewardRatio;
         public final Rule slotRequest;

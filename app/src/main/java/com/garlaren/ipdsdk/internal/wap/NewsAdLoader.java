@@ -13,7 +13,7 @@ import cn.sealh.wapsdk.listener.WapStatusListener;
 import com.garlaren.ipdsdk.ad.IPDNewsAd;
 import com.garlaren.ipdsdk.ad.IPDRewardListener;
 import com.garlaren.ipdsdk.internal.bidding.BidListenerAdapter;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.settings.Rule;
 import com.garlaren.ipdsdk.internal.util.Logger;
@@ -60,7 +60,7 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
         }
     }
 
-    public static class NewsAd extends AdBase2 implements IPDNewsAd {
+    public static class NewsAd extends LoadedAdBase implements IPDNewsAd {
         public final Rule adRequest;
         public IPDRewardListener rewardListener;
         public ShowListener showListener;
@@ -68,7 +68,7 @@ public class NewsAdLoader implements AdLoadCallback<IPDNewsAd> {
 
         /**
          * The anonymous request exposes the captured posId and userId. The value 10 is passed to
-         * AdBase2 as is.
+         * LoadedAdBase as is.
          */
         public NewsAd(Rule adRequest, String adPosId, String adUserId) throws Throwable {
             super(new IPDBaseAdRequest() {

@@ -12,13 +12,13 @@ import com.garlaren.ipdsdk.request.IPDBaseAdRequest;
  * news): their handler and event listener, and the records of their shows, clicks and errors.
  * The wrappers were written against several names for the same record; each hands on to one.
  */
-public abstract class AdBase2 extends AdBase {
+public abstract class LoadedAdBase extends AdBase {
 
     public Handler handler;
     public AdEventListener<Object> eventListener;
     public AdEventListener<Object> adEventListener;
 
-    public AdBase2(IPDBaseAdRequest request, int adType) {
+    public LoadedAdBase(IPDBaseAdRequest request, int adType) {
         super(request);
         this.adType = adType;
         taskRecord = new TaskRecord(posId, adType, adSlot);
