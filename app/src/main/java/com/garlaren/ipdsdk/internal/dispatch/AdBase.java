@@ -88,7 +88,7 @@ public abstract class AdBase {
         new AdLoaderTask(posId, (RequestController.ResponseLoader) this, new BidListener() {
             @Override
             public void onBidSuccess(Rule rule) {
-                recordSuccess(rule);
+                recordStart(rule);
                 AdRecordManager.recordAction(rule, 0);
             }
 
@@ -114,7 +114,7 @@ public abstract class AdBase {
 
             @Override
             public void onShow(Rule rule, int price) {
-                recordFailure(rule, price);
+                recordBid(rule, price);
                 AdRecordManager.recordAction(rule, 1);
             }
 
@@ -128,7 +128,7 @@ public abstract class AdBase {
     /** Called first for each rule whose ad is made: re-initialises if asked, records the start. */
     public void beginRule(Rule rule) {
         prepareRule(rule);
-        recordSuccess(rule);
+        recordStart(rule);
         AdRecordManager.recordAction(rule, 0);
     }
 
@@ -192,7 +192,7 @@ public abstract class AdBase {
     // Records of the load, sent to the log service.
 
     /** The rule's bid started. */
-    public void recordSuccess(Rule rule) {
+    public void recordStart(Rule rule) {
         record(rule, "start", 0, null);
     }
 
@@ -201,12 +201,12 @@ public abstract class AdBase {
     }
 
     /** A cached bid loaded, with its price. */
-    public void recordFailure(Rule rule, int price) {
+    public void recordBid(Rule rule, int price) {
         record(rule, "bid", price, null);
     }
 
     /** The ad was clicked. */
-    public void recordLoad(Rule rule) {
+    public void recordClick(Rule rule) {
         record(rule, "click", 0, null);
     }
 

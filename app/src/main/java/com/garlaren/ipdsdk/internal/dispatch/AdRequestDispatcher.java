@@ -201,7 +201,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         requestCallback = new BidListener() {
             @Override
             public void onBidSuccess(Rule rule) {
-                recordSuccess(rule);
+                recordStart(rule);
                 AdRecordManager.recordAction(rule, 0);
             }
 
@@ -233,7 +233,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         adEventListener = new AdEventListener<Object>() {
             @Override
             public void onAdLoaded(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 sendMessage(handler, 6);
             }
 
@@ -418,7 +418,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             // A show error is recorded only, with no action.
             @Override
             public void onShow(Rule child, int type) {
-                recordFailure(child, type);
+                recordBid(child, type);
                 AdRecordManager.recordAction(child, 1);
             }
 

@@ -49,7 +49,7 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
 
             @Override
             public void onAdLoaded(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 notifyListener(6, 0, null, null);
             }
 

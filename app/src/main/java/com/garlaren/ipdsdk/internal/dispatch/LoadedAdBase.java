@@ -38,11 +38,7 @@ public abstract class LoadedAdBase extends AdBase {
     }
 
     public void reportClick(Rule rule) {
-        recordLoad(rule);
-    }
-
-    public void recordClick(Rule rule) {
-        recordLoad(rule);
+        recordClick(rule);
     }
 
     public void recordError(Rule rule, int code, String msg) {

@@ -59,7 +59,7 @@ public class RewardVideoLoader extends AdBase implements RequestController.Respo
 
             @Override
             public void onAdLoaded(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 notifyListener(6, null, 0, null, null);
             }
 

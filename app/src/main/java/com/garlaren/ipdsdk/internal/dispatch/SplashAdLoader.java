@@ -48,7 +48,7 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
 
             @Override
             public void onAdLoaded(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
