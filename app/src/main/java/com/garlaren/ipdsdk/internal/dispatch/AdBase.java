@@ -41,7 +41,7 @@ public abstract class AdBase {
     public String adSlot;
     public int adType;
     public TaskRecord taskRecord;
-    public WeakReference<Activity> contextRef = new WeakReference<>(null);
+    public WeakReference<Activity> activityRef = new WeakReference<>(null);
     /** The public listeners are called on the main looper. */
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -52,7 +52,7 @@ public abstract class AdBase {
     }
 
     public void load(Activity activity) {
-        contextRef = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         load();
     }
 

@@ -327,7 +327,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                 } else if (its == 2 || its == 1 || its == 0) {
                     // Values 0, 1 and 2 all share one class here. `its` is passed through so that
                     // class can tell them apart.
-                    return new GdtInterstitialAd(contextRef.get(), requestController, adEventListener, posId, rule, videoSoundEnabled, its);
+                    return new GdtInterstitialAd(activityRef.get(), requestController, adEventListener, posId, rule, videoSoundEnabled, its);
                 } else {
                     return null;
                 }
@@ -367,7 +367,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                     if(sig_type == 4){
                         return new SigmobRewardVideo(requestController, adEventListener, posId, rule);
                     }else if(sig_type == 3){
-                        return new LegacySigmobRewardVideo(contextRef.get(), requestController, adEventListener, posId, rule);
+                        return new LegacySigmobRewardVideo(activityRef.get(), requestController, adEventListener, posId, rule);
                     }else{
                         return null;
                     }
@@ -375,7 +375,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                     if(sig_type == 4){
                         return new SigmobInterstitial(requestController, adEventListener, posId, rule);
                     }else if(sig_type == 3){
-                        return new LegacySigmobInterstitial(contextRef.get(), requestController, adEventListener, posId, rule);
+                        return new LegacySigmobInterstitial(activityRef.get(), requestController, adEventListener, posId, rule);
                     }else{
                         return null;
                     }

@@ -100,11 +100,11 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
             case 1:
                 return new KsFeedBannerAdapter(requestController, adEventListener, posId, rule);
             case 2:
-                return new UnifiedBannerAdapter(contextRef.get(), requestController, adEventListener, posId, rule, refresh, width);
+                return new UnifiedBannerAdapter(activityRef.get(), requestController, adEventListener, posId, rule, refresh, width);
             case 3:
-                return new TtExpressBannerAdapter(contextRef.get(), requestController, adEventListener, posId, rule, refresh, width, height);
+                return new TtExpressBannerAdapter(activityRef.get(), requestController, adEventListener, posId, rule, refresh, width, height);
             case 4:
-                return new BaiduBannerAd(contextRef.get(), requestController, adEventListener, posId, rule, width);
+                return new BaiduBannerAd(activityRef.get(), requestController, adEventListener, posId, rule, width);
             case 10:
                 return new DspBanner(requestController, adEventListener, posId, rule, adSlot);
             default:

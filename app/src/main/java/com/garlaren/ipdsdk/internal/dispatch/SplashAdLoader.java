@@ -105,9 +105,9 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
             return null;
         }
         if (rule.extra.getInt("interstitial_type", 0) == 1) {
-            return new FullScreenVideoAdAdapter(contextRef.get(), requestController, adEventListener, posId, rule);
+            return new FullScreenVideoAdAdapter(activityRef.get(), requestController, adEventListener, posId, rule);
         }
-        return new SplashAdAdapter(contextRef.get(), requestController, adEventListener, posId, rule);
+        return new SplashAdAdapter(activityRef.get(), requestController, adEventListener, posId, rule);
     }
 
     @Override
