@@ -38,7 +38,7 @@ public abstract class AdBase {
     public String posId;
     public String userId;
     /** The app's user id, as the task record and the DSP requests carry it. */
-    public String adSlot;
+    public String appUserId;
     public int adType;
     public TaskRecord taskRecord;
     public WeakReference<Activity> activityRef = new WeakReference<>(null);
@@ -48,7 +48,7 @@ public abstract class AdBase {
     public AdBase(IPDBaseAdRequest request) {
         posId = request.getPosId();
         userId = request.getUserId();
-        adSlot = userId;
+        appUserId = userId;
     }
 
     public void load(Activity activity) {
@@ -230,7 +230,7 @@ public abstract class AdBase {
             Map<String, Object> params = new HashMap<>();
             params.put("pos_id", posId);
             params.put("ad_type", adType);
-            params.put("user_id", adSlot);
+            params.put("user_id", appUserId);
             params.put("platform", rule.type);
             params.put("ad_id", rule.key);
             params.put("action", action);

@@ -75,7 +75,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         this.interstitial = interstitial;
         // Set before TaskRecord is built, because the record takes adType at construction.
         adType = interstitial ? 2 : 3;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         // All public callbacks run on the main looper, whatever thread the bidding or ad events
         // arrive on.
@@ -384,11 +384,11 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                 }
             case 10:
                 if (its == 2) {
-                    return new GdtRewardVideoAdPlaceholder(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
+                    return new GdtRewardVideoAdPlaceholder(requestController, adEventListener, posId, rule, appUserId, videoSoundEnabled);
                 } else if (its == 1) {
-                    return new FullScreenAdAdapter(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
+                    return new FullScreenAdAdapter(requestController, adEventListener, posId, rule, appUserId, videoSoundEnabled);
                 } else if (its == 0) {
-                    return new InterstitialAdAdapter(requestController, adEventListener, posId, rule, adSlot);
+                    return new InterstitialAdAdapter(requestController, adEventListener, posId, rule, appUserId);
                 } else {
                     return null;
                 }

@@ -30,7 +30,7 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
     public BannerAdLoader(IPDBannerAdRequest request, IPDAdLoadManager.BannerAdLoadListener loadListener) {
         super(request);
         adType = 4;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         refresh = request.getRefresh();
         width = request.getWidth();
@@ -106,7 +106,7 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
             case 4:
                 return new BaiduBannerAd(activityRef.get(), requestController, adEventListener, posId, rule, width);
             case 10:
-                return new DspBanner(requestController, adEventListener, posId, rule, adSlot);
+                return new DspBanner(requestController, adEventListener, posId, rule, appUserId);
             default:
                 return null;
         }

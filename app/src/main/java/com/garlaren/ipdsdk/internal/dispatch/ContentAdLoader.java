@@ -25,7 +25,7 @@ public class ContentAdLoader extends AdBase implements RequestController.Respons
     public ContentAdLoader(IPDContentAdRequest request, IPDAdLoadManager.ContentAdLoadListener loadListener) {
         super(request);
         adType = 8;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
     }
 

@@ -27,7 +27,7 @@ public class DrawAdLoader extends AdBase implements RequestController.ResponseLo
     public DrawAdLoader(IPDDrawAdRequest request, Object loadListener) {
         super(request);
         adType = 6;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         multiAd = loadListener instanceof IPDAdLoadManager.DrawAdListLoadListener;
         params = new AdRequestParams(request);

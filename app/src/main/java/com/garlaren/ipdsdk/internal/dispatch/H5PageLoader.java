@@ -33,7 +33,7 @@ public class H5PageLoader extends AdBase {
     public H5PageLoader(IPDH5PageRequest request, IPDAdLoadManager.H5PageLoadListener loadListener) {
         super(request);
         adType = 11;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.request = request;
         this.loadListener = loadListener;
     }

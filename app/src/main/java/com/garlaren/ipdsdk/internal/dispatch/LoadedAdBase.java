@@ -21,7 +21,7 @@ public abstract class LoadedAdBase extends AdBase {
     public LoadedAdBase(IPDBaseAdRequest request, int adType) {
         super(request);
         this.adType = adType;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
     }
 
     /** An ad object loads nothing itself. */

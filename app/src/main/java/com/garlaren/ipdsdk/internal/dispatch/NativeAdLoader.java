@@ -28,7 +28,7 @@ public class NativeAdLoader extends AdBase implements RequestController.Response
     public NativeAdLoader(IPDNativeAdRequest request, Object loadListener) {
         super(request);
         adType = 7;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         multiAd = loadListener instanceof IPDAdLoadManager.NativeAdListLoadListener;
         params = new AdRequestParams(request);

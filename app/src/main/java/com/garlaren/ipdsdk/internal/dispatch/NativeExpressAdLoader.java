@@ -23,7 +23,7 @@ public class NativeExpressAdLoader extends AdBase implements RequestController.R
     public NativeExpressAdLoader(IPDNativeExpressAdRequest request, Object loadListener) {
         super(request);
         adType = 5;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         multiAd = loadListener instanceof IPDAdLoadManager.NativeExpressAdListLoadListener;
     }

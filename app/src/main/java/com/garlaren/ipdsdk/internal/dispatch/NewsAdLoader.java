@@ -21,7 +21,7 @@ public class NewsAdLoader extends AdBase {
     public NewsAdLoader(IPDNewsAdRequest request, IPDAdLoadManager.NewsAdLoadListener loadListener) {
         super(request);
         adType = 10;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.request = request;
         this.loadListener = loadListener;
     }

@@ -37,7 +37,7 @@ public class RewardVideoLoader extends AdBase implements RequestController.Respo
     public RewardVideoLoader(IPDRewardVideoRequest request, IPDAdLoadManager.RewardVideoLoadListener loadListener) {
         super(request);
         adType = 1;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         params = new RewardVideoParams(request);
         adEventListener = new AdEventListener<IPDRewardVideo.InteractionListener>() {

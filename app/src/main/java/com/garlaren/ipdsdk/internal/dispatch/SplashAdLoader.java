@@ -25,7 +25,7 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
     public SplashAdLoader(IPDSplashAdRequest request, IPDAdLoadManager.SplashAdLoadListener loadListener) {
         super(request);
         adType = 0;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         adEventListener = new AdEventListener<IPDSplashAd.InteractionListener>() {
             @Override

@@ -21,7 +21,7 @@ public class VoiceAdLoader extends AdBase {
     public VoiceAdLoader(IPDVoiceAdRequest request, IPDAdLoadManager.VoiceAdLoadListener loadListener) {
         super(request);
         adType = 9;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.request = request;
         this.loadListener = loadListener;
     }

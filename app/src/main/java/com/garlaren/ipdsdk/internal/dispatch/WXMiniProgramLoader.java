@@ -26,7 +26,7 @@ public class WXMiniProgramLoader extends AdBase {
     public WXMiniProgramLoader(IPDWXMiniProgramRequest request, IPDAdLoadManager.WXMiniProgramLoadListener loadListener) {
         super(request);
         adType = 12;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
     }
 
