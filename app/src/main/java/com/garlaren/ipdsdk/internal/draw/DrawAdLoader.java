@@ -31,7 +31,6 @@ import java.util.List;
 public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVideoAdListener, AdLoadCallback<List<IPDDrawAd>> {
     public static final String EMPTY = "";
 
-    public final String posId2;
     public final String userId;
     public final Rule slot;
     public final boolean multipleAds;
@@ -43,7 +42,6 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
     public DrawAdLoader(RequestController transfer, String posId, String userId,
                         Rule slot, boolean multipleAds) {
         super(transfer, posId, slot);
-        this.posId2 = posId;
         this.userId = userId;
         this.slot = slot;
         this.multipleAds = multipleAds;
@@ -106,7 +104,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                     }
 
                     try {
-                        this.ads.add(new ExpressDrawAd(slot, this.posId2, this.userId, ad));
+                        this.ads.add(new ExpressDrawAd(slot, this.posId, this.userId, ad));
                     } catch (Throwable t) {
                         Logger.error("-604", "unknown error", t);
                     }

@@ -33,8 +33,6 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
 
     public static final String channelCode = "-601";
 
-    public final String posId4;
-
     public final String userId;
 
     public final Rule slot;
@@ -47,7 +45,6 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
 
     public KsDrawAdLoader(RequestController controller, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiLoad) {
         super(controller, posId, slot);
-        this.posId4 = posId;
         this.userId = userId;
         this.slot = slot;
         this.loadConfig = loadConfig;
@@ -110,7 +107,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                         break;
                     }
                     try {
-                        ads.add(new KsDrawAdWrapper(slot, posId4, userId, ad));
+                        ads.add(new KsDrawAdWrapper(slot, posId, userId, ad));
                     } catch (Throwable throwable) {
                         Logger.error(channelCode, "unknown error", throwable);
                     }

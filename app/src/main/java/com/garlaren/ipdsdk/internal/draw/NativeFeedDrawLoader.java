@@ -44,8 +44,6 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
 
     public static final String channelCode = "-602";
 
-    public final String posId3;
-
     public final String userId;
 
     public final Rule slot;
@@ -58,7 +56,6 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
 
     public NativeFeedDrawLoader(RequestController controller, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiLoad) {
         super(controller, posId, slot);
-        this.posId3 = posId;
         this.userId = userId;
         this.slot = slot;
         this.loadConfig = loadConfig;
@@ -106,7 +103,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                         break;
                     }
                     try {
-                        ads.add(new NativeDrawAd(slot, posId3, userId, data));
+                        ads.add(new NativeDrawAd(slot, posId, userId, data));
                     } catch (Throwable throwable) {
                         Logger.error(channelCode, "unknown error", throwable);
                     }

@@ -35,17 +35,13 @@ import java.util.List;
 
 public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.FeedAdListener, AdLoadCallback<List<IPDNativeAd>> {
     public final String userId;
-    public final String posId5;
-    public final Rule adSlot2;
     public final boolean allowMultiple;
     public List<IPDNativeAd> ads;
     public static final String EMPTY = "";
 
     public BaiduNativeLoader(RequestController listener, String posId, String userId, Rule adSlot, boolean allowMultiple) {
         super(listener, posId, adSlot);
-        this.posId5 = posId;
         this.userId = userId;
-        this.adSlot2 = adSlot;
         this.allowMultiple = allowMultiple;
     }
 
@@ -60,9 +56,9 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
             }
             BaiduNativeManager baiduNativeManager;
             try {
-                baiduNativeManager = new BaiduNativeManager(appContext, adSlot2.key);
-                if (adSlot2.extra.getInt("init_switch") == 1) {
-                    String appSid = adSlot2.extra.getString(EMPTY);
+                baiduNativeManager = new BaiduNativeManager(appContext, adSlot.key);
+                if (adSlot.extra.getInt("init_switch") == 1) {
+                    String appSid = adSlot.extra.getString(EMPTY);
                     if (StringUtils.isNotBlank(appSid)) {
                         baiduNativeManager.setAppSid(appSid);
                     }
@@ -70,7 +66,7 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
                 RequestParameters.Builder requestParameters =
                         new RequestParameters.Builder()
                                 .downloadAppConfirmPolicy(
-                                        adSlot2.extra.isDownloadConfirm() ?
+                                        adSlot.extra.isDownloadConfirm() ?
                                                 2 :
                                                 3
                                 );
@@ -83,7 +79,7 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
             return;
         } while (false);
         if (listener != null) {
-            listener.notifyResult(adSlot2, 72002, errorCode + errorMessage);
+            listener.notifyResult(adSlot, 72002, errorCode + errorMessage);
         }
 
     }
@@ -101,8 +97,8 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
     @Override
     public void onNativeFail(int i, String s) {
         if (listener != null) {
-            listener.notifyResult(adSlot2, i, s);
-            AdRecordManager.recordAction(adSlot2, 4, i, s);
+            listener.notifyResult(adSlot, i, s);
+            AdRecordManager.recordAction(adSlot, 4, i, s);
         }
     }
 
@@ -118,24 +114,24 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
                     break;
                 }
                 try {
-                    ads.add(new BaiduNativeAd(adSlot2, posId5, userId, ad));
+                    ads.add(new BaiduNativeAd(adSlot, posId, userId, ad));
                 } catch (Throwable e) {
                     Logger.logError("-703", "unknown error", e);
                 }
             }
             if (ads != null && !ads.isEmpty()) {
-                listener.handleResponse(adSlot2, this);
+                listener.handleResponse(adSlot, this);
                 return;
             }
         }
-        listener.notifyResult(adSlot2, 72008, "渠道返回为空");
+        listener.notifyResult(adSlot, 72008, "渠道返回为空");
     }
 
     @Override
     public void onNoAd(int i, String s) {
         if (listener != null) {
-            listener.notifyResult(adSlot2, i, s);
-            AdRecordManager.recordAction(adSlot2, 4, i, s);
+            listener.notifyResult(adSlot, i, s);
+            AdRecordManager.recordAction(adSlot, 4, i, s);
         }
     }
 

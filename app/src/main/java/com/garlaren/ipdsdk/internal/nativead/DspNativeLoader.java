@@ -35,16 +35,12 @@ import java.util.List;
 
 public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeAdListener , AdLoadCallback<List<IPDNativeAd>> {
     public final String userId;
-    public final String posId6;
-    public final Rule adSlot3;
     public final boolean allowMultiple;
     public List<IPDNativeAd> ads;
     public static final String EMPTY = "";
     public DspNativeLoader(RequestController listener, String posId, String userId, Rule adSlot, boolean allowMultiple) {
         super(listener, posId, adSlot);
-        this.posId6 = posId;
         this.userId = userId;
-        this.adSlot3 = adSlot;
         this.allowMultiple = allowMultiple;
     }
     @Override
@@ -59,12 +55,12 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
             DspLoadManager dspLoadManager = Dsp.getLoadManager();
             if (dspLoadManager != null) {
                 try {
-                    DspNativeAdRequest dspNativeAdRequest = new DspNativeAdRequest(adSlot3.key);
+                    DspNativeAdRequest dspNativeAdRequest = new DspNativeAdRequest(adSlot.key);
                     if(StringUtils.isNotBlank(userId)){
                         dspNativeAdRequest.setUserId(userId);
                     }
-                    if (adSlot3.extra.getInt("init_switch") == 1) {
-                        String appId = adSlot3.extra.getString("app_id");
+                    if (adSlot.extra.getInt("init_switch") == 1) {
+                        String appId = adSlot.extra.getString("app_id");
                         if (StringUtils.isNotBlank(appId)) {
                             dspNativeAdRequest.setAppId(appId);
                         }
@@ -79,13 +75,13 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
                 return;
             }else {
                 if (listener != null) {
-                    listener.notifyResult(adSlot3, 72006, "渠道初始化未完成");
+                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
         } while (false);
         if (listener != null) {
-            listener.notifyResult(adSlot3, 72002, errorCode + errorMessage);
+            listener.notifyResult(adSlot, 72002, errorCode + errorMessage);
         }
     }
 
@@ -97,8 +93,8 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
     @Override
     public void onLoadError(int i, String s) {
         if (listener != null) {
-            listener.notifyResult(adSlot3, i, s);
-            AdRecordManager.recordAction(adSlot3, 4, i, s);
+            listener.notifyResult(adSlot, i, s);
+            AdRecordManager.recordAction(adSlot, 4, i, s);
         }
     }
 
@@ -114,17 +110,17 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
                     break;
                 }
                 try {
-                    ads.add(new DspNativeAdItem(adSlot3,posId6,userId,ad));
+                    ads.add(new DspNativeAdItem(adSlot,posId,userId,ad));
                 } catch (Throwable e) {
                     Logger.logError("-704", "unknown error", e);
                 }
             }
             if (ads != null && !ads.isEmpty()) {
-                listener.handleResponse(adSlot3, this);
+                listener.handleResponse(adSlot, this);
                 return;
             }
         }
-        listener.notifyResult(adSlot3, 72008, "渠道返回为空");
+        listener.notifyResult(adSlot, 72008, "渠道返回为空");
     }
     public static class  DspNativeAdItem extends  LoadedAdBase implements IPDNativeAd , DspNativeAd.InteractionListener{
         public final DspNativeAd dspAd;

@@ -39,8 +39,6 @@ import java.util.Map;
 public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdListener, AdLoadCallback<List<IPDNativeAd>> {
 
     public static final String ERROR_CODE = "-701";
-    public final String posId8;
-    public final Rule adSlot4;
     public final String userId;
     public final boolean multiAd;
     public final AdRequestParams loadConfig;
@@ -49,9 +47,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
 
     public NativeAdLoader(RequestController listener, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiAd) {
         super(listener, posId, slot);
-        posId8 = posId;
         this.userId = userId;
-        adSlot4 = slot;
         this.loadConfig = loadConfig;
         this.multiAd = multiAd;
     }
@@ -63,16 +59,16 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             if (loadManager == null) {
                 if (listener != null) {
-                    listener.notifyResult(adSlot4, 72006, "渠道初始化未完成");
+                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
             long aSlot = 0L;
             try {
-                aSlot = Long.parseLong(adSlot4.key);
+                aSlot = Long.parseLong(adSlot.key);
             } catch (NumberFormatException ignored) {
                 if (listener != null) {
-                    listener.notifyResult(adSlot4, 72007, "渠道配置错误");
+                    listener.notifyResult(adSlot, 72007, "渠道配置错误");
                 }
                 return;
             }
@@ -89,7 +85,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
             }
         }
         if (listener != null) {
-            listener.notifyResult(adSlot4, 72002, ERROR_CODE + bizExtra);
+            listener.notifyResult(adSlot, 72002, ERROR_CODE + bizExtra);
         }
     }
 
@@ -101,8 +97,8 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
     @Override
     public void onError(int errorCode, String errorMessage) {
         if (listener != null) {
-            listener.notifyResult(adSlot4, errorCode, errorMessage);
-            AdRecordManager.recordAction(adSlot4, 4, errorCode, errorMessage);
+            listener.notifyResult(adSlot, errorCode, errorMessage);
+            AdRecordManager.recordAction(adSlot, 4, errorCode, errorMessage);
         }
     }
 
@@ -116,7 +112,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                     for (KsNativeAd ad : list) {
                         if (!multiAd && ads.size() > 0) break;
                         try {
-                            ads.add(new KsNativeAdWrapper(adSlot4, posId8, userId, ad));
+                            ads.add(new KsNativeAdWrapper(adSlot, posId, userId, ad));
                         } catch (Throwable e) {
                             Logger.error(ERROR_CODE, "unknown error", e);
                         }
@@ -127,9 +123,9 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                 }
             } while (false);
             if (isOk) {
-                listener.handleResponse(adSlot4, this);
+                listener.handleResponse(adSlot, this);
             } else {
-                listener.notifyResult(adSlot4, 72008, "渠道返回为空");
+                listener.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }

@@ -49,7 +49,6 @@ public class NativeUnifiedLoader
      */
     public static final String ERROR_TAG = "-702";
 
-    public final String posId7;
     public final String userId;
     public final Rule slot;
     public final AdRequestParams config;
@@ -61,7 +60,6 @@ public class NativeUnifiedLoader
                                AdRequestParams config, boolean loadMultiple) {
         super(listener, posId, slot);
 
-        this.posId7 = posId;
         this.userId = userId;
         this.slot = slot;
         this.config = config;
@@ -132,7 +130,7 @@ public class NativeUnifiedLoader
             }
 
             try {
-                ads.add(new NativeAdWrapper(slot, posId7, userId, item));
+                ads.add(new NativeAdWrapper(slot, posId, userId, item));
             } catch (Throwable e) {
                 Logger.error(ERROR_TAG, "unknown error", e);
             }
@@ -171,14 +169,14 @@ public class NativeUnifiedLoader
         public InteractionListener interactionListener;
         public VideoListener videoListener;
 
-        public NativeAdWrapper(Rule slot, String posId7, String adUserId, NativeUnifiedADData t) {
+        public NativeAdWrapper(Rule slot, String adPosId, String adUserId, NativeUnifiedADData t) {
             // The base request answers with the position and user ids captured from the
             // constructor arguments.
             super(new IPDBaseAdRequest() {
 
                 @Override
                 public String getPosId() {
-                    return posId7;
+                    return adPosId;
                 }
 
                 @Override

@@ -34,7 +34,6 @@ import java.util.List;
  */
 public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.NativeExpressAdListener, AdLoadCallback<List<IPDNativeExpressAd>> {
     public static final String emptyString = "";
-    public final String posId9;
     public final String userId;
     public final Rule adInfo;
     public final boolean multipleAds;
@@ -43,7 +42,6 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
 
     public NativeExpressAdLoader(RequestController listener, String adSlotId, String userId, Rule adInfo, boolean multipleAds) {
         super(listener, adSlotId, adInfo);
-        this.posId9 = adSlotId;
         this.userId = userId;
         this.adInfo = adInfo;
         this.multipleAds = multipleAds;
@@ -106,7 +104,7 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                         break;
                     }
                     try {
-                        ads.add(new NativeExpressAdImpl(this.adInfo, posId9, userId, dspNativeAd));
+                        ads.add(new NativeExpressAdImpl(this.adInfo, posId, userId, dspNativeAd));
                     } catch (Throwable t) {
                         Logger.error("-505", "unknown error", t);
                     }
