@@ -18,7 +18,6 @@ import com.garlaren.ipdsdk.ad.IPDNativeAd;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase;
 import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -237,7 +236,7 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
 
         @Override
         public String getPosId() {
-            return ((AdBase) this).posId;
+            return posId;
         }
         @NonNull
         @Override
