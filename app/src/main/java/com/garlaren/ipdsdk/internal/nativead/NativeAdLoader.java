@@ -218,7 +218,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                             Logger.logThrowable(e);
                         }
                     }
-                    videoView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                    videoView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             }
         }
