@@ -31,8 +31,8 @@ public class KsFeedBannerAdapter extends AbstractBannerAd
     public KsFeedAd feedAd;
 
     public KsFeedBannerAdapter(RequestController responseCallback, AdEventListener<IPDBannerAd.InteractionListener> eventListener,
-                        String appId, Rule targeting) {
-        super(responseCallback, eventListener, appId, targeting);
+                        String posId, Rule adSlot) {
+        super(responseCallback, eventListener, posId, adSlot);
     }
 
     @Override

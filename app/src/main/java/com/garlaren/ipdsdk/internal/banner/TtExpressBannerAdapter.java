@@ -44,8 +44,8 @@ public class TtExpressBannerAdapter extends AbstractBannerAd
     public TTNativeExpressAd expressAd;
 
     public TtExpressBannerAdapter(Activity activity, RequestController responseCallback, AdEventListener<IPDBannerAd.InteractionListener> eventListener,
-                           String appId, Rule targeting, int slideInterval, int expressWidth, int expressHeight) {
-        super(responseCallback, eventListener, appId, targeting);
+                           String posId, Rule adSlot, int slideInterval, int expressWidth, int expressHeight) {
+        super(responseCallback, eventListener, posId, adSlot);
         this.activityRef = new WeakReference<Activity>(activity);
         this.slideInterval = slideInterval;
         this.expressWidth = expressWidth;

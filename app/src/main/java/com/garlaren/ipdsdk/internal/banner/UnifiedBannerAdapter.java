@@ -36,8 +36,8 @@ public class UnifiedBannerAdapter extends AbstractBannerAd {
     public UnifiedBannerView bannerView;
 
     public UnifiedBannerAdapter(Activity activity, RequestController responseCallback, AdEventListener<IPDBannerAd.InteractionListener> eventListener,
-                         String appId, Rule targeting, int refreshInterval, int maxWidthDp) {
-        super(responseCallback, eventListener, appId, targeting);
+                         String posId, Rule adSlot, int refreshInterval, int maxWidthDp) {
+        super(responseCallback, eventListener, posId, adSlot);
         this.activityRef = new WeakReference<Activity>(activity);
         this.refreshInterval = refreshInterval;
         this.maxWidthDp = maxWidthDp;
