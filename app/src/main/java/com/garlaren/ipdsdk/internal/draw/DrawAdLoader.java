@@ -207,13 +207,13 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
 
                 @Override
                 public void onClick(Rule rule) {
-                    notifyAdBound(ExpressDrawAd.this, rule);
+                    reportClick(ExpressDrawAd.this, rule);
                     sendMessage(ExpressDrawAd.this, getClickHandler(ExpressDrawAd.this), 6);
                 }
 
                 @Override
                 public void onShow(Rule rule) {
-                    releaseAd(ExpressDrawAd.this, rule);
+                    reportShow(ExpressDrawAd.this, rule);
                     postMessage(ExpressDrawAd.this, getShowHandler(ExpressDrawAd.this), 5);
                     AdRecordManager.recordAction(rule, 2);
                     AdRecordManager.recordAction(rule, 3);
@@ -226,7 +226,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
 
                 @Override
                 public void onRenderFail(Rule rule, int errorCode, String errorMessage, String adapterClassName) {
-                    notifyAdError(ExpressDrawAd.this, rule, errorCode, errorMessage);
+                    reportRenderFail(ExpressDrawAd.this, rule, errorCode, errorMessage);
                     sendMessageWithObject(ExpressDrawAd.this, getRenderFailHandler(ExpressDrawAd.this), 3,
                             new AdError2(errorCode, errorMessage, adapterClassName));
                 }
@@ -246,11 +246,11 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
             ad.notifyHandlerWithObject(handler, what, obj);
         }
 
-        public static void notifyAdBound(ExpressDrawAd ad, Rule rule) {
+        public static void reportClick(ExpressDrawAd ad, Rule rule) {
             ad.reportClick(rule);
         }
 
-        public static void notifyAdError(ExpressDrawAd ad, Rule rule, int errorCode, String errorMessage) {
+        public static void reportRenderFail(ExpressDrawAd ad, Rule rule, int errorCode, String errorMessage) {
             ad.reportRenderFail(rule, errorCode, errorMessage);
         }
 
@@ -266,7 +266,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
             ad.notifyHandlerWithObject(handler, what, obj);
         }
 
-        public static void releaseAd(ExpressDrawAd ad, Rule rule) {
+        public static void reportShow(ExpressDrawAd ad, Rule rule) {
             ad.reportShow(rule);
         }
 
