@@ -165,17 +165,17 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                             if (getInteractionListener(ExpressDrawAd.this) != null) {
                                 int errorCode = 73001;
                                 String errorMessage = EMPTY;
-                                String adapterClassName;
+                                String detail;
                                 try {
                                     AdError2 adError = (AdError2) msg.obj;
                                     errorCode = adError.code;
                                     errorMessage = adError.msg;
-                                    adapterClassName = adError.baiduCode;
+                                    detail = adError.baiduCode;
                                 } catch (Throwable t) {
-                                    adapterClassName = t.getClass().getSimpleName();
+                                    detail = t.getClass().getSimpleName();
                                 }
 
-                                getInteractionListener(ExpressDrawAd.this).onDrawAdRenderFail(errorCode, errorMessage, adapterClassName);
+                                getInteractionListener(ExpressDrawAd.this).onDrawAdRenderFail(errorCode, errorMessage, detail);
                             }
                             break;
                         case 4:
@@ -225,10 +225,10 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                 }
 
                 @Override
-                public void onRenderFail(Rule rule, int errorCode, String errorMessage, String adapterClassName) {
+                public void onRenderFail(Rule rule, int errorCode, String errorMessage, String detail) {
                     reportRenderFail(ExpressDrawAd.this, rule, errorCode, errorMessage);
                     sendMessageWithObject(ExpressDrawAd.this, getRenderFailHandler(ExpressDrawAd.this), 3,
-                            new AdError2(errorCode, errorMessage, adapterClassName));
+                            new AdError2(errorCode, errorMessage, detail));
                 }
             };
         }
