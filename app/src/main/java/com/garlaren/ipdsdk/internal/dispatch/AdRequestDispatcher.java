@@ -309,61 +309,61 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         requestCallback.onBidSuccess(rule);
         // When the rule has no "interstitial_type", it defaults to 0 for interstitial dispatchers
         // and 1 for full-screen ones.
-        int its = rule.extra.getInt("interstitial_type", interstitial ? 0 : 1);
+        int interstitialType = rule.extra.getInt("interstitial_type", interstitial ? 0 : 1);
         switch (rule.type) {
             case 1:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new KuaishouRewardAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     return new KsFullScreenVideoAdapter(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 0) {
+                } else if (interstitialType == 0) {
                     return new KsInterstitialAdapter(requestController, adEventListener, posId, rule, videoSoundEnabled);
                 } else {
                     return null;
                 }
             case 2:
-                if (its == 3) {
+                if (interstitialType == 3) {
                     return new GdtRewardVideoAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 2 || its == 1 || its == 0) {
-                    // Values 0, 1 and 2 all share one class here. `its` is passed through so that
-                    // class can tell them apart.
-                    return new GdtInterstitialAd(activityRef.get(), requestController, adEventListener, posId, rule, videoSoundEnabled, its);
+                } else if (interstitialType == 2 || interstitialType == 1 || interstitialType == 0) {
+                    // Values 0, 1 and 2 all share one class here. `interstitialType` is passed through
+                    // so that class can tell them apart.
+                    return new GdtInterstitialAd(activityRef.get(), requestController, adEventListener, posId, rule, videoSoundEnabled, interstitialType);
                 } else {
                     return null;
                 }
             case 3:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new ToutiaoRewardAd(requestController, adEventListener, posId, rule);
-                } else if (its == 1 || its == 0) {
+                } else if (interstitialType == 1 || interstitialType == 0) {
                     return new ToutiaoInterstitialAd(requestController, adEventListener, posId, rule);
                 } else {
                     return null;
                 }
             case 4:
-                if (its == 3) {
+                if (interstitialType == 3) {
                     return new RewardVideoAdapter(requestController, adEventListener, posId, rule);
-                } else if (its == 2) {
+                } else if (interstitialType == 2) {
                     return new NativeFeedAd(requestController, adEventListener, posId, rule);
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     return new BaiduFullScreenVideoAd(requestController, adEventListener, posId, rule);
-                } else if (its == 0) {
+                } else if (interstitialType == 0) {
                     return new BaiduExpressInterstitialAd(requestController, adEventListener, posId, rule);
                 } else {
                     return null;
                 }
             case 5:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new MintegralRewardAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 1 || its == 0) {
+                } else if (interstitialType == 1 || interstitialType == 0) {
                     return new MintegralInterstitialAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
                 } else {
                     return null;
                 }
             case 6:
                 // For type 6, the class also depends on the value from SdkVersionChecker. Only 4
-                // and 3 map to a class, and only for `its` 2 or 1.
+                // and 3 map to a class, and only for `interstitialType` 2 or 1.
                 int sig_type = SdkVersionChecker.getInstance().getSigmobType();
-                if (its == 2) {
+                if (interstitialType == 2) {
                     if(sig_type == 4){
                         return new SigmobRewardVideo(requestController, adEventListener, posId, rule);
                     }else if(sig_type == 3){
@@ -371,7 +371,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                     }else{
                         return null;
                     }
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     if(sig_type == 4){
                         return new SigmobInterstitial(requestController, adEventListener, posId, rule);
                     }else if(sig_type == 3){
@@ -383,11 +383,11 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                     return null;
                 }
             case 10:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new GdtRewardVideoAdPlaceholder(requestController, adEventListener, posId, rule, appUserId, videoSoundEnabled);
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     return new FullScreenAdAdapter(requestController, adEventListener, posId, rule, appUserId, videoSoundEnabled);
-                } else if (its == 0) {
+                } else if (interstitialType == 0) {
                     return new InterstitialAdAdapter(requestController, adEventListener, posId, rule, appUserId);
                 } else {
                     return null;
