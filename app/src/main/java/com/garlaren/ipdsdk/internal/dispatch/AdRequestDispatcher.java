@@ -143,10 +143,10 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                             // Both keep their defaults, and bc becomes the exception's simple
                             // class name. A null obj passes the cast but fails on the field read,
                             // so bc becomes "NullPointerException".
-                            AdError2 lossError = (AdError2) msg.obj;
-                            c = lossError.code;
-                            m = lossError.msg;
-                            bc = lossError.baiduCode;
+                            AdError2 showError = (AdError2) msg.obj;
+                            c = showError.code;
+                            m = showError.msg;
+                            bc = showError.baiduCode;
                         } catch (Throwable t) {
                             bc = t.getClass().getSimpleName();
                         }
@@ -214,15 +214,15 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             }
 
             @Override
-            public void onBidWin(Rule rule, BiddingAd group) {
+            public void onBidWin(Rule rule, BiddingAd ad) {
                 // The winning ad must match the dispatcher's kind. A mismatch reports 72010
                 // instead of delivering an ad the listener cannot take.
-                if((interstitial && group instanceof IPDInterstitialAd) || (!interstitial && group instanceof IPDFullScreenAd)) {
+                if((interstitial && ad instanceof IPDInterstitialAd) || (!interstitial && ad instanceof IPDFullScreenAd)) {
                     // The winning rule's type and key are copied into the task record before the
                     // success message is posted.
                     taskRecord.count = rule.type;
                     taskRecord.title = rule.key;
-                    adObject = group;
+                    adObject = ad;
                     sendMessage(handler, 1);
                 }else{
                     //回调类型异常
@@ -410,21 +410,21 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         AdLoaderTask adLoaderTask = new AdLoaderTask(posId, this, requestCallback);
         adLoaderTask.setShowCallback(new RequestController.ShowCallback() {
             @Override
-            public void onSuccess(Rule child) {
-                AdRecordManager.recordAction(child, 1);
+            public void onSuccess(Rule rule) {
+                AdRecordManager.recordAction(rule, 1);
             }
 
             // A show failure is recorded and still counts as action 1, the same as a show success.
             // A show error is recorded only, with no action.
             @Override
-            public void onShow(Rule child, int type) {
-                recordBid(child, type);
-                AdRecordManager.recordAction(child, 1);
+            public void onShow(Rule rule, int price) {
+                recordBid(rule, price);
+                AdRecordManager.recordAction(rule, 1);
             }
 
             @Override
-            public void onFail(Rule child, int type, String msg) {
-                recordFailure(child, type, msg);
+            public void onFail(Rule rule, int code, String msg) {
+                recordFailure(rule, code, msg);
             }
         });
         adLoaderTask.start(group.rules, group.items);
@@ -441,8 +441,8 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             if (result instanceof Boolean) {
                 return (Boolean) result;
             }
-        } catch (Throwable ignored) {
-            Logger.error(ignored);
+        } catch (Throwable e) {
+            Logger.error(e);
         }
         return true;
     }
