@@ -40,8 +40,8 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
 
     public List<IPDNativeExpressAd> ads;
 
-    public NativeExpressAdLoader(RequestController listener, String adSlotId, String userId, Rule adInfo, boolean multipleAds) {
-        super(listener, adSlotId, adInfo);
+    public NativeExpressAdLoader(RequestController listener, String posId, String userId, Rule adInfo, boolean multipleAds) {
+        super(listener, posId, adInfo);
         this.userId = userId;
         this.adInfo = adInfo;
         this.multipleAds = multipleAds;
@@ -125,16 +125,16 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
         public final DspNativeExpressAd dspAd;
         public boolean rendered;
 
-        public NativeExpressAdImpl(Rule adSlot, final String adSlotId, final String uid, DspNativeExpressAd dspAd) {
+        public NativeExpressAdImpl(Rule adSlot, final String adPosId, final String adUserId, DspNativeExpressAd dspAd) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return adSlotId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return uid;
+                    return adUserId;
                 }
             }, 5);
             this.adSlot = adSlot;
@@ -155,18 +155,18 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                             break;
                         case 3:
                             if (null != interactionListener) {
-                                int c = 73001;
-                                String s = emptyString;
-                                String e = emptyString;
+                                int code = 73001;
+                                String message = emptyString;
+                                String detail = emptyString;
                                 try {
-                                    AdError2 error2 = (AdError2) msg.obj;
-                                    c = error2.code;
-                                    s = error2.msg;
-                                    e = error2.baiduCode;
+                                    AdError2 error = (AdError2) msg.obj;
+                                    code = error.code;
+                                    message = error.msg;
+                                    detail = error.baiduCode;
                                 } catch (Throwable t) {
-                                    e = t.getClass().getSimpleName();
+                                    detail = t.getClass().getSimpleName();
                                 }
-                                interactionListener.onNativeExpressAdShowError(c, s, e);
+                                interactionListener.onNativeExpressAdShowError(code, message, detail);
                             }
                             break;
                         case 5:
@@ -198,9 +198,9 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                     sendMessage(handler, 6);
                 }
 
-                public void onError(Rule adInfo, int code, String s, String e) {
-                    NativeExpressAdImpl.this.recordError(adInfo, code, e);
-                    sendMessage(handler, 3, new AdError2(code, s, e));
+                public void onError(Rule rule, int code, String msg, String detail) {
+                    NativeExpressAdImpl.this.recordError(rule, code, detail);
+                    sendMessage(handler, 3, new AdError2(code, msg, detail));
                 }
 
                 public void onClose(Rule adInfo) {
