@@ -72,13 +72,13 @@ public class NativeUnifiedLoader
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {
             try {
-                NativeUnifiedAD tmp = new NativeUnifiedAD(context, slot.key, this);
+                NativeUnifiedAD nativeAd = new NativeUnifiedAD(context, slot.key, this);
 
                 // 限定视频时长60秒
-                tmp.setMaxVideoDuration(60);
+                nativeAd.setMaxVideoDuration(60);
 
                 // 多条请求时数量限定在 1~5 之间
-                tmp.loadData(loadMultiple ? Math.max(Math.min(config.adNum, 5), 1) : 1);
+                nativeAd.loadData(loadMultiple ? Math.max(Math.min(config.adNum, 5), 1) : 1);
 
                 // Returning here means the failure path below is reached only through an
                 // exception.
@@ -169,7 +169,7 @@ public class NativeUnifiedLoader
         public InteractionListener interactionListener;
         public VideoListener videoListener;
 
-        public NativeAdWrapper(Rule slot, String adPosId, String adUserId, NativeUnifiedADData t) {
+        public NativeAdWrapper(Rule slot, String adPosId, String adUserId, NativeUnifiedADData adData) {
             // The base request answers with the position and user ids captured from the
             // constructor arguments.
             super(new IPDBaseAdRequest() {
@@ -186,7 +186,7 @@ public class NativeUnifiedLoader
             }, 7);
 
             this.slot = slot;
-            this.adData = t;
+            this.adData = adData;
 
             // The download-confirm choice is fixed at construction and later decides how click
             // views are passed in registerViewForInteraction.
@@ -430,9 +430,9 @@ public class NativeUnifiedLoader
                 // overload, which sends control to the manual fallback.
                 adData.getClass().getMethod("bindImageViews", List.class, int.class);
                 adData.bindImageViews(imageViews, defaultImageId);
-            } catch (Throwable tmp) {
+            } catch (Throwable e) {
                 // 兼容不支持 bindImageViews 的旧版 sdk，自行加载图片
-                Logger.warn(ERROR_TAG, "bindImageViews error", tmp);
+                Logger.warn(ERROR_TAG, "bindImageViews error", e);
 
                 // In the fallback, pattern type 3 loads every image URL, type 2 binds no image,
                 // and all other types load the single image URL into the first view.
@@ -449,9 +449,9 @@ public class NativeUnifiedLoader
             try {
                 adData.getClass().getMethod("bindImageViews", List.class, byte[].class);
                 adData.bindImageViews(imageViews, defaultImage);
-            } catch (Throwable tmp) {
+            } catch (Throwable e) {
                 // 兼容不支持 bindImageViews 的旧版 sdk，自行加载图片
-                Logger.warn(ERROR_TAG, "bindImageViews error", tmp);
+                Logger.warn(ERROR_TAG, "bindImageViews error", e);
 
                 if (adData.getAdPatternType() == 3) {
                     bindMultiImageViews(imageViews, defaultImage);
@@ -550,8 +550,8 @@ public class NativeUnifiedLoader
             this.videoListener = listener;
 
             // Every call adds another MediaView to the given view; nothing removes earlier ones.
-            final MediaView mMediaView = new MediaView(view.getContext());
-            view.addView(mMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            final MediaView mediaView = new MediaView(view.getContext());
+            view.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Binding is queued on the view's message queue, so it runs on the UI thread after the
             // MediaView has been added.
@@ -561,7 +561,7 @@ public class NativeUnifiedLoader
                     try {
                         // autoPlay picks the auto-play policy (1 always, 2 never) and muting (true
                         // means not muted).
-                        getNativeAdData(NativeAdWrapper.this).bindMediaView(mMediaView, new VideoOption.Builder()
+                        getNativeAdData(NativeAdWrapper.this).bindMediaView(mediaView, new VideoOption.Builder()
                                 .setAutoPlayPolicy(autoPlay ? 1 : 2)
                                 .setAutoPlayMuted(!autoPlay)
                                 .setDetailPageMuted(false)
@@ -580,8 +580,8 @@ public class NativeUnifiedLoader
         /**
          * Static accessor used from the posted Runnable to reach the wrapped channel data.
          */
-        public static NativeUnifiedADData getNativeAdData(NativeAdWrapper nped) {
-            return nped.adData;
+        public static NativeUnifiedADData getNativeAdData(NativeAdWrapper wrapper) {
+            return wrapper.adData;
         }
     }
 }
