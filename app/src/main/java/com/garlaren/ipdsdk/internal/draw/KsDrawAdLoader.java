@@ -55,16 +55,16 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
     public void loadAd() {
         String code = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
-            KsLoadManager kSAdLoadManager = KsAdSDK.getLoadManager();
-            if (kSAdLoadManager == null) {
+            KsLoadManager loadManager = KsAdSDK.getLoadManager();
+            if (loadManager == null) {
                 if (super.listener != null) {
                     super.listener.notifyResult(slot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
-            long long_pos_id;
+            long ksPosId;
             try {
-                long_pos_id = Long.parseLong(slot.key);
+                ksPosId = Long.parseLong(slot.key);
             } catch (NumberFormatException e) {
                 if (super.listener != null) {
                     super.listener.notifyResult(slot, 72007, "渠道配置错误");
@@ -76,11 +76,11 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                 if (multiLoad) {
                     adNum = Math.max(Math.min(loadConfig.adNum, 5), 1);
                 }
-                KsScene.Builder builder = new KsScene.Builder(long_pos_id).adNum(adNum);
+                KsScene.Builder builder = new KsScene.Builder(ksPosId).adNum(adNum);
                 if (loadConfig.width > 0) {
                     builder.width(loadConfig.width);
                 }
-                kSAdLoadManager.loadDrawAd(builder.build(), this);
+                loadManager.loadDrawAd(builder.build(), this);
                 return;
             } catch (Throwable throwable) {
                 Logger.error(channelCode, "loadDrawAd error", throwable);

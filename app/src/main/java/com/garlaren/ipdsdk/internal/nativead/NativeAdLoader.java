@@ -63,9 +63,9 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                 }
                 return;
             }
-            long aSlot = 0L;
+            long ksPosId = 0L;
             try {
-                aSlot = Long.parseLong(adSlot.key);
+                ksPosId = Long.parseLong(adSlot.key);
             } catch (NumberFormatException ignored) {
                 if (listener != null) {
                     listener.notifyResult(adSlot, 72007, "渠道配置错误");
@@ -77,7 +77,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                 if (multiAd) {
                     adNum = Math.max(Math.min(loadConfig.adNum, 5), 1);
                 }
-                loadManager.loadNativeAd(new KsScene.Builder(aSlot).adNum(adNum).build(), this);
+                loadManager.loadNativeAd(new KsScene.Builder(ksPosId).adNum(adNum).build(), this);
                 return;
             } catch (Throwable e) {
                 Logger.error(ERROR_CODE, "loadNativeAd error", e);
