@@ -163,16 +163,16 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                             if (interactionListener != null) {
                                 int code = 73001;
                                 String msgDesc = "";
-                                String renderMsg;
+                                String detail;
                                 try {
                                     AdError2 error = (AdError2) msg.obj;
                                     code = error.code;
                                     msgDesc = error.msg;
-                                    renderMsg = error.baiduCode;
+                                    detail = error.baiduCode;
                                 } catch (Throwable throwable) {
-                                    renderMsg = throwable.getClass().getSimpleName();
+                                    detail = throwable.getClass().getSimpleName();
                                 }
-                                interactionListener.onDrawAdRenderFail(code, msgDesc, renderMsg);
+                                interactionListener.onDrawAdRenderFail(code, msgDesc, detail);
                             }
                             break;
                         case 4:
@@ -208,9 +208,9 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                 }
 
                 @Override
-                public void onError(Rule rule, int code, String renderMsg, String serverMsg) {
-                    KsDrawAdWrapper.this.reportError(rule, code, serverMsg);
-                    sendMessage(handler, 3, new AdError2(code, renderMsg, serverMsg));
+                public void onError(Rule rule, int code, String msg, String detail) {
+                    KsDrawAdWrapper.this.reportError(rule, code, detail);
+                    sendMessage(handler, 3, new AdError2(code, msg, detail));
                 }
 
                 @Override

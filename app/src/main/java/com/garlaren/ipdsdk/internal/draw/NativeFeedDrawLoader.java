@@ -172,16 +172,16 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                             if (interactionListener != null) {
                                 int code = 73001;
                                 String msgDesc = "";
-                                String renderMsg;
+                                String detail;
                                 try {
                                     AdError2 error = (AdError2) msg.obj;
                                     code = error.code;
                                     msgDesc = error.msg;
-                                    renderMsg = error.baiduCode;
+                                    detail = error.baiduCode;
                                 } catch (Throwable throwable) {
-                                    renderMsg = throwable.getClass().getSimpleName();
+                                    detail = throwable.getClass().getSimpleName();
                                 }
-                                interactionListener.onDrawAdRenderFail(code, msgDesc, renderMsg);
+                                interactionListener.onDrawAdRenderFail(code, msgDesc, detail);
                             }
                             break;
                         case 4:
@@ -217,9 +217,9 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                 }
 
                 @Override
-                public void onError(Rule rule, int code, String renderMsg, String serverMsg) {
-                    NativeDrawAd.this.reportError(rule, code, serverMsg);
-                    sendMessage(handler, 3, new AdError2(code, renderMsg, serverMsg));
+                public void onError(Rule rule, int code, String msg, String detail) {
+                    NativeDrawAd.this.reportError(rule, code, detail);
+                    sendMessage(handler, 3, new AdError2(code, msg, detail));
                 }
 
                 @Override
