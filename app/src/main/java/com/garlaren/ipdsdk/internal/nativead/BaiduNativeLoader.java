@@ -94,10 +94,10 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
     }
 
     @Override
-    public void onNativeFail(int i, String s) {
+    public void onNativeFail(int code, String msg) {
         if (listener != null) {
-            listener.notifyResult(adSlot, i, s);
-            AdRecordManager.recordAction(adSlot, 4, i, s);
+            listener.notifyResult(adSlot, code, msg);
+            AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }
 
@@ -127,10 +127,10 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
     }
 
     @Override
-    public void onNoAd(int i, String s) {
+    public void onNoAd(int code, String msg) {
         if (listener != null) {
-            listener.notifyResult(adSlot, i, s);
-            AdRecordManager.recordAction(adSlot, 4, i, s);
+            listener.notifyResult(adSlot, code, msg);
+            AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }
 

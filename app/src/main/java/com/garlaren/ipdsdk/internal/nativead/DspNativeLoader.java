@@ -90,21 +90,21 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
     }
 
     @Override
-    public void onLoadError(int i, String s) {
+    public void onLoadError(int code, String msg) {
         if (listener != null) {
-            listener.notifyResult(adSlot, i, s);
-            AdRecordManager.recordAction(adSlot, 4, i, s);
+            listener.notifyResult(adSlot, code, msg);
+            AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }
 
     @Override
-    public void onNativeAdLoad(@NonNull List<DspNativeAd> dads) {
+    public void onNativeAdLoad(@NonNull List<DspNativeAd> dspAds) {
         if (listener == null) {
             return;
         }
-        if (dads.size() > 0) {
+        if (dspAds.size() > 0) {
             ads = new LinkedList<>();
-            for (DspNativeAd ad : dads) {
+            for (DspNativeAd ad : dspAds) {
                 if (!allowMultiple && ads.size() > 0) {
                     break;
                 }
