@@ -81,9 +81,8 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
         } else {
             myWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(myWidth,
+        return new ViewGroup.LayoutParams(myWidth,
                 (int) (myWidth / 20f * 3));
-        return params;
     }
 
     public void showBannerAd(@NonNull ViewGroup parent) {

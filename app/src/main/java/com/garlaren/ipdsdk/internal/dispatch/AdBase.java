@@ -185,8 +185,7 @@ public abstract class AdBase {
     }
 
     public void sendMessage(Handler handler, int what, Object obj) {
-        Message message = Message.obtain(handler, what, obj);
-        handler.sendMessage(message);
+        handler.sendMessage(Message.obtain(handler, what, obj));
     }
 
     // Records of the load, sent to the log service.

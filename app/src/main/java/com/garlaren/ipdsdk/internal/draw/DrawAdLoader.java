@@ -180,8 +180,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                             break;
                         case 4:
                             if (getInteractionListener(ExpressDrawAd.this) != null) {
-                                Object o = msg.obj;
-                                View view = (o instanceof View) ? (View) o : null;
+                                View view = msg.obj instanceof View ? (View) msg.obj : null;
                                 getInteractionListener(ExpressDrawAd.this).onDrawAdRenderSuccess(view);
                             }
                             break;
