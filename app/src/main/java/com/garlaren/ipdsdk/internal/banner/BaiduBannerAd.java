@@ -40,7 +40,7 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
 
     @Override
     public void loadAdInternal() {
-        String errorChar = "";
+        String detail = "";
         Activity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             try {
@@ -61,16 +61,16 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
                     return;
                 } catch (Throwable e) {
                     Logger.logError(ERROR_TAG, "callRequest error", e);
-                    errorChar = "" + AdSettings.getSDKVersion();
+                    detail = "" + AdSettings.getSDKVersion();
                 }
             } catch (Throwable e) {
                 Logger.logError(ERROR_TAG, "load error", e);
-                errorChar = "" + e.getClass().getSimpleName();
+                detail = "" + e.getClass().getSimpleName();
             }
         }
 
         if (listener != null) {
-            listener.notifyResult(adSlot, 72002, ERROR_TAG + errorChar);
+            listener.notifyResult(adSlot, 72002, ERROR_TAG + detail);
         }
     }
 

@@ -33,7 +33,7 @@ public class DspBanner extends AbstractBannerAd implements DspLoadManager.Banner
 
     @Override
     public void loadAdInternal() {
-        String errorChar = "";
+        String detail = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager manager = Dsp.getLoadManager();
             if (manager == null) {
@@ -58,11 +58,11 @@ public class DspBanner extends AbstractBannerAd implements DspLoadManager.Banner
                 return;
             } catch (Throwable e) {
                 Logger.logError(ERROR_TAG, "loadBannerAd error", e);
-                errorChar = "" + e.getClass().getSimpleName();
+                detail = "" + e.getClass().getSimpleName();
             }
         }
         if (listener != null) {
-            listener.notifyResult(adSlot, 72002, ERROR_TAG + errorChar);
+            listener.notifyResult(adSlot, 72002, ERROR_TAG + detail);
         }
     }
 

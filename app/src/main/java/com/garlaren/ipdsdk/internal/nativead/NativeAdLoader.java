@@ -54,7 +54,7 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
 
     @Override
     public void loadAd() {
-        String bizExtra = "";
+        String detail = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             if (loadManager == null) {
@@ -81,11 +81,11 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                 return;
             } catch (Throwable e) {
                 Logger.error(ERROR_CODE, "loadNativeAd error", e);
-                bizExtra += e.getClass().getSimpleName();
+                detail += e.getClass().getSimpleName();
             }
         }
         if (listener != null) {
-            listener.notifyResult(adSlot, 72002, ERROR_CODE + bizExtra);
+            listener.notifyResult(adSlot, 72002, ERROR_CODE + detail);
         }
     }
 
