@@ -48,10 +48,10 @@ public class KsFeedBannerAdapter extends AbstractBannerAd
                 }
                 return;
             }
-            long posId;
+            long ksPosId;
             try {
                 // posId必须为数字
-                posId = Long.parseLong(this.adSlot.key);
+                ksPosId = Long.parseLong(this.adSlot.key);
             } catch (NumberFormatException ignore) {
                 // 该错误是配置错误 -> posId不为Long -> 返回无广告
                 if (responseCallback != null) {
@@ -61,7 +61,7 @@ public class KsFeedBannerAdapter extends AbstractBannerAd
             }
             try {
                 loadManager.loadConfigFeedAd(
-                        new KsScene.Builder(posId).adNum(1).build(),
+                        new KsScene.Builder(ksPosId).adNum(1).build(),
                         this
                 );
                 // 等待广告回传
