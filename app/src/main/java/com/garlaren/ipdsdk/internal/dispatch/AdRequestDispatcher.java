@@ -135,25 +135,25 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                         if (interstitialListener == null && fullScreenListener == null) {
                             break;
                         }
-                        String bc;
-                        int c = 73001;
-                        String m = "\u672a\u77e5\u64ad\u653e\u9519\u8bef";
+                        String showDetail;
+                        int showCode = 73001;
+                        String showMsg = "\u672a\u77e5\u64ad\u653e\u9519\u8bef";
                         try {
-                            // If msg.obj is not an AdError2, the cast throws before c or m change.
-                            // Both keep their defaults, and bc becomes the exception's simple
-                            // class name. A null obj passes the cast but fails on the field read,
-                            // so bc becomes "NullPointerException".
+                            // If msg.obj is not an AdError2, the cast throws before showCode or
+                            // showMsg change. Both keep their defaults, and showDetail becomes the
+                            // exception's simple class name. A null obj passes the cast but fails on
+                            // the field read, so showDetail becomes "NullPointerException".
                             AdError2 showError = (AdError2) msg.obj;
-                            c = showError.code;
-                            m = showError.msg;
-                            bc = showError.baiduCode;
+                            showCode = showError.code;
+                            showMsg = showError.msg;
+                            showDetail = showError.baiduCode;
                         } catch (Throwable t) {
-                            bc = t.getClass().getSimpleName();
+                            showDetail = t.getClass().getSimpleName();
                         }
                         if(interstitial && interstitialListener != null) {
-                            interstitialListener.onInterstitialAdShowError(c, m, bc);
+                            interstitialListener.onInterstitialAdShowError(showCode, showMsg, showDetail);
                         }else if(!interstitial && fullScreenListener != null) {
-                            fullScreenListener.onFullScreenAdShowError(c, m, bc);
+                            fullScreenListener.onFullScreenAdShowError(showCode, showMsg, showDetail);
                         }
                         break;
                     case 5:
