@@ -160,7 +160,7 @@ public class NativeUnifiedLoader
      * 优量汇 - 信息流广告适配器
      */
     public static class NativeAdWrapper extends LoadedAdBase
-            implements IPDNativeAd, com.qq.e.ads.nativ.NativeADEventListener, com.qq.e.ads.nativ.NativeADMediaListener {
+            implements IPDNativeAd, NativeADEventListener, NativeADMediaListener {
         public final NativeUnifiedADData adData;
         public final Rule slot;
 
