@@ -38,21 +38,21 @@ public abstract class AdBase {
     public String posId;
     public String userId;
     /** The app's user id, as the task record and the DSP requests carry it. */
-    public String adSlot;
+    public String appUserId;
     public int adType;
     public TaskRecord taskRecord;
-    public WeakReference<Activity> contextRef = new WeakReference<>(null);
+    public WeakReference<Activity> activityRef = new WeakReference<>(null);
     /** The public listeners are called on the main looper. */
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AdBase(IPDBaseAdRequest request) {
         posId = request.getPosId();
         userId = request.getUserId();
-        adSlot = userId;
+        appUserId = userId;
     }
 
     public void load(Activity activity) {
-        contextRef = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         load();
     }
 
@@ -88,7 +88,7 @@ public abstract class AdBase {
         new AdLoaderTask(posId, (RequestController.ResponseLoader) this, new BidListener() {
             @Override
             public void onBidSuccess(Rule rule) {
-                recordSuccess(rule);
+                recordStart(rule);
                 AdRecordManager.recordAction(rule, 0);
             }
 
@@ -114,7 +114,7 @@ public abstract class AdBase {
 
             @Override
             public void onShow(Rule rule, int price) {
-                recordFailure(rule, price);
+                recordBid(rule, price);
                 AdRecordManager.recordAction(rule, 1);
             }
 
@@ -128,7 +128,7 @@ public abstract class AdBase {
     /** Called first for each rule whose ad is made: re-initialises if asked, records the start. */
     public void beginRule(Rule rule) {
         prepareRule(rule);
-        recordSuccess(rule);
+        recordStart(rule);
         AdRecordManager.recordAction(rule, 0);
     }
 
@@ -185,14 +185,13 @@ public abstract class AdBase {
     }
 
     public void sendMessage(Handler handler, int what, Object obj) {
-        Message message = Message.obtain(handler, what, obj);
-        handler.sendMessage(message);
+        handler.sendMessage(Message.obtain(handler, what, obj));
     }
 
     // Records of the load, sent to the log service.
 
     /** The rule's bid started. */
-    public void recordSuccess(Rule rule) {
+    public void recordStart(Rule rule) {
         record(rule, "start", 0, null);
     }
 
@@ -201,12 +200,12 @@ public abstract class AdBase {
     }
 
     /** A cached bid loaded, with its price. */
-    public void recordFailure(Rule rule, int price) {
+    public void recordBid(Rule rule, int price) {
         record(rule, "bid", price, null);
     }
 
     /** The ad was clicked. */
-    public void recordLoad(Rule rule) {
+    public void recordClick(Rule rule) {
         record(rule, "click", 0, null);
     }
 
@@ -230,7 +229,7 @@ public abstract class AdBase {
             Map<String, Object> params = new HashMap<>();
             params.put("pos_id", posId);
             params.put("ad_type", adType);
-            params.put("user_id", adSlot);
+            params.put("user_id", appUserId);
             params.put("platform", rule.type);
             params.put("ad_id", rule.key);
             params.put("action", action);

@@ -75,7 +75,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         this.interstitial = interstitial;
         // Set before TaskRecord is built, because the record takes adType at construction.
         adType = interstitial ? 2 : 3;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         // All public callbacks run on the main looper, whatever thread the bidding or ad events
         // arrive on.
@@ -135,25 +135,25 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                         if (interstitialListener == null && fullScreenListener == null) {
                             break;
                         }
-                        String bc;
-                        int c = 73001;
-                        String m = "\u672a\u77e5\u64ad\u653e\u9519\u8bef";
+                        String showDetail;
+                        int showCode = 73001;
+                        String showMsg = "\u672a\u77e5\u64ad\u653e\u9519\u8bef";
                         try {
-                            // If msg.obj is not an AdErrorInfo, the cast throws before c or m change.
-                            // Both keep their defaults, and bc becomes the exception's simple
-                            // class name. A null obj passes the cast but fails on the field read,
-                            // so bc becomes "NullPointerException".
-                            AdErrorInfo lossError = (AdErrorInfo) msg.obj;
-                            c = lossError.code;
-                            m = lossError.msg;
-                            bc = lossError.detail;
+                            // If msg.obj is not an AdErrorInfo, the cast throws before showCode or
+                            // showMsg change. Both keep their defaults, and showDetail becomes the
+                            // exception's simple class name. A null obj passes the cast but fails on
+                            // the field read, so showDetail becomes "NullPointerException".
+                            AdErrorInfo showError = (AdErrorInfo) msg.obj;
+                            showCode = showError.code;
+                            showMsg = showError.msg;
+                            showDetail = showError.detail;
                         } catch (Throwable t) {
-                            bc = t.getClass().getSimpleName();
+                            showDetail = t.getClass().getSimpleName();
                         }
                         if(interstitial && interstitialListener != null) {
-                            interstitialListener.onInterstitialAdShowError(c, m, bc);
+                            interstitialListener.onInterstitialAdShowError(showCode, showMsg, showDetail);
                         }else if(!interstitial && fullScreenListener != null) {
-                            fullScreenListener.onFullScreenAdShowError(c, m, bc);
+                            fullScreenListener.onFullScreenAdShowError(showCode, showMsg, showDetail);
                         }
                         break;
                     case 5:
@@ -201,7 +201,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         requestCallback = new BidListener() {
             @Override
             public void onBidSuccess(Rule rule) {
-                recordSuccess(rule);
+                recordStart(rule);
                 AdRecordManager.recordAction(rule, 0);
             }
 
@@ -214,15 +214,15 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             }
 
             @Override
-            public void onBidWin(Rule rule, BiddingAd group) {
+            public void onBidWin(Rule rule, BiddingAd ad) {
                 // The winning ad must match the dispatcher's kind. A mismatch reports 72010
                 // instead of delivering an ad the listener cannot take.
-                if((interstitial && group instanceof IPDInterstitialAd) || (!interstitial && group instanceof IPDFullScreenAd)) {
+                if((interstitial && ad instanceof IPDInterstitialAd) || (!interstitial && ad instanceof IPDFullScreenAd)) {
                     // The winning rule's type and key are copied into the task record before the
                     // success message is posted.
                     taskRecord.count = rule.type;
                     taskRecord.title = rule.key;
-                    adObject = group;
+                    adObject = ad;
                     sendMessage(handler, 1);
                 }else{
                     //回调类型异常
@@ -233,7 +233,7 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         adEventListener = new AdEventListener<Object>() {
             @Override
             public void onAdClicked(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 sendMessage(handler, 6);
             }
 
@@ -309,73 +309,73 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         requestCallback.onBidSuccess(rule);
         // When the rule has no "interstitial_type", it defaults to 0 for interstitial dispatchers
         // and 1 for full-screen ones.
-        int its = rule.extra.getInt("interstitial_type", interstitial ? 0 : 1);
+        int interstitialType = rule.extra.getInt("interstitial_type", interstitial ? 0 : 1);
         switch (rule.type) {
             case 1:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new KuaishouRewardAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     return new KsFullScreenVideoAdapter(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 0) {
+                } else if (interstitialType == 0) {
                     return new KsInterstitialAdapter(requestController, adEventListener, posId, rule, videoSoundEnabled);
                 } else {
                     return null;
                 }
             case 2:
-                if (its == 3) {
+                if (interstitialType == 3) {
                     return new GdtRewardVideoAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 2 || its == 1 || its == 0) {
-                    // Values 0, 1 and 2 all share one class here. `its` is passed through so that
-                    // class can tell them apart.
-                    return new GdtInterstitialAd(contextRef.get(), requestController, adEventListener, posId, rule, videoSoundEnabled, its);
+                } else if (interstitialType == 2 || interstitialType == 1 || interstitialType == 0) {
+                    // Values 0, 1 and 2 all share one class here. `interstitialType` is passed through
+                    // so that class can tell them apart.
+                    return new GdtInterstitialAd(activityRef.get(), requestController, adEventListener, posId, rule, videoSoundEnabled, interstitialType);
                 } else {
                     return null;
                 }
             case 3:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new ToutiaoRewardAd(requestController, adEventListener, posId, rule);
-                } else if (its == 1 || its == 0) {
+                } else if (interstitialType == 1 || interstitialType == 0) {
                     return new ToutiaoInterstitialAd(requestController, adEventListener, posId, rule);
                 } else {
                     return null;
                 }
             case 4:
-                if (its == 3) {
+                if (interstitialType == 3) {
                     return new RewardVideoAdapter(requestController, adEventListener, posId, rule);
-                } else if (its == 2) {
+                } else if (interstitialType == 2) {
                     return new NativeFeedAd(requestController, adEventListener, posId, rule);
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     return new BaiduFullScreenVideoAd(requestController, adEventListener, posId, rule);
-                } else if (its == 0) {
+                } else if (interstitialType == 0) {
                     return new BaiduExpressInterstitialAd(requestController, adEventListener, posId, rule);
                 } else {
                     return null;
                 }
             case 5:
-                if (its == 2) {
+                if (interstitialType == 2) {
                     return new MintegralRewardAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
-                } else if (its == 1 || its == 0) {
+                } else if (interstitialType == 1 || interstitialType == 0) {
                     return new MintegralInterstitialAd(requestController, adEventListener, posId, rule, videoSoundEnabled);
                 } else {
                     return null;
                 }
             case 6:
                 // For type 6, the class also depends on the value from SdkVersionChecker. Only 4
-                // and 3 map to a class, and only for `its` 2 or 1.
+                // and 3 map to a class, and only for `interstitialType` 2 or 1.
                 int sig_type = SdkVersionChecker.getInstance().getSigmobType();
-                if (its == 2) {
+                if (interstitialType == 2) {
                     if(sig_type == 4){
                         return new SigmobRewardVideo(requestController, adEventListener, posId, rule);
                     }else if(sig_type == 3){
-                        return new LegacySigmobRewardVideo(contextRef.get(), requestController, adEventListener, posId, rule);
+                        return new LegacySigmobRewardVideo(activityRef.get(), requestController, adEventListener, posId, rule);
                     }else{
                         return null;
                     }
-                } else if (its == 1) {
+                } else if (interstitialType == 1) {
                     if(sig_type == 4){
                         return new SigmobInterstitial(requestController, adEventListener, posId, rule);
                     }else if(sig_type == 3){
-                        return new LegacySigmobInterstitial(contextRef.get(), requestController, adEventListener, posId, rule);
+                        return new LegacySigmobInterstitial(activityRef.get(), requestController, adEventListener, posId, rule);
                     }else{
                         return null;
                     }
@@ -383,12 +383,12 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
                     return null;
                 }
             case 10:
-                if (its == 2) {
-                    return new DspRewardVideoAdapter(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
-                } else if (its == 1) {
-                    return new FullScreenAdAdapter(requestController, adEventListener, posId, rule, adSlot, videoSoundEnabled);
-                } else if (its == 0) {
-                    return new InterstitialAdAdapter(requestController, adEventListener, posId, rule, adSlot);
+                if (interstitialType == 2) {
+                    return new DspRewardVideoAdapter(requestController, adEventListener, posId, rule, appUserId, videoSoundEnabled);
+                } else if (interstitialType == 1) {
+                    return new FullScreenAdAdapter(requestController, adEventListener, posId, rule, appUserId, videoSoundEnabled);
+                } else if (interstitialType == 0) {
+                    return new InterstitialAdAdapter(requestController, adEventListener, posId, rule, appUserId);
                 } else {
                     return null;
                 }
@@ -410,21 +410,21 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
         AdLoaderTask adLoaderTask = new AdLoaderTask(posId, this, requestCallback);
         adLoaderTask.setShowCallback(new RequestController.ShowCallback() {
             @Override
-            public void onSuccess(Rule child) {
-                AdRecordManager.recordAction(child, 1);
+            public void onSuccess(Rule rule) {
+                AdRecordManager.recordAction(rule, 1);
             }
 
             // A show failure is recorded and still counts as action 1, the same as a show success.
             // A show error is recorded only, with no action.
             @Override
-            public void onShow(Rule child, int type) {
-                recordFailure(child, type);
-                AdRecordManager.recordAction(child, 1);
+            public void onShow(Rule rule, int price) {
+                recordBid(rule, price);
+                AdRecordManager.recordAction(rule, 1);
             }
 
             @Override
-            public void onFail(Rule child, int type, String msg) {
-                recordFailure(child, type, msg);
+            public void onFail(Rule rule, int code, String msg) {
+                recordFailure(rule, code, msg);
             }
         });
         adLoaderTask.start(group.rules, group.items);
@@ -441,8 +441,8 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             if (result instanceof Boolean) {
                 return (Boolean) result;
             }
-        } catch (Throwable ignored) {
-            Logger.error(ignored);
+        } catch (Throwable e) {
+            Logger.error(e);
         }
         return true;
     }

@@ -30,7 +30,7 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
     public BannerAdLoader(IPDBannerAdRequest request, IPDAdLoadManager.BannerAdLoadListener loadListener) {
         super(request);
         adType = 4;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         refresh = request.getRefresh();
         width = request.getWidth();
@@ -49,7 +49,7 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
 
             @Override
             public void onAdClicked(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 notifyListener(6, 0, null, null);
             }
 
@@ -100,13 +100,13 @@ public class BannerAdLoader extends AdBase implements RequestController.Response
             case 1:
                 return new KsFeedBannerAdapter(requestController, adEventListener, posId, rule);
             case 2:
-                return new UnifiedBannerAdapter(contextRef.get(), requestController, adEventListener, posId, rule, refresh, width);
+                return new UnifiedBannerAdapter(activityRef.get(), requestController, adEventListener, posId, rule, refresh, width);
             case 3:
-                return new TtExpressBannerAdapter(contextRef.get(), requestController, adEventListener, posId, rule, refresh, width, height);
+                return new TtExpressBannerAdapter(activityRef.get(), requestController, adEventListener, posId, rule, refresh, width, height);
             case 4:
-                return new BaiduBannerAd(contextRef.get(), requestController, adEventListener, posId, rule, width);
+                return new BaiduBannerAd(activityRef.get(), requestController, adEventListener, posId, rule, width);
             case 10:
-                return new DspBanner(requestController, adEventListener, posId, rule, adSlot);
+                return new DspBanner(requestController, adEventListener, posId, rule, appUserId);
             default:
                 return null;
         }

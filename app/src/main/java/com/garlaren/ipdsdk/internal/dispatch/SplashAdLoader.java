@@ -25,7 +25,7 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
     public SplashAdLoader(IPDSplashAdRequest request, IPDAdLoadManager.SplashAdLoadListener loadListener) {
         super(request);
         adType = 0;
-        taskRecord = new TaskRecord(posId, adType, adSlot);
+        taskRecord = new TaskRecord(posId, adType, appUserId);
         this.loadListener = loadListener;
         adEventListener = new AdEventListener<IPDSplashAd.InteractionListener>() {
             @Override
@@ -48,7 +48,7 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
 
             @Override
             public void onAdClicked(Rule rule) {
-                recordLoad(rule);
+                recordClick(rule);
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -105,9 +105,9 @@ public class SplashAdLoader extends AdBase implements RequestController.Response
             return null;
         }
         if (rule.extra.getInt("interstitial_type", 0) == 1) {
-            return new FullScreenVideoAdAdapter(contextRef.get(), requestController, adEventListener, posId, rule);
+            return new FullScreenVideoAdAdapter(activityRef.get(), requestController, adEventListener, posId, rule);
         }
-        return new SplashAdAdapter(contextRef.get(), requestController, adEventListener, posId, rule);
+        return new SplashAdAdapter(activityRef.get(), requestController, adEventListener, posId, rule);
     }
 
     @Override

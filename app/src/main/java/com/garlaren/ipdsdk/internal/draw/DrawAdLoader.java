@@ -16,7 +16,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -31,7 +31,6 @@ import java.util.List;
 public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVideoAdListener, AdLoadCallback<List<IPDDrawAd>> {
     public static final String EMPTY = "";
 
-    public final String posId2;
     public final String userId;
     public final Rule slot;
     public final boolean multipleAds;
@@ -43,7 +42,6 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
     public DrawAdLoader(RequestController transfer, String posId, String userId,
                         Rule slot, boolean multipleAds) {
         super(transfer, posId, slot);
-        this.posId2 = posId;
         this.userId = userId;
         this.slot = slot;
         this.multipleAds = multipleAds;
@@ -106,7 +104,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                     }
 
                     try {
-                        this.ads.add(new ExpressDrawAd(slot, this.posId2, this.userId, ad));
+                        this.ads.add(new ExpressDrawAd(slot, this.posId, this.userId, ad));
                     } catch (Throwable t) {
                         Logger.error("-604", "unknown error", t);
                     }
@@ -136,7 +134,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
     /**
      * Wraps a DSP express video ad as an {@link IPDDrawAd}.
      */
-    public static class ExpressDrawAd extends AdBase2 implements IPDDrawAd, DspExpressVideoAd.InteractionListener {
+    public static class ExpressDrawAd extends LoadedAdBase implements IPDDrawAd, DspExpressVideoAd.InteractionListener {
 
         public final Rule slot;
         public final DspExpressVideoAd expressAd;
@@ -167,23 +165,22 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                             if (getInteractionListener(ExpressDrawAd.this) != null) {
                                 int errorCode = 73001;
                                 String errorMessage = EMPTY;
-                                String adapterClassName;
+                                String detail;
                                 try {
                                     AdErrorInfo adError = (AdErrorInfo) msg.obj;
                                     errorCode = adError.code;
                                     errorMessage = adError.msg;
-                                    adapterClassName = adError.detail;
+                                    detail = adError.detail;
                                 } catch (Throwable t) {
-                                    adapterClassName = t.getClass().getSimpleName();
+                                    detail = t.getClass().getSimpleName();
                                 }
 
-                                getInteractionListener(ExpressDrawAd.this).onDrawAdRenderFail(errorCode, errorMessage, adapterClassName);
+                                getInteractionListener(ExpressDrawAd.this).onDrawAdRenderFail(errorCode, errorMessage, detail);
                             }
                             break;
                         case 4:
                             if (getInteractionListener(ExpressDrawAd.this) != null) {
-                                Object o = msg.obj;
-                                View view = (o instanceof View) ? (View) o : null;
+                                View view = msg.obj instanceof View ? (View) msg.obj : null;
                                 getInteractionListener(ExpressDrawAd.this).onDrawAdRenderSuccess(view);
                             }
                             break;
@@ -209,13 +206,13 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
 
                 @Override
                 public void onClick(Rule rule) {
-                    notifyAdBound(ExpressDrawAd.this, rule);
+                    reportClick(ExpressDrawAd.this, rule);
                     sendMessage(ExpressDrawAd.this, getClickHandler(ExpressDrawAd.this), 6);
                 }
 
                 @Override
                 public void onShow(Rule rule) {
-                    releaseAd(ExpressDrawAd.this, rule);
+                    reportShow(ExpressDrawAd.this, rule);
                     postMessage(ExpressDrawAd.this, getShowHandler(ExpressDrawAd.this), 5);
                     AdRecordManager.recordAction(rule, 2);
                     AdRecordManager.recordAction(rule, 3);
@@ -227,10 +224,10 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                 }
 
                 @Override
-                public void onRenderFail(Rule rule, int errorCode, String errorMessage, String adapterClassName) {
-                    notifyAdError(ExpressDrawAd.this, rule, errorCode, errorMessage);
+                public void onRenderFail(Rule rule, int errorCode, String errorMessage, String detail) {
+                    reportRenderFail(ExpressDrawAd.this, rule, errorCode, errorMessage);
                     sendMessageWithObject(ExpressDrawAd.this, getRenderFailHandler(ExpressDrawAd.this), 3,
-                            new AdErrorInfo(errorCode, errorMessage, adapterClassName));
+                            new AdErrorInfo(errorCode, errorMessage, detail));
                 }
             };
         }
@@ -248,11 +245,11 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
             ad.notifyHandlerWithObject(handler, what, obj);
         }
 
-        public static void notifyAdBound(ExpressDrawAd ad, Rule rule) {
+        public static void reportClick(ExpressDrawAd ad, Rule rule) {
             ad.reportClick(rule);
         }
 
-        public static void notifyAdError(ExpressDrawAd ad, Rule rule, int errorCode, String errorMessage) {
+        public static void reportRenderFail(ExpressDrawAd ad, Rule rule, int errorCode, String errorMessage) {
             ad.reportRenderFail(rule, errorCode, errorMessage);
         }
 
@@ -268,7 +265,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
             ad.notifyHandlerWithObject(handler, what, obj);
         }
 
-        public static void releaseAd(ExpressDrawAd ad, Rule rule) {
+        public static void reportShow(ExpressDrawAd ad, Rule rule) {
             ad.reportShow(rule);
         }
 

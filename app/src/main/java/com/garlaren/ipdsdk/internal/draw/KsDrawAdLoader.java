@@ -13,7 +13,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
@@ -33,8 +33,6 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
 
     public static final String channelCode = "-601";
 
-    public final String posId4;
-
     public final String userId;
 
     public final Rule slot;
@@ -47,7 +45,6 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
 
     public KsDrawAdLoader(RequestController controller, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiLoad) {
         super(controller, posId, slot);
-        this.posId4 = posId;
         this.userId = userId;
         this.slot = slot;
         this.loadConfig = loadConfig;
@@ -58,16 +55,16 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
     public void loadAd() {
         String code = "";
         if (IPDImpl.getInstance().getAppContext() != null) {
-            KsLoadManager kSAdLoadManager = KsAdSDK.getLoadManager();
-            if (kSAdLoadManager == null) {
+            KsLoadManager loadManager = KsAdSDK.getLoadManager();
+            if (loadManager == null) {
                 if (super.listener != null) {
                     super.listener.notifyResult(slot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
-            long long_pos_id;
+            long ksPosId;
             try {
-                long_pos_id = Long.parseLong(slot.key);
+                ksPosId = Long.parseLong(slot.key);
             } catch (NumberFormatException e) {
                 if (super.listener != null) {
                     super.listener.notifyResult(slot, 72007, "渠道配置错误");
@@ -79,11 +76,11 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                 if (multiLoad) {
                     adNum = Math.max(Math.min(loadConfig.adNum, 5), 1);
                 }
-                KsScene.Builder builder = new KsScene.Builder(long_pos_id).adNum(adNum);
+                KsScene.Builder builder = new KsScene.Builder(ksPosId).adNum(adNum);
                 if (loadConfig.width > 0) {
                     builder.width(loadConfig.width);
                 }
-                kSAdLoadManager.loadDrawAd(builder.build(), this);
+                loadManager.loadDrawAd(builder.build(), this);
                 return;
             } catch (Throwable throwable) {
                 Logger.error(channelCode, "loadDrawAd error", throwable);
@@ -110,7 +107,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                         break;
                     }
                     try {
-                        ads.add(new KsDrawAdWrapper(slot, posId4, userId, ad));
+                        ads.add(new KsDrawAdWrapper(slot, posId, userId, ad));
                     } catch (Throwable throwable) {
                         Logger.error(channelCode, "unknown error", throwable);
                     }
@@ -132,7 +129,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
         }
     }
 
-    public static class KsDrawAdWrapper extends AdBase2 implements IPDDrawAd, KsDrawAd.AdInteractionListener {
+    public static class KsDrawAdWrapper extends LoadedAdBase implements IPDDrawAd, KsDrawAd.AdInteractionListener {
 
         public final Rule slot;
 
@@ -166,16 +163,16 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                             if (interactionListener != null) {
                                 int code = 73001;
                                 String msgDesc = "";
-                                String renderMsg;
+                                String detail;
                                 try {
                                     AdErrorInfo error = (AdErrorInfo) msg.obj;
                                     code = error.code;
                                     msgDesc = error.msg;
-                                    renderMsg = error.detail;
+                                    detail = error.detail;
                                 } catch (Throwable throwable) {
-                                    renderMsg = throwable.getClass().getSimpleName();
+                                    detail = throwable.getClass().getSimpleName();
                                 }
-                                interactionListener.onDrawAdRenderFail(code, msgDesc, renderMsg);
+                                interactionListener.onDrawAdRenderFail(code, msgDesc, detail);
                             }
                             break;
                         case 4:
@@ -211,9 +208,9 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                 }
 
                 @Override
-                public void onError(Rule rule, int code, String renderMsg, String serverMsg) {
-                    KsDrawAdWrapper.this.reportError(rule, code, serverMsg);
-                    sendMessage(handler, 3, new AdErrorInfo(code, renderMsg, serverMsg));
+                public void onError(Rule rule, int code, String msg, String detail) {
+                    KsDrawAdWrapper.this.reportError(rule, code, detail);
+                    sendMessage(handler, 3, new AdErrorInfo(code, msg, detail));
                 }
 
                 @Override

@@ -16,7 +16,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.download.DownloadConfirmListeners;
 import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
@@ -44,8 +44,6 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
 
     public static final String channelCode = "-602";
 
-    public final String posId3;
-
     public final String userId;
 
     public final Rule slot;
@@ -58,7 +56,6 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
 
     public NativeFeedDrawLoader(RequestController controller, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiLoad) {
         super(controller, posId, slot);
-        this.posId3 = posId;
         this.userId = userId;
         this.slot = slot;
         this.loadConfig = loadConfig;
@@ -106,7 +103,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                         break;
                     }
                     try {
-                        ads.add(new NativeDrawAd(slot, posId3, userId, data));
+                        ads.add(new NativeDrawAd(slot, posId, userId, data));
                     } catch (Throwable throwable) {
                         Logger.error(channelCode, "unknown error", throwable);
                     }
@@ -128,7 +125,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
         }
     }
 
-    public static class NativeDrawAd extends AdBase2 implements IPDDrawAd, NativeADEventListener {
+    public static class NativeDrawAd extends LoadedAdBase implements IPDDrawAd, NativeADEventListener {
 
         public final Rule slot;
 
@@ -175,16 +172,16 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                             if (interactionListener != null) {
                                 int code = 73001;
                                 String msgDesc = "";
-                                String renderMsg;
+                                String detail;
                                 try {
                                     AdErrorInfo error = (AdErrorInfo) msg.obj;
                                     code = error.code;
                                     msgDesc = error.msg;
-                                    renderMsg = error.detail;
+                                    detail = error.detail;
                                 } catch (Throwable throwable) {
-                                    renderMsg = throwable.getClass().getSimpleName();
+                                    detail = throwable.getClass().getSimpleName();
                                 }
-                                interactionListener.onDrawAdRenderFail(code, msgDesc, renderMsg);
+                                interactionListener.onDrawAdRenderFail(code, msgDesc, detail);
                             }
                             break;
                         case 4:
@@ -220,9 +217,9 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                 }
 
                 @Override
-                public void onError(Rule rule, int code, String renderMsg, String serverMsg) {
-                    NativeDrawAd.this.reportError(rule, code, serverMsg);
-                    sendMessage(handler, 3, new AdErrorInfo(code, renderMsg, serverMsg));
+                public void onError(Rule rule, int code, String msg, String detail) {
+                    NativeDrawAd.this.reportError(rule, code, detail);
+                    sendMessage(handler, 3, new AdErrorInfo(code, msg, detail));
                 }
 
                 @Override

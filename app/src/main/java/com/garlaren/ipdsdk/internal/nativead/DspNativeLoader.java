@@ -18,8 +18,7 @@ import com.garlaren.ipdsdk.ad.IPDNativeAd;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
 import com.garlaren.ipdsdk.internal.settings.Rule;
@@ -35,16 +34,12 @@ import java.util.List;
 
 public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeAdListener , AdLoadCallback<List<IPDNativeAd>> {
     public final String userId;
-    public final String posId6;
-    public final Rule adSlot3;
     public final boolean allowMultiple;
     public List<IPDNativeAd> ads;
     public static final String EMPTY = "";
     public DspNativeLoader(RequestController listener, String posId, String userId, Rule adSlot, boolean allowMultiple) {
         super(listener, posId, adSlot);
-        this.posId6 = posId;
         this.userId = userId;
-        this.adSlot3 = adSlot;
         this.allowMultiple = allowMultiple;
     }
     @Override
@@ -59,12 +54,12 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
             DspLoadManager dspLoadManager = Dsp.getLoadManager();
             if (dspLoadManager != null) {
                 try {
-                    DspNativeAdRequest dspNativeAdRequest = new DspNativeAdRequest(adSlot3.key);
+                    DspNativeAdRequest dspNativeAdRequest = new DspNativeAdRequest(adSlot.key);
                     if(StringUtils.isNotBlank(userId)){
                         dspNativeAdRequest.setUserId(userId);
                     }
-                    if (adSlot3.extra.getInt("init_switch") == 1) {
-                        String appId = adSlot3.extra.getString("app_id");
+                    if (adSlot.extra.getInt("init_switch") == 1) {
+                        String appId = adSlot.extra.getString("app_id");
                         if (StringUtils.isNotBlank(appId)) {
                             dspNativeAdRequest.setAppId(appId);
                         }
@@ -79,13 +74,13 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
                 return;
             }else {
                 if (listener != null) {
-                    listener.notifyResult(adSlot3, 72006, "渠道初始化未完成");
+                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
         } while (false);
         if (listener != null) {
-            listener.notifyResult(adSlot3, 72002, errorCode + errorMessage);
+            listener.notifyResult(adSlot, 72002, errorCode + errorMessage);
         }
     }
 
@@ -95,38 +90,38 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
     }
 
     @Override
-    public void onLoadError(int i, String s) {
+    public void onLoadError(int code, String msg) {
         if (listener != null) {
-            listener.notifyResult(adSlot3, i, s);
-            AdRecordManager.recordAction(adSlot3, 4, i, s);
+            listener.notifyResult(adSlot, code, msg);
+            AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }
 
     @Override
-    public void onNativeAdLoad(@NonNull List<DspNativeAd> dads) {
+    public void onNativeAdLoad(@NonNull List<DspNativeAd> dspAds) {
         if (listener == null) {
             return;
         }
-        if (dads.size() > 0) {
+        if (dspAds.size() > 0) {
             ads = new LinkedList<>();
-            for (DspNativeAd ad : dads) {
+            for (DspNativeAd ad : dspAds) {
                 if (!allowMultiple && ads.size() > 0) {
                     break;
                 }
                 try {
-                    ads.add(new DspNativeAdItem(adSlot3,posId6,userId,ad));
+                    ads.add(new DspNativeAdItem(adSlot,posId,userId,ad));
                 } catch (Throwable e) {
                     Logger.logError("-704", "unknown error", e);
                 }
             }
             if (ads != null && !ads.isEmpty()) {
-                listener.handleResponse(adSlot3, this);
+                listener.handleResponse(adSlot, this);
                 return;
             }
         }
-        listener.notifyResult(adSlot3, 72008, "渠道返回为空");
+        listener.notifyResult(adSlot, 72008, "渠道返回为空");
     }
-    public static class  DspNativeAdItem extends  AdBase2 implements IPDNativeAd , DspNativeAd.InteractionListener{
+    public static class  DspNativeAdItem extends  LoadedAdBase implements IPDNativeAd , DspNativeAd.InteractionListener{
         public final DspNativeAd dspAd;
         public final Rule adSlot;
         public IPDNativeAd.InteractionListener interactionListener;
@@ -241,7 +236,7 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
 
         @Override
         public String getPosId() {
-            return ((AdBase) this).posId;
+            return posId;
         }
         @NonNull
         @Override

@@ -13,7 +13,7 @@ import com.garlaren.dsp.open.IPDGlideHelper;
 import com.garlaren.ipdsdk.ad.IPDNativeAd;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.control.RequestController;
 import com.garlaren.ipdsdk.internal.params.AdRequestParams;
@@ -49,7 +49,6 @@ public class NativeUnifiedLoader
      */
     public static final String ERROR_TAG = "-702";
 
-    public final String posId7;
     public final String userId;
     public final Rule slot;
     public final AdRequestParams config;
@@ -61,7 +60,6 @@ public class NativeUnifiedLoader
                                AdRequestParams config, boolean loadMultiple) {
         super(listener, posId, slot);
 
-        this.posId7 = posId;
         this.userId = userId;
         this.slot = slot;
         this.config = config;
@@ -74,13 +72,13 @@ public class NativeUnifiedLoader
         Context context = IPDImpl.getInstance().getAppContext();
         if (context != null) {
             try {
-                NativeUnifiedAD tmp = new NativeUnifiedAD(context, slot.key, this);
+                NativeUnifiedAD nativeAd = new NativeUnifiedAD(context, slot.key, this);
 
                 // 限定视频时长60秒
-                tmp.setMaxVideoDuration(60);
+                nativeAd.setMaxVideoDuration(60);
 
                 // 多条请求时数量限定在 1~5 之间
-                tmp.loadData(loadMultiple ? Math.max(Math.min(config.adNum, 5), 1) : 1);
+                nativeAd.loadData(loadMultiple ? Math.max(Math.min(config.adNum, 5), 1) : 1);
 
                 // Returning here means the failure path below is reached only through an
                 // exception.
@@ -132,7 +130,7 @@ public class NativeUnifiedLoader
             }
 
             try {
-                ads.add(new NativeAdWrapper(slot, posId7, userId, item));
+                ads.add(new NativeAdWrapper(slot, posId, userId, item));
             } catch (Throwable e) {
                 Logger.error(ERROR_TAG, "unknown error", e);
             }
@@ -161,8 +159,8 @@ public class NativeUnifiedLoader
     /**
      * 优量汇 - 信息流广告适配器
      */
-    public static class NativeAdWrapper extends AdBase2
-            implements IPDNativeAd, com.qq.e.ads.nativ.NativeADEventListener, com.qq.e.ads.nativ.NativeADMediaListener {
+    public static class NativeAdWrapper extends LoadedAdBase
+            implements IPDNativeAd, NativeADEventListener, NativeADMediaListener {
         public final NativeUnifiedADData adData;
         public final Rule slot;
 
@@ -171,14 +169,14 @@ public class NativeUnifiedLoader
         public InteractionListener interactionListener;
         public VideoListener videoListener;
 
-        public NativeAdWrapper(Rule slot, String posId7, String adUserId, NativeUnifiedADData t) {
+        public NativeAdWrapper(Rule slot, String adPosId, String adUserId, NativeUnifiedADData adData) {
             // The base request answers with the position and user ids captured from the
             // constructor arguments.
             super(new IPDBaseAdRequest() {
 
                 @Override
                 public String getPosId() {
-                    return posId7;
+                    return adPosId;
                 }
 
                 @Override
@@ -188,7 +186,7 @@ public class NativeUnifiedLoader
             }, 7);
 
             this.slot = slot;
-            this.adData = t;
+            this.adData = adData;
 
             // The download-confirm choice is fixed at construction and later decides how click
             // views are passed in registerViewForInteraction.
@@ -432,9 +430,9 @@ public class NativeUnifiedLoader
                 // overload, which sends control to the manual fallback.
                 adData.getClass().getMethod("bindImageViews", List.class, int.class);
                 adData.bindImageViews(imageViews, defaultImageId);
-            } catch (Throwable tmp) {
+            } catch (Throwable e) {
                 // 兼容不支持 bindImageViews 的旧版 sdk，自行加载图片
-                Logger.warn(ERROR_TAG, "bindImageViews error", tmp);
+                Logger.warn(ERROR_TAG, "bindImageViews error", e);
 
                 // In the fallback, pattern type 3 loads every image URL, type 2 binds no image,
                 // and all other types load the single image URL into the first view.
@@ -451,9 +449,9 @@ public class NativeUnifiedLoader
             try {
                 adData.getClass().getMethod("bindImageViews", List.class, byte[].class);
                 adData.bindImageViews(imageViews, defaultImage);
-            } catch (Throwable tmp) {
+            } catch (Throwable e) {
                 // 兼容不支持 bindImageViews 的旧版 sdk，自行加载图片
-                Logger.warn(ERROR_TAG, "bindImageViews error", tmp);
+                Logger.warn(ERROR_TAG, "bindImageViews error", e);
 
                 if (adData.getAdPatternType() == 3) {
                     bindMultiImageViews(imageViews, defaultImage);
@@ -552,8 +550,8 @@ public class NativeUnifiedLoader
             this.videoListener = listener;
 
             // Every call adds another MediaView to the given view; nothing removes earlier ones.
-            final MediaView mMediaView = new MediaView(view.getContext());
-            view.addView(mMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            final MediaView mediaView = new MediaView(view.getContext());
+            view.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Binding is queued on the view's message queue, so it runs on the UI thread after the
             // MediaView has been added.
@@ -563,7 +561,7 @@ public class NativeUnifiedLoader
                     try {
                         // autoPlay picks the auto-play policy (1 always, 2 never) and muting (true
                         // means not muted).
-                        getNativeAdData(NativeAdWrapper.this).bindMediaView(mMediaView, new VideoOption.Builder()
+                        getNativeAdData(NativeAdWrapper.this).bindMediaView(mediaView, new VideoOption.Builder()
                                 .setAutoPlayPolicy(autoPlay ? 1 : 2)
                                 .setAutoPlayMuted(!autoPlay)
                                 .setDetailPageMuted(false)
@@ -582,8 +580,8 @@ public class NativeUnifiedLoader
         /**
          * Static accessor used from the posted Runnable to reach the wrapped channel data.
          */
-        public static NativeUnifiedADData getNativeAdData(NativeAdWrapper nped) {
-            return nped.adData;
+        public static NativeUnifiedADData getNativeAdData(NativeAdWrapper wrapper) {
+            return wrapper.adData;
         }
     }
 }

@@ -17,7 +17,7 @@ import com.garlaren.ipdsdk.internal.bidding.BiddingAd;
 import com.garlaren.ipdsdk.internal.event.AdEventListener;
 import com.garlaren.ipdsdk.internal.callback.AdLoadCallback;
 import com.garlaren.ipdsdk.internal.control.RequestController;
-import com.garlaren.ipdsdk.internal.dispatch.AdBase2;
+import com.garlaren.ipdsdk.internal.dispatch.LoadedAdBase;
 import com.garlaren.ipdsdk.internal.error.AdErrorInfo;
 import com.garlaren.ipdsdk.internal.adrecord.AdRecordManager;
 import com.garlaren.ipdsdk.internal.sdk.IPDImpl;
@@ -34,16 +34,14 @@ import java.util.List;
  */
 public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.NativeExpressAdListener, AdLoadCallback<List<IPDNativeExpressAd>> {
     public static final String emptyString = "";
-    public final String posId9;
     public final String userId;
     public final Rule adInfo;
     public final boolean multipleAds;
 
     public List<IPDNativeExpressAd> ads;
 
-    public NativeExpressAdLoader(RequestController listener, String adSlotId, String userId, Rule adInfo, boolean multipleAds) {
-        super(listener, adSlotId, adInfo);
-        this.posId9 = adSlotId;
+    public NativeExpressAdLoader(RequestController listener, String posId, String userId, Rule adInfo, boolean multipleAds) {
+        super(listener, posId, adInfo);
         this.userId = userId;
         this.adInfo = adInfo;
         this.multipleAds = multipleAds;
@@ -106,7 +104,7 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                         break;
                     }
                     try {
-                        ads.add(new NativeExpressAdImpl(this.adInfo, posId9, userId, dspNativeAd));
+                        ads.add(new NativeExpressAdImpl(this.adInfo, posId, userId, dspNativeAd));
                     } catch (Throwable t) {
                         Logger.error("-505", "unknown error", t);
                     }
@@ -120,23 +118,23 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
         }
     }
 
-    public static class NativeExpressAdImpl extends AdBase2 implements IPDNativeExpressAd, DspNativeExpressAd.InteractionListener {
+    public static class NativeExpressAdImpl extends LoadedAdBase implements IPDNativeExpressAd, DspNativeExpressAd.InteractionListener {
         public final Rule adSlot;
         public IPDNativeExpressAd.InteractionListener interactionListener;
         public View expressView;
         public final DspNativeExpressAd dspAd;
         public boolean rendered;
 
-        public NativeExpressAdImpl(Rule adSlot, final String adSlotId, final String uid, DspNativeExpressAd dspAd) {
+        public NativeExpressAdImpl(Rule adSlot, final String adPosId, final String adUserId, DspNativeExpressAd dspAd) {
             super(new IPDBaseAdRequest() {
                 @Override
                 public String getPosId() {
-                    return adSlotId;
+                    return adPosId;
                 }
 
                 @Override
                 public String getUserId() {
-                    return uid;
+                    return adUserId;
                 }
             }, 5);
             this.adSlot = adSlot;
@@ -157,18 +155,18 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                             break;
                         case 3:
                             if (null != interactionListener) {
-                                int c = 73001;
-                                String s = emptyString;
-                                String e = emptyString;
+                                int code = 73001;
+                                String message = emptyString;
+                                String detail = emptyString;
                                 try {
-                                    AdErrorInfo error2 = (AdErrorInfo) msg.obj;
-                                    c = error2.code;
-                                    s = error2.msg;
-                                    e = error2.detail;
+                                    AdErrorInfo error = (AdErrorInfo) msg.obj;
+                                    code = error.code;
+                                    message = error.msg;
+                                    detail = error.detail;
                                 } catch (Throwable t) {
-                                    e = t.getClass().getSimpleName();
+                                    detail = t.getClass().getSimpleName();
                                 }
-                                interactionListener.onNativeExpressAdShowError(c, s, e);
+                                interactionListener.onNativeExpressAdShowError(code, message, detail);
                             }
                             break;
                         case 5:
@@ -200,9 +198,9 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                     sendMessage(handler, 6);
                 }
 
-                public void onError(Rule adInfo, int code, String s, String e) {
-                    NativeExpressAdImpl.this.recordError(adInfo, code, e);
-                    sendMessage(handler, 3, new AdErrorInfo(code, s, e));
+                public void onError(Rule rule, int code, String msg, String detail) {
+                    NativeExpressAdImpl.this.recordError(rule, code, detail);
+                    sendMessage(handler, 3, new AdErrorInfo(code, msg, detail));
                 }
 
                 public void onClose(Rule adInfo) {
