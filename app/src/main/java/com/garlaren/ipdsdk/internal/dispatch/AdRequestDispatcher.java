@@ -238,9 +238,9 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
             }
 
             @Override
-            public void onAdFailed(Rule rule, int code, String msg, String baiduCode) {
-                recordFailure(rule, code, baiduCode);
-                sendMessage(handler, 3, new AdErrorInfo(code, msg, baiduCode));
+            public void onAdFailed(Rule rule, int code, String msg, String detail) {
+                recordFailure(rule, code, detail);
+                sendMessage(handler, 3, new AdErrorInfo(code, msg, detail));
             }
 
             @Override
@@ -398,8 +398,8 @@ public class AdRequestDispatcher extends AdBase implements RequestController.Res
     }
 
     @Override
-    public void onLoadError(int code, String msg, String baiduCode) {
-        sendMessage(handler, 2, new AdErrorInfo(code, msg, baiduCode));
+    public void onLoadError(int code, String msg, String detail) {
+        sendMessage(handler, 2, new AdErrorInfo(code, msg, detail));
     }
 
     @Override
