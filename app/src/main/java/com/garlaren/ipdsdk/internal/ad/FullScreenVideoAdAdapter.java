@@ -100,8 +100,8 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
         } else {
             errorDetail = "_activity is null";
         }
-        if (null != listener) {
-            listener.notifyResult(adSlot, 72002, TAG + errorDetail);
+        if (null != requestController) {
+            requestController.notifyResult(adSlot, 72002, TAG + errorDetail);
         }
     }
 
@@ -116,16 +116,16 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
      */
     @Override
     public void onVideoDownloadSuccess() {
-        if (null != listener) {
-            listener.handleResponse(adSlot, this);
+        if (null != requestController) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
     @Override
     public void onVideoDownloadFailed() {
         // A failed download is reported and recorded only when a controller is attached.
-        if (null != listener) {
-            listener.notifyResult(adSlot, 12306, "onVideoDownloadFailed");
+        if (null != requestController) {
+            requestController.notifyResult(adSlot, 12306, "onVideoDownloadFailed");
             AdRecordManager.recordAction(adSlot, 4, 12306, "onVideoDownloadFailed");
         }
     }
@@ -175,8 +175,8 @@ public class FullScreenVideoAdAdapter extends AdAdapterBase implements BidInfo, 
 
     @Override
     public void onAdFailed(String s) {
-        if (null != listener) {
-            listener.notifyResult(adSlot, 12306, s);
+        if (null != requestController) {
+            requestController.notifyResult(adSlot, 12306, s);
             AdRecordManager.recordAction(adSlot, 4, 12306, s);
         }
     }

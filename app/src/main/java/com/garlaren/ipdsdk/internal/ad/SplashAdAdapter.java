@@ -110,8 +110,8 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
         } else {
             errorDetail = "_activity is null";
         }
-        if (null != listener) {
-            listener.notifyResult(adSlot, 72002, TAG + errorDetail);
+        if (null != requestController) {
+            requestController.notifyResult(adSlot, 72002, TAG + errorDetail);
         }
     }
 
@@ -132,10 +132,10 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
     @Override
     public void onAdFailed(String s) {
         //失败
-        if (null != listener) {
+        if (null != requestController) {
             // The failure is reported and recorded only when a controller is attached. Without
             // one, nothing is recorded.
-            listener.notifyResult(adSlot, 12306, s);
+            requestController.notifyResult(adSlot, 12306, s);
             AdRecordManager.recordAction(adSlot, 4, 12306, s);
         }
     }
@@ -162,16 +162,16 @@ public class SplashAdAdapter extends AdAdapterBase implements BidInfo, SplashInt
      */
     @Override
     public void onAdCacheSuccess() {
-        if (null != listener) {
-            listener.handleResponse(adSlot, this);
+        if (null != requestController) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
     @Override
     public void onAdCacheFailed() {
         //缓存失败
-        if (null != listener) {
-            listener.notifyResult(adSlot, 12306, "onAdCacheFailed");
+        if (null != requestController) {
+            requestController.notifyResult(adSlot, 12306, "onAdCacheFailed");
             AdRecordManager.recordAction(adSlot, 4, 12306, "onAdCacheFailed");
         }
     }

@@ -71,8 +71,8 @@ public class FullScreenAdAdapter extends AdAdapterBase
                     errs += e.getClass().getSimpleName();
                 }
             } else {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
                 }
                 return;
             }
@@ -84,7 +84,7 @@ public class FullScreenAdAdapter extends AdAdapterBase
 
     public final void handleError(int code, String reason) {
         AdRecordManager.recordAction(adSlot, 4, code, reason);
-        if (listener != null) {
+        if (requestController != null) {
             String lv_url_fix = adSlot.extra.getString("lv_url_fix");
             if (TextUtils.isEmpty(lv_url_fix)) {
                 lv_url_fix = adSlot.extra.getString("lv_url");
@@ -97,14 +97,14 @@ public class FullScreenAdAdapter extends AdAdapterBase
                         Logger.log(TAG, "onError " + code + "-" + reason);
                         fallbackAd = new AdEventCallback(0,
                                 pair.second, lv_url_fix, lv_url);
-                        listener.handleResponse(adSlot, this);
+                        requestController.handleResponse(adSlot, this);
                         return;
                     }
                 } catch (Throwable e) {
                     Logger.log(TAG, "load ad error", e);
                 }
             }
-            listener.notifyResult(adSlot, code, reason);
+            requestController.notifyResult(adSlot, code, reason);
         }
     }
 
@@ -147,9 +147,9 @@ public class FullScreenAdAdapter extends AdAdapterBase
      * SDK加载成功回调。
      */
     public void onFullScreenAdLoad(@NonNull DspFullScreenAd fullScreenAd) {
-        if (listener != null) {
+        if (requestController != null) {
             this.fullScreenAd = fullScreenAd;
-            listener.handleResponse(adSlot, this);
+            requestController.handleResponse(adSlot, this);
         }
     }
 

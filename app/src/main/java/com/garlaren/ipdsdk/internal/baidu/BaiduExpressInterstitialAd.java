@@ -57,8 +57,8 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
         } else {
             err = "_context is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, TAG + err);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, TAG + err);
         }
     }
 
@@ -162,21 +162,21 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
             // is then left to that callback, so handleResponse runs once per load, not twice.
             ExpressInterstitialListener.class.getMethod("onAdCacheSuccess");
         } catch (Throwable e) {
-            if (listener != null) {
-                listener.handleResponse(adSlot, this);
+            if (requestController != null) {
+                requestController.handleResponse(adSlot, this);
             }
         }
     }
 
     public void onAdCacheSuccess() {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
     public void onAdCacheFailed() {
-        if (listener != null) {
-            listener.notifyResult(adSlot, 10006, "onAdCacheFailed");
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 10006, "onAdCacheFailed");
         }
     }
 
@@ -184,8 +184,8 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
      * The failure is recorded only when a listener exists.
      */
     public void onAdFailed(int errorCode, String message) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, errorCode, message);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, errorCode, message);
             AdRecordManager.recordAction(adSlot, 4, errorCode, message);
         }
     }
@@ -227,8 +227,8 @@ public class BaiduExpressInterstitialAd extends AbstractInterstitialAd implement
      * The failure is recorded only when a listener exists.
      */
     public void onNoAd(int errorCode, String message) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, errorCode, message);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, errorCode, message);
             AdRecordManager.recordAction(adSlot, 4, errorCode, message);
         }
     }

@@ -54,8 +54,8 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
         } else {
             err = "_context is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, TAG + err);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, TAG + err);
         }
     }
 
@@ -163,8 +163,8 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
 
     // The ad counts as loaded only once its video is cached
     public void onVideoDownloadSuccess() {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
@@ -173,8 +173,8 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
      * exists.
      */
     public void onVideoDownloadFailed() {
-        if (listener != null) {
-            listener.notifyResult(adSlot, 12306, "onVideoDownloadFailed");
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 12306, "onVideoDownloadFailed");
             AdRecordManager.recordAction(adSlot, 4, 12306, "onVideoDownloadFailed");
         }
     }
@@ -203,8 +203,8 @@ public class BaiduFullScreenVideoAd extends AbstractInterstitialAd implements Bi
     }
 
     public void onAdFailed(String message) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, 12306, message);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 12306, message);
             AdRecordManager.recordAction(adSlot, 4, 12306, message);
         }
     }

@@ -41,8 +41,8 @@ public class DspRewardVideoAdapter extends AbstractInterstitialAd
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();
             if (loadManager == null) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -64,8 +64,8 @@ public class DspRewardVideoAdapter extends AbstractInterstitialAd
                 errs += e.getClass().getSimpleName();
             }
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, TAG + errs);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, TAG + errs);
         }
     }
 
@@ -132,12 +132,12 @@ public class DspRewardVideoAdapter extends AbstractInterstitialAd
      */
     @Override
     public void onRewardVideoAdLoad(DspRewardVideoAd rewardVideoAd) {
-        if (listener != null) {
+        if (requestController != null) {
             if (rewardVideoAd != null) {
                 this.rewardVideoAd = rewardVideoAd;
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
             } else {
-                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                requestController.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }
@@ -147,8 +147,8 @@ public class DspRewardVideoAdapter extends AbstractInterstitialAd
      */
     @Override
     public void onLoadError(int code, String msg) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, msg);
             AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }

@@ -49,8 +49,8 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();
             if (loadManager == null) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -72,8 +72,8 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
                 errs += e.getClass().getSimpleName();
             }
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, TAG + errs);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, TAG + errs);
         }
     }
 
@@ -133,12 +133,12 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
      */
     @Override
     public void onFullScreenAdLoad(DspFullScreenAd fullScreenAd) {
-        if (listener != null) {
+        if (requestController != null) {
             if (fullScreenAd != null) {
                 this.fullScreenAd = fullScreenAd;
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
             } else {
-                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                requestController.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }
@@ -148,8 +148,8 @@ public class FullScreenAdAdapter extends AbstractInterstitialAd
      */
     @Override
     public void onLoadError(int code, String msg) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, msg);
             AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }

@@ -71,8 +71,8 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
         } else {
             msg = "_activity is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, CHANNEL_CODE + msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, CHANNEL_CODE + msg);
         }
 
     }
@@ -207,8 +207,8 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
 
     @Override
     public void onNoAD(AdError adError) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, adError.getErrorCode(), adError.getErrorMsg());
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, adError.getErrorCode(), adError.getErrorMsg());
             AdRecordManager.recordAction(adSlot, 4,
                     adError.getErrorCode(), adError.getErrorMsg());
         }
@@ -248,15 +248,15 @@ public class GdtInterstitialAd extends AbstractInterstitialAd implements BidInfo
 
     @Override
     public void onRenderSuccess() {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
     @Override
     public void onRenderFail() {
-        if (listener != null) {
-            listener.notifyResult(adSlot, 6000, "");
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 6000, "");
             AdRecordManager.recordAction(adSlot, 4,
                     6000, "");
         }

@@ -50,8 +50,8 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
         } else {
             msg = "_context is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, CHANNEL_CODE + msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, CHANNEL_CODE + msg);
         }
 
     }
@@ -169,8 +169,8 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
 
     @Override
     public void onVideoCached() {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
@@ -216,8 +216,8 @@ public class GdtRewardVideoAd extends AbstractInterstitialAd implements BidInfo,
 
     @Override
     public void onError(AdError adError) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, adError.getErrorCode(), adError.getErrorMsg());
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, adError.getErrorCode(), adError.getErrorMsg());
             AdRecordManager.recordAction(adSlot, 4,
                     adError.getErrorCode(), adError.getErrorMsg());
         }

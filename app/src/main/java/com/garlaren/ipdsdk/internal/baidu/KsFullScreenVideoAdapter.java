@@ -42,8 +42,8 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             if (loadManager == null) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -52,8 +52,8 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
             try {
                 key = Long.parseLong(adSlot.key);
             } catch (NumberFormatException e) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72007, "渠道配置错误");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72007, "渠道配置错误");
                 }
                 return;
             }
@@ -67,8 +67,8 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
                 errorMessage += e.getClass().getSimpleName();
             }
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, errorCodePrefix + errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, errorCodePrefix + errorMessage);
         }
     }
 
@@ -196,21 +196,21 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
 
         @Override
         public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
-            if (listener != null) {
+            if (requestController != null) {
                 boolean noAd = true;
                 if(list != null && list.size() > 0){
                     for(KsFullScreenVideoAd item:list ){
                         if(item != null){
                             fullScreenVideoAd = item;
                             noAd = false;
-                            listener.handleResponse(adSlot, KsFullScreenVideoAdapter.this);
+                            requestController.handleResponse(adSlot, KsFullScreenVideoAdapter.this);
                             break;
                         }
                     }
                 }
 
                 if(noAd){
-                    listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                    requestController.notifyResult(adSlot, 72008, "渠道返回为空");
                 }
             }
         }
@@ -222,8 +222,8 @@ public class KsFullScreenVideoAdapter extends AbstractInterstitialAd implements 
 
         @Override
         public void onError(int code, String msg) {
-            if (listener != null) {
-                listener.notifyResult(adSlot, code, msg);
+            if (requestController != null) {
+                requestController.notifyResult(adSlot, code, msg);
                 AdRecordManager.recordAction(adSlot, 4, code,msg);
             }
         }

@@ -40,8 +40,8 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             if (loadManager == null) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -50,8 +50,8 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
             try {
                 key = Long.parseLong(adSlot.key);
             } catch (NumberFormatException e) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72007, "渠道配置错误");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72007, "渠道配置错误");
                 }
                 return;
             }
@@ -66,8 +66,8 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
             }
         }
 
-        if(listener != null){
-            listener.notifyResult(adSlot, 72002, errorCodePrefix + errorMessage);
+        if(requestController != null){
+            requestController.notifyResult(adSlot, 72002, errorCodePrefix + errorMessage);
         }
     }
 
@@ -161,29 +161,29 @@ public class KsInterstitialAdapter extends AbstractInterstitialAd implements KsL
 
     @Override
     public void onError(int code, String msg) {
-        if(listener != null){
-            listener.notifyResult(adSlot, code, msg);
+        if(requestController != null){
+            requestController.notifyResult(adSlot, code, msg);
             AdRecordManager.recordAction(adSlot, 4, code,msg);
         }
     }
 
     @Override
     public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
-        if(listener != null){
+        if(requestController != null){
             boolean noAd = true;
             if(list != null && list.size() > 0){
                 for(KsInterstitialAd item:list ){
                     if(item != null){
                         interstitialAd = item;
                         noAd = false;
-                        listener.handleResponse(adSlot, this);
+                        requestController.handleResponse(adSlot, this);
                         break;
                     }
                 }
             }
 
             if(noAd){
-                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                requestController.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }

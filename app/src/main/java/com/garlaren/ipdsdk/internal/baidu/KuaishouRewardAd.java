@@ -86,8 +86,8 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
                 try {
                     posId = Long.parseLong(adSlot.key);
                 } catch (NumberFormatException e) {
-                    if (listener != null) {
-                        listener.onLoadFailed(adSlot, 72007, "渠道配置错误");
+                    if (requestController != null) {
+                        requestController.onLoadFailed(adSlot, 72007, "渠道配置错误");
                     }
                     return;
                 }
@@ -99,14 +99,14 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
                     Logger.error(TAG, "loadRewardVideoAd error", e);
                     errorMessage += e.getClass().getSimpleName();
                 }
-            } else if (listener != null) {
-                listener.onLoadFailed(adSlot, 72006, "渠道初始化未完成");
+            } else if (requestController != null) {
+                requestController.onLoadFailed(adSlot, 72006, "渠道初始化未完成");
                 return;
             }
         }
 
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, 72002, TAG + errorMessage);
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, 72002, TAG + errorMessage);
         }
     }
 
@@ -227,8 +227,8 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
 
         @Override
         public void onError(int code, String msg) {
-            if (listener != null) {
-                listener.onLoadFailed(adSlot, code, msg);
+            if (requestController != null) {
+                requestController.onLoadFailed(adSlot, code, msg);
                 AdRecordManager.reportError(adSlot, 4, code, msg);
             }
         }
@@ -240,7 +240,7 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
 
         @Override
         public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-            if (listener != null) {
+            if (requestController != null) {
                 KsRewardVideoAd videoAd = null;
                 if (list != null && list.size() > 0) {
                     for (KsRewardVideoAd rewardVideoAd : list) {
@@ -253,9 +253,9 @@ public class KuaishouRewardAd extends AbstractInterstitialAd implements BidInfo,
 
                 if (videoAd != null) {
                     rewardAd = videoAd;
-                    listener.onLoadSuccess(adSlot, KuaishouRewardAd.this);
+                    requestController.onLoadSuccess(adSlot, KuaishouRewardAd.this);
                 } else {
-                    listener.onLoadFailed(adSlot, 72008, "渠道返回为空");
+                    requestController.onLoadFailed(adSlot, 72008, "渠道返回为空");
                 }
             }
         }

@@ -48,8 +48,8 @@ public class LegacySigmobInterstitial extends AbstractInterstitialAd implements 
         } else {
             errMsg = "_activity is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, interstitialCode + errMsg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, interstitialCode + errMsg);
         }
     }
 
@@ -130,16 +130,16 @@ public class LegacySigmobInterstitial extends AbstractInterstitialAd implements 
 
     @Override
     public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
             AdRecordManager.recordAction(adSlot, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
     public void onInterstitialAdLoadSuccess(String s) {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 

@@ -49,8 +49,8 @@ public class LegacySigmobRewardVideo extends AbstractInterstitialAd implements W
         } else {
             errMsg = "_activity is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, rewardCode + errMsg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, rewardCode + errMsg);
         }
     }
 
@@ -129,16 +129,16 @@ public class LegacySigmobRewardVideo extends AbstractInterstitialAd implements W
 
     @Override
     public void onRewardAdLoadError(WindAdError windAdError, String s) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
             AdRecordManager.recordAction(adSlot, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
     public void onRewardAdLoadSuccess(String s) {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 

@@ -54,8 +54,8 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
                     }
                 }
 
-                if (listener != null) {
-                    listener.onLoadFailed(adSlot, 72002, TAG + errorMessage);
+                if (requestController != null) {
+                    requestController.onLoadFailed(adSlot, 72002, TAG + errorMessage);
                 }
             }
         });
@@ -63,15 +63,15 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd implements N
 
     @Override
     public void onResourceLoadSuccess(MBridgeIds ids) {
-        if (listener != null) {
-            listener.onLoadSuccess(adSlot, this);
+        if (requestController != null) {
+            requestController.onLoadSuccess(adSlot, this);
         }
     }
 
     @Override
     public void onResourceLoadFail(MBridgeIds ids, String msg) {
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, 12306, msg);
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, 12306, msg);
             AdRecordManager.reportError(adSlot, 4, 12306, msg);
         }
     }

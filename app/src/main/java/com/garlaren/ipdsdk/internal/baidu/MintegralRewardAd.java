@@ -57,8 +57,8 @@ public class MintegralRewardAd extends AbstractInterstitialAd implements RewardV
                     errorMessage = "_context is null";
                 }
 
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72002, TAG + errorMessage);
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72002, TAG + errorMessage);
                 }
             }
         });
@@ -66,15 +66,15 @@ public class MintegralRewardAd extends AbstractInterstitialAd implements RewardV
 
     @Override
     public void onResourceLoadSuccess(MBridgeIds ids) {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
     @Override
     public void onResourceLoadFail(MBridgeIds ids, String msg) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, 12306, msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 12306, msg);
             AdRecordManager.recordAction(adSlot, 4, 12306, msg);
         }
     }

@@ -87,10 +87,10 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
             }
         }
 
-        if (listener != null) {
+        if (requestController != null) {
             // The reason is prefixed with the tag, e.g. "-311_context is null" or
             // "-311_NullPointerException".
-            listener.onLoadFailed(adSlot, 72002, TAG + msg);
+            requestController.onLoadFailed(adSlot, 72002, TAG + msg);
         }
     }
 
@@ -152,8 +152,8 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
     @Override public void onNativeFail(int code, String message) {
         // The failure is recorded only when a listener exists, so without one nothing is reported
         // or recorded.
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, code, message);
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, code, message);
             AdRecordManager.record(adSlot, 4, code, message);
         }
     }
@@ -168,17 +168,17 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
                     // If the cast throws, the field keeps whatever it held before.
                     this.nativeResponse = (XAdNativeResponse) nativeResponse;
                     // With no listener the response is stored but no load result is reported.
-                    if (listener == null) return;
+                    if (requestController == null) return;
 
                     // The poster image is required because render loads it into the main view, so
                     // an ad without one is rejected as a load failure.
                     if (TextUtils.isEmpty(this.nativeResponse.getImageUrl())) {
-                        listener.onLoadFailed(adSlot, 72008, "getImageUrl() return null");
+                        requestController.onLoadFailed(adSlot, 72008, "getImageUrl() return null");
                         AdRecordManager.record(adSlot, 4, 72008, "\u5e7f\u544a\u7d20\u6750\u4e3a\u7a7a");
                         return;
                     }
 
-                    listener.handleResponse(adSlot, this);
+                    requestController.handleResponse(adSlot, this);
                     return;
                 } catch (Throwable e) {
                     Logger.error(TAG, "cast error", e);
@@ -186,22 +186,22 @@ public class NativeFeedAd extends AbstractInterstitialAd implements BaiduNativeM
             }
         }
 
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, 72008, "response is empty");
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, 72008, "response is empty");
             AdRecordManager.record(adSlot, 4, 72008, "response is empty");
         }
     }
 
     @Override public void onNoAd(int code, String message) {
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, code, message);
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, code, message);
             AdRecordManager.record(adSlot, 4, code, message);
         }
     }
 
     @Override public void onVideoDownloadFailed() {
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, 72008, "\u89c6\u9891\u7f13\u5b58\u5931\u8d25");
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, 72008, "\u89c6\u9891\u7f13\u5b58\u5931\u8d25");
             AdRecordManager.record(adSlot, 4, 72008, "\u89c6\u9891\u7f13\u5b58\u5931\u8d25");
         }
     }

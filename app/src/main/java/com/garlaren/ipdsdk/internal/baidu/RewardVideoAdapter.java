@@ -64,8 +64,8 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
             }
         }
 
-        if (listener != null) {
-            listener.onLoadFailed(adSlot, 72002, TAG + msg);
+        if (requestController != null) {
+            requestController.onLoadFailed(adSlot, 72002, TAG + msg);
         }
     }
 
@@ -200,9 +200,9 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
 
     @Override
     public void onAdFailed(String message) {
-        if (listener != null) {
+        if (requestController != null) {
             // Load failures from this SDK all use code 12306 with the SDK message.
-            listener.onLoadFailed(adSlot, 12306, message);
+            requestController.onLoadFailed(adSlot, 12306, message);
             AdRecordManager.record(adSlot, 4, 12306, message);
         }
     }
@@ -210,14 +210,14 @@ public class RewardVideoAdapter extends AbstractInterstitialAd implements BidInf
     @Override
     public void onVideoDownloadSuccess() {
         // This is the single success path for loading.
-        if (listener != null) listener.handleResponse(adSlot, this);
+        if (requestController != null) requestController.handleResponse(adSlot, this);
     }
 
     @Override
     public void onVideoDownloadFailed() {
-        if (listener != null) {
+        if (requestController != null) {
             String msg = "onVideoDownloadFailed";
-            listener.onLoadFailed(adSlot, 12306, msg);
+            requestController.onLoadFailed(adSlot, 12306, msg);
             AdRecordManager.record(adSlot, 4, 12306, msg);
         }
     }

@@ -106,8 +106,8 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
         } else {
             errMsg = "_context is null";
         }
-        if (listener != null) {
-            listener.onLoadFail(adSlot, 72002, interstitialCode + errMsg);
+        if (requestController != null) {
+            requestController.onLoadFail(adSlot, 72002, interstitialCode + errMsg);
         }
     }
 
@@ -202,8 +202,8 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
 
     @Override
     public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
-        if (listener != null) {
-            listener.onLoadFail(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
+        if (requestController != null) {
+            requestController.onLoadFail(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
             // The failure is recorded only when a controller listener is present.
             AdRecordManager.recordAction(adSlot, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
@@ -211,8 +211,8 @@ public class SigmobInterstitial extends AbstractInterstitialAd implements BidInf
 
     @Override
     public void onInterstitialAdLoadSuccess(String s) {
-        if (listener != null) {
-            listener.onLoadSuccess(adSlot, this);
+        if (requestController != null) {
+            requestController.onLoadSuccess(adSlot, this);
         }
     }
 

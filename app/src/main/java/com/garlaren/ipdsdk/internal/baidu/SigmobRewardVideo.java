@@ -50,8 +50,8 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
         } else {
             errMsg = "_context is null";
         }
-        if (listener != null) {
-            listener.onLoadFail(adSlot, 72002, rewardCode + errMsg);
+        if (requestController != null) {
+            requestController.onLoadFail(adSlot, 72002, rewardCode + errMsg);
         }
     }
 
@@ -134,8 +134,8 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
 
     @Override
     public void onRewardAdLoadError(WindAdError windAdError, String s) {
-        if (listener != null) {
-            listener.onLoadFail(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
+        if (requestController != null) {
+            requestController.onLoadFail(adSlot, windAdError.getErrorCode(), windAdError.getMessage());
             // Load failures are recorded only when a controller listener is present.
             AdRecordManager.recordAction(adSlot, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
@@ -143,8 +143,8 @@ public class SigmobRewardVideo extends AbstractInterstitialAd implements WindRew
 
     @Override
     public void onRewardAdLoadSuccess(String s) {
-        if (listener != null) {
-            listener.onLoadSuccess(adSlot, this);
+        if (requestController != null) {
+            requestController.onLoadSuccess(adSlot, this);
         }
     }
 

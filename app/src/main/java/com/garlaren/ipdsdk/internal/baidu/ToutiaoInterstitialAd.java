@@ -45,14 +45,14 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
             try {
                 TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
                 if (adNative == null) {
-                    if (listener != null) {
-                        listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                    if (requestController != null) {
+                        requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                     }
                     return;
                 }
                 if (!StringUtils.isNotBlank(adSlot.key)) {
-                    if (listener != null) {
-                        listener.notifyResult(adSlot, 72007, "渠道配置错误");
+                    if (requestController != null) {
+                        requestController.notifyResult(adSlot, 72007, "渠道配置错误");
                     }
                     return;
                 }
@@ -71,8 +71,8 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
         } else {
             errorMessage = "_context is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, errorCodePrefix + errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, errorCodePrefix + errorMessage);
         }
     }
 
@@ -186,20 +186,20 @@ public class ToutiaoInterstitialAd extends AbstractInterstitialAd implements Bid
 
     @Override
     public void onError(int code, String message) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, message);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, message);
             AdRecordManager.recordAction(adSlot, 4, code, message);
         }
     }
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-        if (listener != null) {
+        if (requestController != null) {
             if (ad != null) {
                 fullScreenVideoAd = ad;
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
             } else {
-                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                requestController.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }

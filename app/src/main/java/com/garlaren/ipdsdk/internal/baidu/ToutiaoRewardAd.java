@@ -44,14 +44,14 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
             try {
                 TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
                 if (adNative == null) {
-                    if (listener != null) {
-                        listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                    if (requestController != null) {
+                        requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                     }
                     return;
                 }
                 if (!StringUtils.isNotBlank(adSlot.key)) {
-                    if (listener != null) {
-                        listener.notifyResult(adSlot, 72007, "渠道配置错误");
+                    if (requestController != null) {
+                        requestController.notifyResult(adSlot, 72007, "渠道配置错误");
                     }
                     return;
                 }
@@ -70,8 +70,8 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
         } else {
             errorMessage = "_context is null";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, TAG + errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, TAG + errorMessage);
         }
     }
 
@@ -185,20 +185,20 @@ public class ToutiaoRewardAd extends AbstractInterstitialAd implements BidInfo,
 
     @Override
     public void onError(int code, String message) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, message);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, message);
             AdRecordManager.recordAction(adSlot, 4, code, message);
         }
     }
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-        if (listener != null) {
+        if (requestController != null) {
             if (ad != null) {
                 rewardVideoAd = ad;
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
             } else {
-                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                requestController.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }

@@ -13,12 +13,12 @@ public abstract class AbstractBannerAd extends BiddingAd implements IPDBannerAd 
     public final AdEventListener<InteractionListener> interactionListener;
     public final RequestController responseCallback;
 
-    public AbstractBannerAd(RequestController listener, AdEventListener<InteractionListener> eventListener,
+    public AbstractBannerAd(RequestController requestController, AdEventListener<InteractionListener> eventListener,
                             String posId, Rule adSlot) {
-        super(listener, posId, adSlot);
+        super(requestController, posId, adSlot);
         this.eventListener = eventListener;
         this.interactionListener = eventListener;
-        this.responseCallback = listener;
+        this.responseCallback = requestController;
     }
 
     @Override

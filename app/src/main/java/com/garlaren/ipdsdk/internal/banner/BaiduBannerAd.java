@@ -31,9 +31,9 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
     public AdView adView;
     public final int width;
 
-    public BaiduBannerAd(Activity activity, RequestController listener,
+    public BaiduBannerAd(Activity activity, RequestController requestController,
                          AdEventListener<IPDBannerAd.InteractionListener> eventListener, String posId, Rule adSlot, int adWidth) {
-        super(listener, eventListener, posId, adSlot);
+        super(requestController, eventListener, posId, adSlot);
         activityRef = new WeakReference<>(activity);
         width = adWidth;
     }
@@ -69,8 +69,8 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
             }
         }
 
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, ERROR_TAG + detail);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, ERROR_TAG + detail);
         }
     }
 
@@ -105,8 +105,8 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
 
     @Override
     public void onAdReady(AdView adView) {
-        if (listener != null) {
-            listener.handleResponse(adSlot, this);
+        if (requestController != null) {
+            requestController.handleResponse(adSlot, this);
         }
     }
 
@@ -129,8 +129,8 @@ public class BaiduBannerAd extends AbstractBannerAd implements AdViewListener {
         if (TextUtils.isEmpty(reason)) {
             reason = "";
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72008, reason);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72008, reason);
             AdRecordManager.recordAction(adSlot, 4, 72008, reason);
         }
     }

@@ -25,9 +25,9 @@ public class DspBanner extends AbstractBannerAd implements DspLoadManager.Banner
     public final String userId;
     public DspBannerAd bannerAd;
 
-    public DspBanner(RequestController listener, AdEventListener<IPDBannerAd.InteractionListener> eventListener,
+    public DspBanner(RequestController requestController, AdEventListener<IPDBannerAd.InteractionListener> eventListener,
                      String posId, Rule adSlot, String userId) {
-        super(listener, eventListener, posId, adSlot);
+        super(requestController, eventListener, posId, adSlot);
         this.userId = userId;
     }
 
@@ -37,8 +37,8 @@ public class DspBanner extends AbstractBannerAd implements DspLoadManager.Banner
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager manager = Dsp.getLoadManager();
             if (manager == null) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006,
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006,
                             "渠道初始化未完成");
                 }
                 return;
@@ -61,8 +61,8 @@ public class DspBanner extends AbstractBannerAd implements DspLoadManager.Banner
                 detail = "" + e.getClass().getSimpleName();
             }
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, ERROR_TAG + detail);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, ERROR_TAG + detail);
         }
     }
 
@@ -89,17 +89,17 @@ public class DspBanner extends AbstractBannerAd implements DspLoadManager.Banner
 
     @Override
     public void onLoadError(int code, String message) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, message);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, message);
             AdRecordManager.recordAction(adSlot, 4, code, message);
         }
     }
 
     @Override
     public void onBannerAdLoad(@NonNull List<DspBannerAd> list) {
-        if (listener != null) {
+        if (requestController != null) {
             bannerAd = list.get(0);
-            listener.handleResponse(adSlot, this);
+            requestController.handleResponse(adSlot, this);
         }
     }
 

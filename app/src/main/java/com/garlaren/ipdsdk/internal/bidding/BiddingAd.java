@@ -11,9 +11,9 @@ public abstract class BiddingAd {
 
     public String posId;
     public Rule adSlot;
-    public RequestController listener;
-    public BiddingAd(RequestController listener,String posId, Rule adSlot){
-        this.listener=listener;
+    public RequestController requestController;
+    public BiddingAd(RequestController requestController,String posId, Rule adSlot){
+        this.requestController=requestController;
         this.posId=posId;
         this.adSlot=adSlot;
     }

@@ -53,8 +53,8 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();
             if (loadManager == null) {
-                if (this.listener != null) {
-                    this.listener.notifyResult(this.slot, 72006, "渠道初始化未完成");
+                if (this.requestController != null) {
+                    this.requestController.notifyResult(this.slot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -81,8 +81,8 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
             }
         }
 
-        if (this.listener != null) {
-            this.listener.notifyResult(this.slot, 72002, "-604" + exceptionName);
+        if (this.requestController != null) {
+            this.requestController.notifyResult(this.slot, 72002, "-604" + exceptionName);
         }
     }
 
@@ -93,7 +93,7 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
 
     @Override
     public void onExpressVideoAdLoad(@NonNull List<DspExpressVideoAd> ads) {
-        if (listener != null) {
+        if (requestController != null) {
             if (ads.size() > 0) {
                 this.ads = new LinkedList<>();
                 for (DspExpressVideoAd ad : ads) {
@@ -111,22 +111,22 @@ public class DrawAdLoader extends BiddingAd implements DspLoadManager.ExpressVid
                 }
 
                 if (this.ads == null || this.ads.isEmpty()) {
-                    listener.notifyResult(this.slot, 72008, "渠道返回为空");
+                    requestController.notifyResult(this.slot, 72008, "渠道返回为空");
                     return;
                 }
 
-                listener.handleResponse(this.slot, this);
+                requestController.handleResponse(this.slot, this);
                 return;
             }
 
-            listener.notifyResult(this.slot, 72008, "渠道返回为空");
+            requestController.notifyResult(this.slot, 72008, "渠道返回为空");
         }
     }
 
     @Override
     public void onLoadError(int errorCode, String errorMessage) {
-        if (listener != null) {
-            listener.notifyResult(this.slot, errorCode, errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(this.slot, errorCode, errorMessage);
             AdRecordManager.recordAction(this.slot, 4, errorCode, errorMessage);
         }
     }

@@ -57,8 +57,8 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             if (loadManager == null) {
-                if (super.listener != null) {
-                    super.listener.notifyResult(slot, 72006, "渠道初始化未完成");
+                if (super.requestController != null) {
+                    super.requestController.notifyResult(slot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -66,8 +66,8 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
             try {
                 ksPosId = Long.parseLong(slot.key);
             } catch (NumberFormatException e) {
-                if (super.listener != null) {
-                    super.listener.notifyResult(slot, 72007, "渠道配置错误");
+                if (super.requestController != null) {
+                    super.requestController.notifyResult(slot, 72007, "渠道配置错误");
                 }
                 return;
             }
@@ -87,8 +87,8 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                 code += throwable.getClass().getSimpleName();
             }
         }
-        if (super.listener != null) {
-            super.listener.notifyResult(slot, 72002, channelCode + code);
+        if (super.requestController != null) {
+            super.requestController.notifyResult(slot, 72002, channelCode + code);
         }
     }
 
@@ -99,7 +99,7 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
 
     @Override
     public void onDrawAdLoad(@Nullable List<KsDrawAd> adList) {
-        if (super.listener != null) {
+        if (super.requestController != null) {
             if (adList != null && adList.size() > 0) {
                 ads = new LinkedList<>();
                 for (KsDrawAd ad : adList) {
@@ -113,18 +113,18 @@ public class KsDrawAdLoader extends BiddingAd implements KsLoadManager.DrawAdLis
                     }
                 }
                 if (ads != null && !ads.isEmpty()) {
-                    super.listener.handleResponse(slot, this);
+                    super.requestController.handleResponse(slot, this);
                     return;
                 }
             }
-            super.listener.notifyResult(slot, 72008, "渠道返回为空");
+            super.requestController.notifyResult(slot, 72008, "渠道返回为空");
         }
     }
 
     @Override
     public void onError(int code, String msg) {
-        if (super.listener != null) {
-            super.listener.notifyResult(slot, code, msg);
+        if (super.requestController != null) {
+            super.requestController.notifyResult(slot, code, msg);
             AdRecordManager.recordAction(slot, 4, code, msg);
         }
     }

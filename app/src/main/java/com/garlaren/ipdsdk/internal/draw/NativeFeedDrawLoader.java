@@ -83,8 +83,8 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
         } else {
             code = "_context is null";
         }
-        if (super.listener != null) {
-            super.listener.notifyResult(slot, 72002, channelCode + code);
+        if (super.requestController != null) {
+            super.requestController.notifyResult(slot, 72002, channelCode + code);
         }
     }
 
@@ -95,7 +95,7 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
 
     @Override
     public void onADLoaded(List<NativeUnifiedADData> list) {
-        if (super.listener != null) {
+        if (super.requestController != null) {
             if (list != null && list.size() > 0) {
                 ads = new LinkedList<>();
                 for (NativeUnifiedADData data : list) {
@@ -109,18 +109,18 @@ public class NativeFeedDrawLoader extends BiddingAd implements AdLoadCallback<Li
                     }
                 }
                 if (ads != null && !ads.isEmpty()) {
-                    super.listener.handleResponse(slot, this);
+                    super.requestController.handleResponse(slot, this);
                     return;
                 }
             }
-            super.listener.notifyResult(slot, 72008, "渠道返回为空");
+            super.requestController.notifyResult(slot, 72008, "渠道返回为空");
         }
     }
 
     @Override
     public void onNoAD(AdError error) {
-        if (super.listener != null) {
-            super.listener.notifyResult(slot, error.getErrorCode(), error.getErrorMsg());
+        if (super.requestController != null) {
+            super.requestController.notifyResult(slot, error.getErrorCode(), error.getErrorMsg());
             AdRecordManager.recordAction(slot, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }

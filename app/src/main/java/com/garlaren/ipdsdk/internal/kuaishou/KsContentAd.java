@@ -31,7 +31,7 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
 
     public KsContentAd(RequestController controller, String posId, Rule adSlot, int adType) {
         super(controller, posId, adSlot);
-        this.listener = controller;
+        this.requestController = controller;
         this.posId = posId;
         this.adSlot = adSlot;
         this.adType = adType;
@@ -320,8 +320,8 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
                 if (IPDImpl.getInstance().getAppContext() != null) {
                     KsLoadManager loader = KsAdSDK.getLoadManager();
                     if (loader == null) {
-                        if (listener != null) {
-                            listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                        if (requestController != null) {
+                            requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                         }
                         return;
                     }
@@ -331,8 +331,8 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
                         // The rule key doubles as the numeric KsAdSDK position id.
                         id = Long.parseLong(adSlot.key);
                     } catch (NumberFormatException e) {
-                        if (listener != null) {
-                            listener.notifyResult(adSlot, 72007, "渠道配置错误");
+                        if (requestController != null) {
+                            requestController.notifyResult(adSlot, 72007, "渠道配置错误");
                         }
                         return;
                     }
@@ -342,7 +342,7 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
                         contentHolder.loadPage(loader, id);
                         // Success is reported as soon as the page object exists, before any
                         // fragment has been made.
-                        listener.handleResponse(adSlot, KsContentAd.this);
+                        requestController.handleResponse(adSlot, KsContentAd.this);
                         return;
                     } catch (Throwable e) {
                         Logger.error(TAG, "loadRewardVideoAd error", e);
@@ -351,8 +351,8 @@ public class KsContentAd extends BiddingAd implements AdLoadCallback<IPDContentA
                 } else {
                     msg = "_context is null";
                 }
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72002, TAG + msg);
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72002, TAG + msg);
                 }
             }
         });

@@ -38,8 +38,8 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
     public List<IPDNativeAd> ads;
     public static final String EMPTY = "";
 
-    public BaiduNativeLoader(RequestController listener, String posId, String userId, Rule adSlot, boolean allowMultiple) {
-        super(listener, posId, adSlot);
+    public BaiduNativeLoader(RequestController requestController, String posId, String userId, Rule adSlot, boolean allowMultiple) {
+        super(requestController, posId, adSlot);
         this.userId = userId;
         this.allowMultiple = allowMultiple;
     }
@@ -77,8 +77,8 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
             }
             return;
         } while (false);
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, errorCode + errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, errorCode + errorMessage);
         }
 
     }
@@ -95,15 +95,15 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
 
     @Override
     public void onNativeFail(int code, String msg) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, msg);
             AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }
 
     @Override
     public void onNativeLoad(List<NativeResponse> nativeAdDataList) {
-        if (listener == null) {
+        if (requestController == null) {
             return;
         }
         if (nativeAdDataList != null && nativeAdDataList.size() > 0) {
@@ -119,17 +119,17 @@ public class BaiduNativeLoader extends BiddingAd implements BaiduNativeManager.F
                 }
             }
             if (ads != null && !ads.isEmpty()) {
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
                 return;
             }
         }
-        listener.notifyResult(adSlot, 72008, "渠道返回为空");
+        requestController.notifyResult(adSlot, 72008, "渠道返回为空");
     }
 
     @Override
     public void onNoAd(int code, String msg) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, msg);
             AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }

@@ -37,8 +37,8 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
     public final boolean allowMultiple;
     public List<IPDNativeAd> ads;
     public static final String EMPTY = "";
-    public DspNativeLoader(RequestController listener, String posId, String userId, Rule adSlot, boolean allowMultiple) {
-        super(listener, posId, adSlot);
+    public DspNativeLoader(RequestController requestController, String posId, String userId, Rule adSlot, boolean allowMultiple) {
+        super(requestController, posId, adSlot);
         this.userId = userId;
         this.allowMultiple = allowMultiple;
     }
@@ -73,14 +73,14 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
                 }
                 return;
             }else {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
         } while (false);
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, errorCode + errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, errorCode + errorMessage);
         }
     }
 
@@ -91,15 +91,15 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
 
     @Override
     public void onLoadError(int code, String msg) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, code, msg);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, code, msg);
             AdRecordManager.recordAction(adSlot, 4, code, msg);
         }
     }
 
     @Override
     public void onNativeAdLoad(@NonNull List<DspNativeAd> dspAds) {
-        if (listener == null) {
+        if (requestController == null) {
             return;
         }
         if (dspAds.size() > 0) {
@@ -115,11 +115,11 @@ public class DspNativeLoader extends BiddingAd implements DspLoadManager.NativeA
                 }
             }
             if (ads != null && !ads.isEmpty()) {
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
                 return;
             }
         }
-        listener.notifyResult(adSlot, 72008, "渠道返回为空");
+        requestController.notifyResult(adSlot, 72008, "渠道返回为空");
     }
     public static class  DspNativeAdItem extends  LoadedAdBase implements IPDNativeAd , DspNativeAd.InteractionListener{
         public final DspNativeAd dspAd;

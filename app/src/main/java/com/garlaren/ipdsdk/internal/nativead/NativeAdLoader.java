@@ -45,8 +45,8 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
 
     public List<IPDNativeAd> ads;
 
-    public NativeAdLoader(RequestController listener, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiAd) {
-        super(listener, posId, slot);
+    public NativeAdLoader(RequestController requestController, String posId, String userId, Rule slot, AdRequestParams loadConfig, boolean multiAd) {
+        super(requestController, posId, slot);
         this.userId = userId;
         this.loadConfig = loadConfig;
         this.multiAd = multiAd;
@@ -58,8 +58,8 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
         if (IPDImpl.getInstance().getAppContext() != null) {
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             if (loadManager == null) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72006, "渠道初始化未完成");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -67,8 +67,8 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
             try {
                 ksPosId = Long.parseLong(adSlot.key);
             } catch (NumberFormatException ignored) {
-                if (listener != null) {
-                    listener.notifyResult(adSlot, 72007, "渠道配置错误");
+                if (requestController != null) {
+                    requestController.notifyResult(adSlot, 72007, "渠道配置错误");
                 }
                 return;
             }
@@ -84,8 +84,8 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                 detail += e.getClass().getSimpleName();
             }
         }
-        if (listener != null) {
-            listener.notifyResult(adSlot, 72002, ERROR_CODE + detail);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, 72002, ERROR_CODE + detail);
         }
     }
 
@@ -96,15 +96,15 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        if (listener != null) {
-            listener.notifyResult(adSlot, errorCode, errorMessage);
+        if (requestController != null) {
+            requestController.notifyResult(adSlot, errorCode, errorMessage);
             AdRecordManager.recordAction(adSlot, 4, errorCode, errorMessage);
         }
     }
 
     @Override
     public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
-        if (listener != null) {
+        if (requestController != null) {
             boolean isOk = false;
             do {
                 if (list != null && list.size() > 0) {
@@ -123,9 +123,9 @@ public class NativeAdLoader extends BiddingAd implements KsLoadManager.NativeAdL
                 }
             } while (false);
             if (isOk) {
-                listener.handleResponse(adSlot, this);
+                requestController.handleResponse(adSlot, this);
             } else {
-                listener.notifyResult(adSlot, 72008, "渠道返回为空");
+                requestController.notifyResult(adSlot, 72008, "渠道返回为空");
             }
         }
     }

@@ -56,9 +56,9 @@ public class NativeUnifiedLoader
 
     public List<IPDNativeAd> ads;
 
-    public NativeUnifiedLoader(RequestController listener, String posId, String userId, Rule slot,
+    public NativeUnifiedLoader(RequestController requestController, String posId, String userId, Rule slot,
                                AdRequestParams config, boolean loadMultiple) {
-        super(listener, posId, slot);
+        super(requestController, posId, slot);
 
         this.userId = userId;
         this.slot = slot;
@@ -96,10 +96,10 @@ public class NativeUnifiedLoader
     }
 
     private void sendFailResult(String errorStr) {
-        if (super.listener != null) {
+        if (super.requestController != null) {
             // Every local load failure is reported with code 72002; without a listener the failure
             // is silently dropped.
-            super.listener.notifyResult(slot, 72002, ERROR_TAG + errorStr);
+            super.requestController.notifyResult(slot, 72002, ERROR_TAG + errorStr);
         }
     }
 
@@ -111,12 +111,12 @@ public class NativeUnifiedLoader
     @Override
     public void onADLoaded(List<NativeUnifiedADData> adList) {
         // Without a listener there is nowhere to deliver ads, so nothing is wrapped.
-        if (super.listener == null) {
+        if (super.requestController == null) {
             return;
         }
 
         if (adList == null || adList.size() <= 0) {
-            super.listener.notifyResult(slot, 72008, "渠道返回为空");
+            super.requestController.notifyResult(slot, 72008, "渠道返回为空");
             return;
         }
 
@@ -139,18 +139,18 @@ public class NativeUnifiedLoader
         // If every item failed to wrap, this reports the same 72008 "empty" result as an empty
         // channel list.
         if (ads == null || ads.isEmpty()) {
-            super.listener.notifyResult(slot, 72008, "渠道返回为空");
+            super.requestController.notifyResult(slot, 72008, "渠道返回为空");
             return;
         }
 
-        super.listener.handleResponse(slot, this);
+        super.requestController.handleResponse(slot, this);
     }
 
     @Override
     public void onNoAD(AdError adError) {
-        if (super.listener != null) {
+        if (super.requestController != null) {
             // The channel's own error code and message are forwarded unchanged and also recorded.
-            super.listener.notifyResult(slot, adError.getErrorCode(), adError.getErrorMsg());
+            super.requestController.notifyResult(slot, adError.getErrorCode(), adError.getErrorMsg());
 
             AdRecordManager.recordAction(slot, 4, adError.getErrorCode(), adError.getErrorMsg());
         }

@@ -40,8 +40,8 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
 
     public List<IPDNativeExpressAd> ads;
 
-    public NativeExpressAdLoader(RequestController listener, String posId, String userId, Rule adInfo, boolean multipleAds) {
-        super(listener, posId, adInfo);
+    public NativeExpressAdLoader(RequestController requestController, String posId, String userId, Rule adInfo, boolean multipleAds) {
+        super(requestController, posId, adInfo);
         this.userId = userId;
         this.adInfo = adInfo;
         this.multipleAds = multipleAds;
@@ -53,8 +53,8 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
         if (IPDImpl.getInstance().getAppContext() != null) {
             DspLoadManager loadManager = Dsp.getLoadManager();
             if (loadManager == null) {
-                if (null != super.listener) {
-                    super.listener.notifyResult(adInfo, 72006, "渠道初始化未完成");
+                if (null != super.requestController) {
+                    super.requestController.notifyResult(adInfo, 72006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -76,8 +76,8 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                 extraCode += t.getClass().getSimpleName();
             }
         }
-        if (null != super.listener) {
-            super.listener.notifyResult(adInfo, 72002, "-505" + extraCode);
+        if (null != super.requestController) {
+            super.requestController.notifyResult(adInfo, 72002, "-505" + extraCode);
         }
     }
 
@@ -88,15 +88,15 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
 
     @Override
     public void onLoadError(int code, String message) {
-        if (null != super.listener) {
-            super.listener.notifyResult(adInfo, code, message);
+        if (null != super.requestController) {
+            super.requestController.notifyResult(adInfo, code, message);
             AdRecordManager.recordAction(this.adInfo, 4, code, message);
         }
     }
 
     @Override
     public void onNativeExpressAdLoad(@NonNull List<DspNativeExpressAd> nativeExpressAds) {
-        if (null != super.listener) {
+        if (null != super.requestController) {
             if (nativeExpressAds.size() > 0) {
                 ads = new LinkedList<>();
                 for (DspNativeExpressAd dspNativeAd : nativeExpressAds) {
@@ -110,11 +110,11 @@ public class NativeExpressAdLoader extends BiddingAd implements DspLoadManager.N
                     }
                 }
                 if (null != ads && !ads.isEmpty()) {
-                    super.listener.handleResponse(this.adInfo, this);
+                    super.requestController.handleResponse(this.adInfo, this);
                     return;
                 }
             }
-            super.listener.notifyResult(adInfo, 72008, "渠道返回为空");
+            super.requestController.notifyResult(adInfo, 72008, "渠道返回为空");
         }
     }
 

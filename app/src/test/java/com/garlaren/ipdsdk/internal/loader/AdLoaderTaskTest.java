@@ -54,9 +54,9 @@ public class AdLoaderTaskTest {
             }
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (fills) {
-                    listener.handleResponse(adSlot, this);
+                    requestController.handleResponse(adSlot, this);
                 } else {
-                    listener.notifyResult(adSlot, 72008, "no fill " + adSlot.key);
+                    requestController.notifyResult(adSlot, 72008, "no fill " + adSlot.key);
                 }
             }, delayMs);
         }
