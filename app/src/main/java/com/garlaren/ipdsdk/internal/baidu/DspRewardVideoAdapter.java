@@ -29,7 +29,7 @@ public class DspRewardVideoAdapter extends AbstractInterstitialAd
     public DspRewardVideoAd rewardVideoAd;
 
     public DspRewardVideoAdapter(RequestController requestController, AdEventListener<Object> eventListener,
-                                       String posId, Rule adSlot, String userId, boolean soundEnabled) {
+                                 String posId, Rule adSlot, String userId, boolean soundEnabled) {
         super(requestController, eventListener, posId, adSlot);
         this.userId = userId;
         this.soundEnabled = soundEnabled;
