@@ -30,9 +30,6 @@ public abstract class AdAdapterBase extends BiddingAd implements IPDRewardVideo 
     }
 
     @Override
-    public abstract void loadAd();
-
-    @Override
     public void setInteractionListener(@NonNull IPDRewardVideo.InteractionListener listener) {
         eventListener.setListener(listener);
     }
